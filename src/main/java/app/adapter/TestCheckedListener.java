@@ -1,0 +1,75 @@
+package app.adapter;
+
+import android.os.Message;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.fensavel.modellingstyle.greendao.TestItemDao;
+
+import app.entity.TestItem;
+import j.a.a.i.f_2;
+import j.a.a.i.h_2;
+
+import java.util.List;
+
+/**
+ * Records are matched on the item's row and column together, and each write carries the title, row
+ * and column.
+ */
+public class TestCheckedListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final TestAdapter adapter;
+    public final int position;
+    public final TestItem item;
+
+    public TestCheckedListener(TestAdapter adapter, int position, TestItem item){
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Every child must be a RadioButton for the cast to work. A cleared group has no checked
+        // button and stores nothing.
+        for (int j=0; j<group.getChildCount(); j++){
+            RadioButton rb = (RadioButton)group.getChildAt(j);
+            if (rb.isChecked()){
+                adapter.checkedIds[position] = rb.getId();
+                Message m = new Message();
+                m.what = 1;
+                m.arg1 = position;
+                m.arg2 = rb.getId();
+                adapter.handler.sendMessage(m);
+
+                TestItemDao dao= adapter.dao;
+                f_2<TestItem> query = new f_2<>(dao);
+                query.a.a(TestItemDao.Properties.Row.a(this.item.row),
+                        new h_2[]{TestItemDao.Properties.Column.a(this.item.column)});
+                List<TestItem> result = query.a();
+                // Only the first record with this row and column is reused. Extra matches stay
+                // unchanged.
+                if (result.size()>0){
+                    //如果数据库中存在信息就更新
+                    TestItem item = new TestItem();
+                    item.id = result.get(0).id;
+                    item.title = this.item.title;
+                    item.row = this.item.row;
+                    item.column = this.item.column;
+                    // answer is the child index j as text, for example "0" for the first button,
+                    // while checkedIds keeps the view id.
+                    item.answer = String.valueOf(j);
+                    adapter.dao.r(item);
+                }else{
+                    //没有信息就添加
+                    TestItem item = new TestItem();
+                    item.title = this.item.title;
+                    item.row = this.item.row;
+                    item.column = this.item.column;
+                    item.answer = String.valueOf(j);
+                    adapter.dao.i(item);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.band.ui;
+
+import android.content.Intent;
+import android.util.Log;
+
+import d.b.k.l;
+
+import f.e.a.a;
+import app.net.BleCommandSender;
+
+import java.util.TimerTask;
+
+public class BleKeepAliveTask extends TimerTask {
+  public final
+  BandDeviceHolder owner;
+  public BleKeepAliveTask(BandDeviceHolder owner)
+  {this.owner = owner;}
+
+  @Override
+  public void run() {
+    if (l.j_2.x0(owner.deviceAddress)
+      || (!a.a_2.a.f(owner.deviceAddress))) {
+      owner.handleDeviceDisconnected();
+    } else {
+      //通过广播把指令交给蓝牙服务发送
+      byte[] command = "XXB-SS#".getBytes();
+      Intent intent = new Intent("com.fensavel.ACTION_SEND_DATA_TO_BLE2");
+      intent.putExtra("com.fensavel.EXTRA_SEND_DATA_TO_BLE2", command);
+      try {
+        BleCommandSender.context.sendBroadcast(intent);
+      } catch (Exception e) {
+        Log.e("b", e.toString());
+      }
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package app.bluetooth.tasks;
+
+import com.fensavel.modellingstyle.service.BluetoothService;
+
+import java.util.TimerTask;
+
+/**
+ * Each timer run checks the connection, syncs status, then drains the queue. An exception from an
+ * earlier step skips the later ones.
+ */
+public class BluetoothPollTask extends TimerTask {
+    public final BluetoothService service;
+
+    public BluetoothPollTask(BluetoothService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        service.checkConnection();
+        service.syncStatus();
+        service.processQueue();
+    }
+}

@@ -1,0 +1,63 @@
+package app.event;
+
+import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+import android.util.Log;
+
+import com.fensavel.modellingstyle.activity.MyAddDeviceActivity;
+import com.fensavel.modellingstyle.service.BluetoothService;
+
+import f.c.a.b.t;
+import f.e.a.c.b;
+import f.e.a.e.a;
+
+/**
+ * 设备连接回调
+ */
+public class DeviceConnectCallback extends b {
+    public final int deviceType;
+    public final MyAddDeviceActivity activity;
+
+    public DeviceConnectCallback(MyAddDeviceActivity activity, int type) {
+        this.activity = activity;
+        deviceType = type;
+    }
+
+    @Override
+    public void d(f.e.a.d.b bleDevice, BluetoothGatt bluetoothGatt, int i) {
+        activity.editor.putString("bodyMac", bleDevice.b());
+        // 广播已连接的设备
+        Intent bleDeviceIntent = new Intent("com.fensavel.object.bleDevice2");
+        bleDeviceIntent.putExtra("bleDevice2", bleDevice);
+        activity.sendBroadcast(bleDeviceIntent);
+        new Thread(new BindDeviceTask(activity, bleDevice.b(), deviceType)).start();
+        activity.editor.apply();
+        // 关闭对话框
+        BluetoothService.connected = true;
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
+        }
+        t.a("连接成功");
+    }
+
+    @Override
+    public void c(f.e.a.d.b bleDevice, a e) {
+        // 连接失败后，尝试重连（无限次数）
+        Log.e("TAG", "onConnectFail: " + e.toString());
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException interruptedException) {
+            interruptedException.printStackTrace();
+        }
+        MyAddDeviceActivity.connect(activity, bleDevice, deviceType);
+    }
+
+    @Override
+    public void e(boolean z, f.e.a.d.b bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    }
+
+    @Override
+    public void f() {
+        Log.e("TAG", "onStartConnect: ");
+    }
+}

@@ -1,0 +1,21 @@
+package app.event;
+
+import android.view.View;
+
+import com.fensavel.modellingstyle.activity.MySettingActivity;
+
+/**
+ * 个人设置页面关闭对话框点击事件监听
+ */
+public class MySettingDialogDismissListener implements View.OnClickListener {
+    public final MySettingActivity activity;
+
+    public MySettingDialogDismissListener(MySettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.dialog.dismiss();
+    }
+}

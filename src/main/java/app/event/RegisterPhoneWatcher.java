@@ -1,0 +1,37 @@
+package app.event;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.fensavel.modellingstyle.activity.RegisterActivity;
+
+import f.c.a.b.n;
+
+/**
+ * 注册密码监听器
+ */
+public class RegisterPhoneWatcher implements TextWatcher {
+
+    public final RegisterActivity activity;
+
+    public RegisterPhoneWatcher(RegisterActivity activity){
+        this.activity=activity;
+    }
+
+    //默认实现
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+
+    //当文本发生变化时做出反应
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        if ((charSequence.length()<6||charSequence.length()>32)||!n.a(activity.phoneEdit.getText().toString())){
+            activity.verifyButton.setEnabled(false);
+        }else{
+            activity.verifyButton.setEnabled(true);
+        }
+    }
+    //默认实现
+    @Override
+    public void afterTextChanged(Editable editable) { }
+}

@@ -1,0 +1,230 @@
+package com.fensavel.modellingstyle.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fensavel.modellingstyle.App;
+import com.fensavel.modellingstyle.R;
+import com.fensavel.modellingstyle.greendao.AppInfoDao;
+import com.fensavel.modellingstyle.service.BluetoothService;
+
+import d.b.k.l;
+import d.m.a.i_2;
+import d.m.a.p;
+
+import f.c.a.b.c;
+import f.c.a.b.d_2;
+import f.c.a.b.t;
+import app.event.AvatarSaveTask;
+import app.event.ScanResultCallback;
+import app.event.ConnectStatusCallback;
+import app.band.ui.BandDeviceHolder;
+import app.band.ui.MyFragment;
+import app.band.ui.TestResultFragment;
+import app.net.AppExitUtil;
+import app.net.BleCommandSender;
+import app.band.core.entity.AppInfo;
+
+import java.util.List;
+
+/**
+ * Hosts the three tab fragments, the one-time permission tips dialog, and the start-up device
+ * scan.
+ */
+public class MainActivity extends BaseActivity {
+    /**
+     * Order must match the order of the RadioButtons in rg_main, because the tab listener passes a
+     * child's position straight to showFragment.
+     */
+    public Fragment[] fragments = new Fragment[]{
+            new BandDeviceHolder(),
+            new TestResultFragment(),
+            new MyFragment()
+    };
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+
+    public String bandMac;
+    public String bodyMac;
+    public BleCommandSender bandController;
+    public AlertDialog tipsDialog;
+    public long lastBackPressTime;
+
+    public AppInfoDao appInfoDao;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        appInfoDao = ((App) getApplication()).daoSession.appInfoDao;
+
+        prefs = getSharedPreferences("band", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+
+        bandMac = prefs.getString("bandMac", "");
+        bodyMac = prefs.getString("bodyMac", "");
+        bandController = BleCommandSender.getInstance(this);
+
+        // 显示首页
+        showFragment(0);
+
+        RadioGroup tabs = findViewById(R.id.rg_main);
+        tabs.setOnCheckedChangeListener((group, checkedId) -> {
+            // Uses the checked child's position, not its id, so the buttons must be direct
+            // children of the group in fragment order.
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RadioButton radioButton = (RadioButton) group.getChildAt(i);
+                if (radioButton.isChecked()) {
+                    showFragment(i);
+                }
+            }
+        });
+
+        new Thread(new AvatarSaveTask(this)).start();
+
+        // 请求忽略电池优化
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String packageName = getPackageName();
+            PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+            if (!pm.isIgnoringBatteryOptimizations(packageName)) {
+                Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                intent.setData(Uri.parse("package:" + packageName));
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
+            }
+        }
+
+        View view = getLayoutInflater().inflate(R.layout.custom_tips_dialog, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        TextView tips = view.findViewById(R.id.tv_main_tips_content);
+        tips.setText("为了给你提供准确的数据，和不影响APP使用，请开启以下手机权限\n1、开启自启动权限\n2、关闭后台耗电保护\n");
+        view.findViewById(R.id.tv_main_already_open).setOnClickListener(view1 -> {
+            tipsDialog.dismiss();
+            prefsEditor.putBoolean("tips", false);
+            prefsEditor.apply();
+        });
+        // Always built and styled, but shown only while "tips" is unset or true. It becomes false
+        // only through the "already open" button, so it appears on each start until that button is
+        // pressed.
+        tipsDialog = builder.setView(view).setCancelable(false).create();
+        if (prefs.getBoolean("tips", true)) {
+            // 显示提示框
+            tipsDialog.show();
+        }
+        Window window = tipsDialog.getWindow();
+        window.setWindowAnimations(R.style.dialog_scale_anim);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = l.j_2.k0() - d_2.b(32.0F);
+        params.y = l.j_2.i0() / 4;
+        window.getDecorView().setBackgroundResource(R.drawable.index_item_bg);
+        window.setAttributes(params);
+        window.setGravity(Gravity.TOP);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        new Thread(() -> {
+            List<c> applicationList = l.j_2.N();
+            // Seeds the table only when it is empty, so later starts never add or refresh entries.
+            // Only the single package id below is stored. This runs off the main thread because it
+            // queries the database.
+            if (appInfoDao.loadAll().size() == 0) {
+                for (c applicationInfo : applicationList) {
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setName(applicationInfo.b());
+                    appInfo.setIcon(d_2.c(applicationInfo.a()));
+                    appInfo.setPackageName(applicationInfo.c());
+                    appInfo.setStatus(0);
+                    appInfo.setType(0);
+                    // 仅存入微信
+                    if ("com.tencent.mm".equals(applicationInfo.c())) {
+                        appInfoDao.k(appInfo);
+                    }
+                }
+            }
+        }).start();
+
+        // The scan is set up only when a body device address was saved earlier.
+        if (!l.j_2.x0(bodyMac)) {
+            if (f.e.a.a.a_2.a.e()) {
+                try {
+                    // Pauses the calling thread for 100 ms before the scan is configured.
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                // Candidate advertised names, set on the rule together with the saved address.
+                String[] deviceNames = {"Fitness Moni", "TWT"};
+                f.e.a.f.d_2 scanRule = new f.e.a.f.d_2();
+                scanRule.a = null;
+                scanRule.b = deviceNames;
+                scanRule.c = bodyMac;
+                scanRule.d = false;
+                scanRule.e = true;
+                scanRule.f = 10000L;
+                f.e.a.a manager = f.e.a.a.a_2.a;
+                manager.b_3 = scanRule;
+                manager.h(new ScanResultCallback(this));
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        long currentTime = System.currentTimeMillis();
+        // A second back press within 1000 ms of the first exits the app. A slower press shows the
+        // hint again and restarts the window.
+        if (currentTime - lastBackPressTime > 1000) {
+            t.a("再次点击退出程序");
+            lastBackPressTime = currentTime;
+        } else {
+            AppExitUtil.exit();
+        }
+    }
+
+    /**
+     * Replaces the content area with the same fragment instance each time, so each tab keeps its
+     * object across switches.
+     */
+    public final void showFragment(int i) {
+        i_2 fragmentManager = (i_2) getSupportFragmentManager();
+        p ft = new d.m.a.a(fragmentManager);
+        ft.f(R.id.ll_content, fragments[i]);
+        ft.c();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The measurement-off command is sent only when a band was paired and is connected and
+        // ready. The service is stopped in every case.
+        if (!l.j_2.x0(bandMac) && BluetoothService.isConnected && BluetoothService.isReady) {
+            bandController.oneButtonMeasurement(0);
+        }
+        stopService(new Intent(this, BluetoothService.class));
+    }
+
+    public static void startConnection(MainActivity context, String bandMac) {
+        f.e.a.a.a_2.a.b(bandMac, new ConnectStatusCallback(context, bandMac));
+    }
+}

@@ -1,0 +1,171 @@
+package com.fensavel.modellingstyle.custom;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import f.g.a.a.d.o;
+import f.g.a.a.d.q;
+import f.g.a.a.j.j_2;
+import f.g.a.a.k.d_2;
+import f.g.a.a.k.g_2;
+
+import java.util.List;
+
+public class CustomStepsMonthLineChart extends LineChart {
+
+    public String times[];
+
+    public CustomStepsMonthLineChart(Context context) {
+        super(context);
+    }
+
+    public CustomStepsMonthLineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        // This is called after super.m(), so this renderer is what s holds when m() returns.
+        s = new StepsMonthMarkerRenderer(this, v, u);
+    }
+
+
+    public void setTime(String[] times) {
+        this.times = times;
+    }
+
+    public class StepsMonthMarkerRenderer extends j_2 {
+        public Paint textPaint;
+        public Paint circlePaint;
+        public Paint linePaint;
+
+        /**
+         * This is left empty, so the renderer draws nothing in this pass. All of its output comes
+         * from o().
+         */
+        @Override
+        public void m(Canvas canvas) {
+
+        }
+
+        // 只标出最大值和最小值两个点
+        @Override
+        public void o(Canvas canvas, String label, float x, float y, int frameNumber) {
+            // Only the first data set is marked. The label, x, y and frameNumber parameters are
+            // not used.
+            q dataSet = (q) h.getLineData().b(0);
+            g_2 trans = h.c(dataSet.f_4);
+            Paint dataSetPaint = textPaint;
+            float point[] = getDpPosition(dataSet.r);
+            d_2 posInPixel = trans.a(point[0], point[1]);
+            float xPixel = (float) posInPixel.b;
+            float yPixel = (float) posInPixel.c;
+            // The value is truncated to an int. It is drawn 25 px above the point, and the dashed
+            // line runs down to 25 px above the canvas bottom, where the label sits.
+            canvas.drawText((int) (point[1]) + "", xPixel, yPixel - 25, dataSetPaint);
+            Path linePath = new Path();
+            linePath.moveTo(xPixel, yPixel);
+            linePath.lineTo(xPixel, canvas.getHeight() - 25);
+            canvas.drawPath(linePath, linePaint);
+            // times is indexed by point[0] - 1, so point[0] values start at 1 and times needs an
+            // entry for each one. For example, point[0] = 3 reads times[2].
+            canvas.drawText(times[((int) (point[0]) - 1)], xPixel, canvas.getHeight(), dataSetPaint);
+            // The outer ring uses textPaint at radius 12. The white inner fill at radius 6 is
+            // drawn after it so it stays on top.
+            canvas.drawCircle(xPixel, yPixel, 12, dataSetPaint);
+            canvas.drawCircle(xPixel, yPixel, 6, circlePaint);
+            dataSetPaint = textPaint;
+            point = getMinPosition(dataSet.r);
+            posInPixel = trans.a(point[0], point[1]);
+            xPixel = (float) posInPixel.b;
+            yPixel = (float) posInPixel.c;
+            canvas.drawText((int) (point[1]) + "", xPixel, yPixel - 25, dataSetPaint);
+            linePath = new Path();
+            linePath.moveTo(xPixel, yPixel);
+            linePath.lineTo(xPixel, canvas.getHeight() - 25);
+            canvas.drawPath(linePath, linePaint);
+            canvas.drawText(times[((int) (point[0]) - 1)], xPixel, canvas.getHeight(), dataSetPaint);
+            canvas.drawCircle(xPixel, yPixel, 12, dataSetPaint);
+            canvas.drawCircle(xPixel, yPixel, 6, circlePaint);
+        }
+
+        public StepsMonthMarkerRenderer(f.g.a.a.g.a.g_2 c, f.g.a.a.a.a animator, f.g.a.a.k.j_2 viewPortHandler) {
+            super(c, animator, viewPortHandler);
+            textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            textPaint.setTextSize(24);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setColor(Color.parseColor("#D5B3B2"));
+            circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            circlePaint.setColor(Color.parseColor("#FFFFFF"));
+            // The dashes are 10 px on and 10 px off, starting 2 px into the pattern.
+            float intervals[] = new float[]{10, 10};
+            DashPathEffect effect = new DashPathEffect(intervals, 2);
+            linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            linePaint.setPathEffect(effect);
+            linePaint.setStyle(Paint.Style.STROKE);
+            linePaint.setColor(Color.parseColor("#D5B3B2"));
+            linePaint.setStrokeWidth(2);
+        }
+
+        /**
+         * This returns {b(), a()} of the entry with the largest a(). Ties keep the earlier entry
+         * because the comparison is strict. A single entry returns itself, and an empty list
+         * returns {0, 0}.
+         */
+        private float[] getDpPosition(List<? extends o> entries) {
+            float point[] = new float[2];
+            float point_y = 0;
+            if (entries.size() == 1) {
+                point[0] = entries.get(0).b();
+                point[1] = entries.get(0).a();
+            } else {
+                for (int i = 0; i < entries.size() - 1; i++) {
+                    if (i == 0) {
+                        point[0] = entries.get(i).b();
+                        point[1] = entries.get(i).a();
+                    }
+                    point_y = point[1];
+                    if (point_y < entries.get(i + 1).a()) {
+                        point[0] = entries.get(i + 1).b();
+                        point[1] = entries.get(i + 1).a();
+                    }
+                }
+            }
+            return point;
+        }
+
+        /**
+         * This is the same scan as getDpPosition but keeps the smallest a(). Ties keep the earlier
+         * entry, and an empty list returns {0, 0}.
+         */
+        private float[] getMinPosition(List<? extends o> entries) {
+            float point[] = new float[2];
+            float point_y = 0;
+            if (entries.size() == 1) {
+                point[0] = entries.get(0).b();
+                point[1] = entries.get(0).a();
+            } else {
+                for (int i = 0; i < entries.size() - 1; i++) {
+                    if (i == 0) {
+                        point[0] = entries.get(i).b();
+                        point[1] = entries.get(i).a();
+                    }
+                    point_y = point[1];
+                    if (point_y > entries.get(i + 1).a()) {
+                        point[0] = entries.get(i + 1).b();
+                        point[1] = entries.get(i + 1).a();
+                    }
+                }
+            }
+            return point;
+        }
+    }
+}

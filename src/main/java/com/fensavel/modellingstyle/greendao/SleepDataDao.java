@@ -1,0 +1,137 @@
+package com.fensavel.modellingstyle.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import app.local.data.entity.SleepData;
+import app.database.DaoSession;
+
+import j.a.a.a;
+import j.a.a.e_2;
+import j.a.a.f.c;
+
+/**
+ * DAO for table "SLEEP_DATA".
+*/
+public class SleepDataDao extends a {
+
+    public static final String TABLENAME = "SLEEP_DATA";
+
+    /**
+     * Properties of entity SleepData.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Entry n is read at cursor column offset + n and bound at index n + 1. For example,
+         * SleepTime (2) is read at offset + 2 and bound at 3. Keep Properties, c, d and p in step.
+         */
+        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
+        public final static e_2 SleepId = new e_2(1, int.class, "sleepId", false, "SLEEP_ID");
+        public final static e_2 SleepTime = new e_2(2, int.class, "sleepTime", false, "SLEEP_TIME");
+        public final static e_2 CreateTime = new e_2(3, String.class, "createTime", false, "CREATE_TIME");
+        public final static e_2 TimeInMillis = new e_2(4, String.class, "timeInMillis", false, "TIME_IN_MILLIS");
+    }
+
+
+    public SleepDataDao(j.a.a.h.a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Binds the entity's values to a plain SQLite statement. */
+    @Override
+    public void c(SQLiteStatement stmt, Object o) {
+        SleepData entity = (SleepData) o;
+        // Only id, createTime and timeInMillis can be skipped. Clearing first makes a skipped one
+        // NULL rather than the previous entity's value.
+        stmt.clearBindings();
+ 
+        Long id = entity.id;
+        // A null id is left unbound for the database to assign. u then sets it on the entity.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        // sleepId and sleepTime are primitive ints, always bound and never NULL. sleepId is an
+        // ordinary column, separate from the _id key.
+        stmt.bindLong(2, entity.sleepId);
+        stmt.bindLong(3, entity.sleepTime);
+ 
+        String createTime = entity.createTime;
+        if (createTime != null) {
+            stmt.bindString(4, createTime);
+        }
+ 
+        String timeInMillis = entity.timeInMillis;
+        if (timeInMillis != null) {
+            stmt.bindString(5, timeInMillis);
+        }
+    }
+
+    /** Binds the entity's values to the wrapped database statement. */
+    @Override
+    public void d(c stmt, Object o) {
+        SleepData entity = (SleepData) o;
+        // Must match c index for index.
+        stmt.a.clearBindings();
+ 
+        Long id = entity.id;
+        if (id != null) {
+            stmt.a.bindLong(1, id);
+        }
+        stmt.a.bindLong(2, entity.sleepId);
+        stmt.a.bindLong(3, entity.sleepTime);
+ 
+        String createTime = entity.createTime;
+        if (createTime != null) {
+            stmt.a.bindString(4, createTime);
+        }
+ 
+        String timeInMillis = entity.timeInMillis;
+        if (timeInMillis != null) {
+            stmt.a.bindString(5, timeInMillis);
+        }
+    }
+
+    /** Reads the primary key from the cursor. */
+    @Override
+    public Object q(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+    
+    /** Reads a new entity from the cursor. */
+    @Override
+    public Object p(Cursor cursor, int offset) {
+        // Argument order follows column order 0 to 4. The int columns skip the isNull check
+        // because their fields cannot be null.
+        SleepData entity = new SleepData( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getInt(offset + 1), // sleepId
+            cursor.getInt(offset + 2), // sleepTime
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // createTime
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // timeInMillis
+        );
+        return entity;
+    }
+    
+    /** Stores the row id assigned on insert as the entity's key. */
+    @Override
+    public Object u(Object o, long rowId) {
+        SleepData entity = (SleepData) o;
+        // Overwrites any id the entity already had.
+        entity.id = rowId;
+        return rowId;
+    }
+    
+    /** Returns the entity's key, or null for a null entity. */
+    @Override
+    public Object h(Object o) {
+        SleepData entity = (SleepData) o;
+        // Also returns null for an entity whose id is unset.
+        if(entity != null) {
+            return entity.id;
+        } else {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,137 @@
+package com.fensavel.modellingstyle.greendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import app.local.data.entity.TestItem;
+import app.database.DaoSession;
+
+import j.a.a.a;
+import j.a.a.e_2;
+import j.a.a.f.c;
+
+/**
+ * DAO for table "TEST_ITEM".
+*/
+public class TestItemDao extends a {
+
+    public static final String TABLENAME = "TEST_ITEM";
+
+    /**
+     * Properties of entity TestItem.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * Entry n is read at cursor column offset + n and bound at n + 1. For example, Column (4)
+         * is read at offset + 4 and bound at 5. Keep Properties, c, d and p in step.
+         */
+        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
+        public final static e_2 Title = new e_2(1, String.class, "title", false, "TITLE");
+        public final static e_2 ChooseItem = new e_2(2, String.class, "chooseItem", false, "CHOOSE_ITEM");
+        public final static e_2 Row = new e_2(3, int.class, "row", false, "ROW");
+        public final static e_2 Column = new e_2(4, int.class, "column", false, "COLUMN");
+    }
+
+
+    public TestItemDao(j.a.a.h.a config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Binds the entity's values to a plain SQLite statement. */
+    @Override
+    public void c(SQLiteStatement stmt, Object o) {
+        TestItem entity = (TestItem) o;
+        // Clearing first makes a skipped null title or chooseItem bind as NULL rather than the
+        // previous entity's value.
+        stmt.clearBindings();
+ 
+        Long id = entity.id;
+        // A null id is left unbound so the database assigns it. u then sets it on the entity.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String title = entity.title;
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+ 
+        String chooseItem = entity.chooseItem;
+        if (chooseItem != null) {
+            stmt.bindString(3, chooseItem);
+        }
+        // row and column are primitive ints, so they are always bound. bindLong widens each to
+        // long.
+        stmt.bindLong(4, entity.row);
+        stmt.bindLong(5, entity.column);
+    }
+
+    /** Binds the entity's values to the wrapped database statement. */
+    @Override
+    public void d(c stmt, Object o) {
+        TestItem entity = (TestItem) o;
+        // Must bind the same indices in the same order as c.
+        stmt.a.clearBindings();
+ 
+        Long id = entity.id;
+        if (id != null) {
+            stmt.a.bindLong(1, id);
+        }
+ 
+        String title = entity.title;
+        if (title != null) {
+            stmt.a.bindString(2, title);
+        }
+ 
+        String chooseItem = entity.chooseItem;
+        if (chooseItem != null) {
+            stmt.a.bindString(3, chooseItem);
+        }
+        stmt.a.bindLong(4, entity.row);
+        stmt.a.bindLong(5, entity.column);
+    }
+
+    /** Reads the primary key from the cursor. */
+    @Override
+    public Object q(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+    
+    /** Reads a new entity from the cursor. */
+    @Override
+    public Object p(Cursor cursor, int offset) {
+        // Argument order follows column order 0 to 4. row and column are read without an isNull
+        // check since their fields cannot hold null.
+        TestItem entity = new TestItem( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // chooseItem
+            cursor.getInt(offset + 3), // row
+            cursor.getInt(offset + 4) // column
+        );
+        return entity;
+    }
+    
+    /** Stores the row id assigned on insert as the entity's key. */
+    @Override
+    public Object u(Object o, long rowId) {
+        TestItem entity = (TestItem) o;
+        // Replaces any previous id with the given row id.
+        entity.id = rowId;
+        return rowId;
+    }
+    
+    /** Returns the entity's key, or null for a null entity. */
+    @Override
+    public Object h(Object o) {
+        TestItem entity = (TestItem) o;
+        // Also returns null when the entity's id is unset.
+        if(entity != null) {
+            return entity.id;
+        } else {
+            return null;
+        }
+    }
+
+}

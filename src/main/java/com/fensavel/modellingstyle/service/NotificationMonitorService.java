@@ -1,0 +1,85 @@
+package com.fensavel.modellingstyle.service;
+
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import com.band.app.entity.AppInfo;
+import app.net.BleCommandSender;
+import com.fensavel.modellingstyle.App;
+
+import d.b.k.l;
+
+import f.c.a.b.t;
+
+import j.a.a.a;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class NotificationMonitorService extends NotificationListenerService {
+    @Override
+    public void onNotificationPosted(StatusBarNotification statusBarNotification) {
+        if (getSharedPreferences("band", 0).getBoolean("swAppNotify", false)) {
+            a appInfoDao = ((App) getApplication()).daoSession.appInfoDao;
+            BleCommandSender sender = BleCommandSender.getInstance(getApplicationContext());
+            Bundle bundle = statusBarNotification.getNotification().extras;
+            if (bundle != null) {
+                String title = bundle.getString("android.title");
+                String text = bundle.getString("android.text");
+                Iterator<AppInfo> it = ((ArrayList<AppInfo>) appInfoDao.l()).iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    AppInfo next = it.next();
+                    if (statusBarNotification.getPackageName().equals(next.packageName)) {
+                        if (next.notifyType == 1) {
+                            if (!l.j_2.x0(text)) {
+                                String packageName = statusBarNotification.getPackageName();
+                                // 0 = WeChat, 1 = QQ, anything else is not forwarded
+                                char target = 65535;
+                                int hashCode = packageName.hashCode();
+                                if (hashCode != -973170826) {
+                                    if (hashCode == 361910168 && packageName.equals("com.tencent.mobileqq")) {
+                                        target = 1;
+                                    }
+                                } else if (packageName.equals("com.tencent.mm")) {
+                                    target = 0;
+                                }
+                                if (target != 0) {
+                                    if (target != 1) {
+                                        continue;
+                                    } else {
+                                        StringBuilder sb = new StringBuilder();
+                                        sb.append(title);
+                                        sb.append(":");
+                                        sb.append(text);
+                                        sender.sendText(7, 2, sb.toString());
+                                    }
+                                } else {
+                                    String message;
+                                    if (text.indexOf(": ") > 0) {
+                                        // group message "sender: content", shorten the content
+                                        String[] parts = text.split(": ");
+                                        if (parts[1].length() > 7) {
+                                            parts[1] = parts[1].substring(0, 7) + "...";
+                                        }
+                                        message = title + ":" + parts[1];
+                                    } else {
+                                        message = title + ":" + text;
+                                    }
+                                    sender.sendText(9, 2, message);
+                                }
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+                }
+            } else {
+                t.a("不可解析的通知！");
+            }
+        }
+    }
+}
