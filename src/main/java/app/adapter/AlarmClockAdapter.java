@@ -24,7 +24,7 @@ import com.contrarywind.view.WheelView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AlarmClockDao;
 
-import app.entity.AlarmClock;
+import com.fensavel.modellingstyle.bean.AlarmClock;
 import app.net.BleCommandSender;
 import d.b.k.l;
 import f.c.a.b.d_2;
@@ -89,20 +89,20 @@ public class AlarmClockAdapter extends BaseAdapter {
         }
         final AlarmClock alarmClock = alarmClocks.get(position);
         holder.timeText.setText(alarmClock.time);
-        holder.weekText.setText(alarmClock.repeatDays);
+        holder.weekText.setText(alarmClock.week);
         final String timeText = alarmClock.time;
         final int hour = Integer.parseInt(timeText.substring(0, timeText.indexOf(":")));
         final int minute = Integer.parseInt(timeText.substring(timeText.indexOf(":") + 1));
         scheduler.sendReminder(position, 1, hour, minute, 128);
         // 重复星期的位掩码：128 不重复，127 每天
-        if (l.j_2.x0(alarmClock.repeatDays))
+        if (l.j_2.x0(alarmClock.week))
             repeatMask = 128;
-        else if (alarmClock.repeatDays.equals("每天"))
+        else if (alarmClock.week.equals("每天"))
             repeatMask = 127;
         else {
             final StringBuilder binary = new StringBuilder();
             final String[] resources = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
-            final String[] item_array = alarmClock.repeatDays.split("、");
+            final String[] item_array = alarmClock.week.split("、");
             final int[] result = new int[7];
             for (int i = 0; i < 7; i++) {
                 for (final String anItem_array : item_array) {
@@ -160,7 +160,7 @@ public class AlarmClockAdapter extends BaseAdapter {
                         final int j = i;
                         checkBoxes.get(i).setOnCheckedChangeListener(new WeekCheckListener(AlarmClockAdapter.this, week, j, resources));
                     }
-                    final String[] item_array = alarmClock.repeatDays.split("、");
+                    final String[] item_array = alarmClock.week.split("、");
                     for (String anItem_array : item_array)
                         for (int j = 0; j < resources.length; j++) {
                             if (anItem_array.equals(resources[j]))
@@ -179,7 +179,7 @@ public class AlarmClockAdapter extends BaseAdapter {
                     final RadioButton not = weekView.findViewById(R.id.rb_alarm_clock_not);
                     final RadioButton custom = weekView.findViewById(R.id.rb_alarm_clock_custom);
                     final RelativeLayout weekLayout = weekView.findViewById(R.id.rl_alarm_clock_week);
-                    if (l.j_2.x0(alarmClock.repeatDays)) {
+                    if (l.j_2.x0(alarmClock.week)) {
                         not.setChecked(true);
                         custom.setChecked(false);
                         weekLayout.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class AlarmClockAdapter extends BaseAdapter {
             holder.container.setEnabled(false);
             holder.enableSwitch.setVisibility(View.VISIBLE);
         }
-        holder.enableSwitch.setChecked(alarmClock.enabled == 1);
+        holder.enableSwitch.setChecked(alarmClock.status == 1);
         holder.enableSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,8 +235,8 @@ public class AlarmClockAdapter extends BaseAdapter {
                 AlarmClock newAlarmClock = new AlarmClock();
                 newAlarmClock.id = alarmClock.id;
                 newAlarmClock.time = alarmClock.time;
-                newAlarmClock.repeatDays = alarmClock.repeatDays;
-                newAlarmClock.enabled = sw.isChecked() ? 1 : 0;
+                newAlarmClock.week = alarmClock.week;
+                newAlarmClock.status = sw.isChecked() ? 1 : 0;
                 alarmClockDao.update(newAlarmClock);
             }
         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AppInfoDao;
 
-import app.entity.AppInfo;
+import com.fensavel.modellingstyle.bean.AppInfo;
 import f.c.a.b.d_2;
 
 import java.util.List;
@@ -69,16 +69,16 @@ public class AppListAdapter extends BaseAdapter {
         final AppInfo app = apps.get(position);
         holder.icon.setImageDrawable(d_2.a(app.packageName));
         holder.nameText.setText(app.appName);
-        holder.enableSwitch.setChecked(app.enabled == 1);
+        holder.enableSwitch.setChecked(app.isEnable == 1);
         holder.enableSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppInfo newAppInfo = new AppInfo();
                 newAppInfo.id = app.id;
                 newAppInfo.packageName = app.packageName;
-                newAppInfo.flags = app.flags;
+                newAppInfo.isNotify = app.isNotify;
                 newAppInfo.appName = app.appName;
-                newAppInfo.enabled = ((Switch)v).isChecked() ? 1 : 0;
+                newAppInfo.isEnable = ((Switch)v).isChecked() ? 1 : 0;
                 appInfoDao.update(newAppInfo);
                 handler.sendEmptyMessage(0);
             }

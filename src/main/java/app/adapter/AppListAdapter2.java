@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AppInfoDao;
 
-import app.entity.AppInfo;
+import com.fensavel.modellingstyle.bean.AppInfo;
 import f.c.a.b.d_2;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class AppListAdapter2 extends BaseAdapter {
         viewHolder.icon.setImageDrawable(d_2.a(app.packageName));
         viewHolder.title.setText(app.appName);
         // Only state 1 shows the switch on; any other value shows it off.
-        viewHolder.toggle.setChecked(app.state==1);
+        viewHolder.toggle.setChecked(app.isNotify==1);
         // Set on every bind so that a recycled row's listener refers to the app now at this
         // position, not the one it showed before.
         viewHolder.toggle.setOnClickListener(new View.OnClickListener() {
@@ -83,15 +83,15 @@ public class AppListAdapter2 extends BaseAdapter {
                 AppInfo ai = new AppInfo();
                 ai.id = app.id;
                 ai.packageName = app.packageName;
-                ai.versionName = app.versionName;
+                ai.appIcon = app.appIcon;
                 ai.appName = app.appName;
-                ai.versionCode = app.versionCode;
+                ai.isEnable = app.isEnable;
 
 
                 if (sw.isChecked()){
-                    ai.state = 1;
+                    ai.isNotify = 1;
                 }else{
-                    ai.state = 0;
+                    ai.isNotify = 0;
                 }
                 dao.r(ai);
                 handler.sendEmptyMessage(0);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.contrarywind.view.WheelView;
 
-import app.entity.AlarmClock;
+import com.fensavel.modellingstyle.bean.AlarmClock;
 import d.b.k.l;
 
 public class ConfirmAlarmListener implements View.OnClickListener {
@@ -76,8 +76,8 @@ public class ConfirmAlarmListener implements View.OnClickListener {
         final AlarmClock newAlarmClock = new AlarmClock();
         newAlarmClock.id = id;
         newAlarmClock.time = time;
-        newAlarmClock.repeatDays = week;
-        newAlarmClock.enabled = 1;
+        newAlarmClock.week = week;
+        newAlarmClock.status = 1;
         adapter.alarmClockDao.update(newAlarmClock);
         adapter.alarmDialog.dismiss();
         adapter.handler.sendEmptyMessage(0);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fensavel.modellingstyle.R;
 
-import app.entity.HeartRateItem;
+import com.fensavel.modellingstyle.bean.HeartRateItem;
 
 import java.util.List;
 
@@ -60,9 +60,9 @@ public class HeartListAdapter extends BaseAdapter {
         }
 
         HeartRateItem record = records.get(position);
-        viewHolder.dateView.setText(record.date);
-        viewHolder.timeView.setText(record.time);
-        viewHolder.countView.setText(record.count);
+        viewHolder.dateView.setText(record.heartDate);
+        viewHolder.timeView.setText(record.heartTime);
+        viewHolder.countView.setText(record.heartResult);
 
         return convertView;
     }

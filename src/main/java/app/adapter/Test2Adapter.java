@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.Test2ItemDao;
 
-import app.entity.Test2Item;
+import com.fensavel.modellingstyle.bean.Test2Item;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.fensavel.modellingstyle.greendao.Test2ItemDao;
 
-import app.entity.Test2Item;
+import com.fensavel.modellingstyle.bean.Test2Item;
 import j.a.a.i.f_2;
 import j.a.a.i.h_2;
 
@@ -54,14 +54,14 @@ public class Test2CheckedListener implements RadioGroup.OnCheckedChangeListener 
                     Test2Item record = new Test2Item();
                     record.id = result.get(0).id;
                     // answer holds the child index, not the view id. The third button stores "2".
-                    record.answer = String.valueOf(j);
+                    record.chooseItem = String.valueOf(j);
                     record.num = item.num;
                     adapter.dao.r(record);
                 }else{
                     //没有信息就添加
                     Test2Item record = new Test2Item();
                     record.title = item.title;
-                    record.answer = String.valueOf(j);
+                    record.chooseItem = String.valueOf(j);
                     record.num = item.num;
                     adapter.dao.i(record);
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.TestItemDao;
 
-import app.entity.TestItem;
+import com.fensavel.modellingstyle.bean.TestItem;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.fensavel.modellingstyle.greendao.TestItemDao;
 
-import app.entity.TestItem;
+import com.fensavel.modellingstyle.bean.TestItem;
 import j.a.a.i.f_2;
 import j.a.a.i.h_2;
 
@@ -58,7 +58,7 @@ public class TestCheckedListener implements RadioGroup.OnCheckedChangeListener {
                     item.column = this.item.column;
                     // answer is the child index j as text, for example "0" for the first button,
                     // while checkedIds keeps the view id.
-                    item.answer = String.valueOf(j);
+                    item.chooseItem = String.valueOf(j);
                     adapter.dao.r(item);
                 }else{
                     //没有信息就添加
@@ -66,7 +66,7 @@ public class TestCheckedListener implements RadioGroup.OnCheckedChangeListener {
                     item.title = this.item.title;
                     item.row = this.item.row;
                     item.column = this.item.column;
-                    item.answer = String.valueOf(j);
+                    item.chooseItem = String.valueOf(j);
                     adapter.dao.i(item);
                 }
             }

@@ -8,13 +8,13 @@ import com.fensavel.modellingstyle.greendao.SleepDataDao;
 import com.fensavel.modellingstyle.greendao.Test2ItemDao;
 import com.fensavel.modellingstyle.greendao.TestItemDao;
 
-import app.entity.AlarmClock;
-import app.entity.AppInfo;
-import app.entity.HeartRateItem;
-import app.entity.HourlyMeasureDataBean;
-import app.entity.SleepData;
-import app.entity.Test2Item;
-import app.entity.TestItem;
+import com.fensavel.modellingstyle.bean.AlarmClock;
+import com.fensavel.modellingstyle.bean.AppInfo;
+import com.fensavel.modellingstyle.bean.HeartRateItem;
+import com.fensavel.modellingstyle.bean.HourlyMeasureDataBean;
+import com.fensavel.modellingstyle.bean.SleepData;
+import com.fensavel.modellingstyle.bean.Test2Item;
+import com.fensavel.modellingstyle.bean.TestItem;
 
 import j.a.a.g.d_2;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.contrarywind.view.WheelView;
 import com.fensavel.modellingstyle.activity.AlarmClockActivity;
 
-import app.model.AlarmClock;
+import com.fensavel.modellingstyle.bean.AlarmClock;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -42,13 +42,13 @@ public class SaveAlarmListener implements View.OnClickListener {
         alarmClock.time = hourValues[hourWheel.getCurrentItem()] + ":" + minuteValues[minuteWheel.getCurrentItem()];
         alarmClock.status = 1;
         if (selectedText.length() == 0) {
-            alarmClock.repeatText = "";
+            alarmClock.week = "";
         } else {
             // 如果选择了全部星期，则用“每天”代替
             if (selectedText.length() == 21) {
-                alarmClock.repeatText = "每天";
+                alarmClock.week = "每天";
             } else {
-                alarmClock.repeatText = selectedText.substring(0, selectedText.length() - 1);
+                alarmClock.week = selectedText.substring(0, selectedText.length() - 1);
             }
         }
 

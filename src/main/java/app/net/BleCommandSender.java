@@ -240,4 +240,21 @@ public class BleCommandSender {
     }
 
 
+    //0x74 sleep range: start hour, start minute, end hour, end minute
+    public void sleepRange(int startH, int startM, int endH, int endM) {
+        byte[] frame = new byte[10];
+        frame[0] = (byte) 0xab;
+        frame[1] = (byte) 0x00;
+        frame[2] = (byte) 0x07;
+        frame[3] = (byte) 0xff;
+        frame[4] = 0x74;
+        frame[5] = (byte) 0x80;
+        frame[6] = (byte) startH;
+        frame[7] = (byte) startM;
+        frame[8] = (byte) endH;
+        frame[9] = (byte) endM;
+        sendData(frame);
+    }
+
+
 }

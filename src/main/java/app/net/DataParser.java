@@ -1,10 +1,10 @@
 package app.net;
 
-import app.band.ble.model.CountRecord;
+import com.fensavel.modellingstyle.bean.SleepData;
 import app.band.ble.model.DeviceInfo;
 import app.band.ble.model.DurationRecord;
 import app.band.ble.model.EnvironmentRecord;
-import app.band.ble.model.HourlyMeasureDataBean;
+import com.fensavel.modellingstyle.bean.HourlyMeasureDataBean;
 import app.band.ble.model.IntervalRecord;
 import app.band.ble.model.LevelRecord;
 import app.band.ble.model.MeasurementRecord;
@@ -191,10 +191,10 @@ public class DataParser {
                 // This is a big-endian 16-bit count: 0x01 and 0x2C give 256 + 44 = 300. The time
                 // is stored as the millisecond value written as decimal text.
                 int count = frame.get(12) * 16 * 16 + frame.get(13);
-                CountRecord countRecord = new CountRecord();
-                countRecord.type = countType;
-                countRecord.count = count;
-                countRecord.time = String.valueOf(time);
+                SleepData countRecord = new SleepData();
+                countRecord.sleepId = countType;
+                countRecord.sleepTime = count;
+                countRecord.timeInMillis = String.valueOf(time);
                 return countRecord;
             }
 
@@ -336,14 +336,14 @@ public class DataParser {
             int lowValue = frame.get(19);
 
             HourlyMeasureDataBean measureDataBean = new HourlyMeasureDataBean();
-            measureDataBean.pulseValue = pulseValue;
-            measureDataBean.tempValue = tempValue;
-            measureDataBean.tempMin = tempMin;
-            measureDataBean.tempMax = tempMax;
-            measureDataBean.tempAvg = tempAvg;
-            measureDataBean.lowValue = lowValue;
+            measureDataBean.steps = pulseValue;
+            measureDataBean.calory = tempValue;
+            measureDataBean.heartRate = tempMin;
+            measureDataBean.bloodOxygen = tempMax;
+            measureDataBean.bloodPressure_high = tempAvg;
+            measureDataBean.bloodPressure_low = lowValue;
             // One hour (3,600,000 ms) is added, so a record parsed as 10:00 carries 11:00.
-            measureDataBean.time = String.valueOf(dateTime + 3600000L);
+            measureDataBean.timeInMillis = String.valueOf(dateTime + 3600000L);
 
             data = measureDataBean;
 

@@ -37,7 +37,7 @@ public class CountdownTask extends TimerTask
 					BandDeviceHolder.resetCountdown(fragment);
 					// The measurement is sent only when the MAC check passes and the service is
 					// both connected and ready.
-					if (!l.j_2.x0(BandDeviceHolder.getMac(fragment)) && BluetoothService.connected && BluetoothService.ready)
+					if (!l.j_2.x0(BandDeviceHolder.getMac(fragment)) && BluetoothService.connected && BluetoothService.servicesDiscovered)
 					{
 						BandDeviceHolder.getSender(fragment).oneButtonMeasurement(0);
 					}

@@ -22,6 +22,6 @@ public final class FloatPairRunnable implements Runnable
 		SleepDayFragment owner = this.owner;
 		float[] first = this.first;
 		float[] second = this.second;
-		owner.sleepDayView.setPoints(first, second);
+		owner.mCustomSleepDayView.setData(first, second);
 	}
 }

@@ -26,7 +26,7 @@ import f.g.a.a.d.p;
 import f.g.a.a.d.q;
 import app.net.HttpUtil;
 import f.d.a.s.k.d_2;
-import app.entity.HeartRateItem;
+import com.fensavel.modellingstyle.bean.HeartRateItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

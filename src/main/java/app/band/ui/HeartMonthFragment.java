@@ -28,7 +28,7 @@ import f.g.a.a.c.i_2;
 import f.g.a.a.d.o;
 import f.g.a.a.d.p;
 import f.g.a.a.d.q;
-import app.band.model.HeartRateItem;
+import com.fensavel.modellingstyle.bean.HeartRateItem;
 import app.net.HttpUtil;
 import f.d.a.s.k.d_2;
 
@@ -248,15 +248,15 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 HeartRateItem item = new HeartRateItem();
-                                item.time = jsonObject.optString("measurementsTime").substring(0, 10);
-                                item.data = String.valueOf(jsonObject.optInt("measurements"));
+                                item.heartDate = jsonObject.optString("measurementsTime").substring(0, 10);
+                                item.heartResult = String.valueOf(jsonObject.optInt("measurements"));
                                 monthData.add(item);
                             }
                         }
                         for (int i = 1; i < getDaysInMonth(currentMonthTime); i++) {
                             for (int j = 0; j < monthData.size(); j++) {
-                                if (Integer.parseInt(monthData.get(j).time.substring(8)) == i) {
-                                    monthValues.add(new o(i, Integer.parseInt(monthData.get(j).data)));
+                                if (Integer.parseInt(monthData.get(j).heartDate.substring(8)) == i) {
+                                    monthValues.add(new o(i, Integer.parseInt(monthData.get(j).heartResult)));
                                 }
                             }
                         }

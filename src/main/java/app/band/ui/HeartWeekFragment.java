@@ -28,7 +28,7 @@ import f.g.a.a.c.i_2;
 import f.g.a.a.d.o;
 import f.g.a.a.d.p;
 import f.g.a.a.d.q;
-import app.band.model.HeartRateItem;
+import com.fensavel.modellingstyle.bean.HeartRateItem;
 import app.net.HttpUtil;
 import f.d.a.s.k.d_2;
 
@@ -193,16 +193,16 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 HeartRateItem item = new HeartRateItem();
-                                item.time = jsonObject.optString("measurementsTime").substring(0, 10);
-                                item.data = String.valueOf(jsonObject.optInt("measurements"));
+                                item.heartDate = jsonObject.optString("measurementsTime").substring(0, 10);
+                                item.heartResult = String.valueOf(jsonObject.optInt("measurements"));
                                 weekData.add(item);
                             }
                         }
                         for (int i = 0; i < selectedWeekDates.length; i++) {
                             for (int j = 0; j < weekData.size(); j++) {
                                 if (selectedWeekDates[i].substring(0,10)
-                                        .equals(weekData.get(j).time)) {
-                                    weekValues.add(new o(i, Integer.parseInt(weekData.get(j).data)));
+                                        .equals(weekData.get(j).heartDate)) {
+                                    weekValues.add(new o(i, Integer.parseInt(weekData.get(j).heartResult)));
                                 }
                             }
                         }

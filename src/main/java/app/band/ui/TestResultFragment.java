@@ -22,8 +22,8 @@ import com.fensavel.modellingstyle.greendao.TestItemDao;
 import d.b.k.l;
 
 import app.database.DaoSession;
-import app.entity.Test2Item;
-import app.entity.TestItem;
+import com.fensavel.modellingstyle.bean.Test2Item;
+import com.fensavel.modellingstyle.bean.TestItem;
 
 import java.util.List;
 import java.util.Objects;

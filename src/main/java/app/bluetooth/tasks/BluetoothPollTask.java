@@ -5,7 +5,7 @@ import com.fensavel.modellingstyle.service.BluetoothService;
 import java.util.TimerTask;
 
 /**
- * Each timer run checks the connection, syncs status, then drains the queue. An exception from an
+ * Each timer run uploads the heart, sleep and step data. An exception from an
  * earlier step skips the later ones.
  */
 public class BluetoothPollTask extends TimerTask {
@@ -17,8 +17,8 @@ public class BluetoothPollTask extends TimerTask {
 
     @Override
     public void run() {
-        service.checkConnection();
-        service.syncStatus();
-        service.processQueue();
+        service.syncHeartData();
+        service.syncSleepData();
+        service.syncStepData();
     }
 }

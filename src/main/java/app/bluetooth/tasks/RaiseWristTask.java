@@ -16,10 +16,10 @@ public class RaiseWristTask extends TimerTask {
     @Override
     public void run() {
         // Runs only while the band is both connected and bound.
-        if (service.bandConnected && service.bandBound) {
-            if (service.preferences.getBoolean("raiseWrist", false)) {
-                String startTime = service.preferences.getString("raiseWristStartTime", "00:00");
-                String endTime = service.preferences.getString("raiseWristEndTime", "00:00");
+        if (service.connected && service.servicesDiscovered) {
+            if (service.prefs.getBoolean("raiseWrist", false)) {
+                String startTime = service.prefs.getString("raiseWristStartTime", "00:00");
+                String endTime = service.prefs.getString("raiseWristEndTime", "00:00");
                 String nowTime = service.timeFormat.format(new Date());
 
                 // Each time must be "HH:mm"-like. A value without a colon or with non-digits
@@ -36,13 +36,13 @@ public class RaiseWristTask extends TimerTask {
                 // Both ends of the window are inclusive. With both defaults, only minute 0
                 // matches.
                 if (z >= x && z <= y) {
-                    service.commands.setRaiseWrist(1);
+                    service.bandController.sendMode(1);
                 } else {
-                    service.commands.setRaiseWrist(0);
+                    service.bandController.sendMode(0);
                 }
             }
             // Runs even when raise-wrist is off. It asks for the last 24 hours (86400000 ms).
-            service.commands.requestDataSince(System.currentTimeMillis() - 86400000);
+            service.bandController.syncData(System.currentTimeMillis() - 86400000);
         }
     }
 }

@@ -24,11 +24,11 @@ public class ScanTask extends TimerTask {
     @Override
     public void run() {
 //        扫描时，判断之前是否绑定过
-        service.bandMac = service.preferences.getString("bandMac","");
+        service.bandMac = service.prefs.getString("bandMac","");
         // Returns early when l.j_2.x0 accepts the stored MAC.
         if (l.j_2.x0(service.bandMac)) return;
         // Returns early while a band is already connected or bound.
-        if (BluetoothService.bandConnected || BluetoothService.bandBound) return;
+        if (BluetoothService.connected || BluetoothService.servicesDiscovered) return;
         Log.e(BluetoothService.TAG, "run: --------------" );
         f.e.a.f.d_2 scanConfig = new f.e.a.f.d_2();
         scanConfig.a = null;

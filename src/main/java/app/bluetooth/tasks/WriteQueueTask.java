@@ -15,9 +15,9 @@ public class WriteQueueTask extends TimerTask {
     @Override
     public void run() {
         // Only the head of the queue is written. This task never removes it.
-        if (service.writeQueue.size() != 0) {
-            service.writing = true;
-            service.write(service.writeQueue.get(0), true);
+        if (service.sendQueue.size() != 0) {
+            service.queueActive = true;
+            service.writeData(service.sendQueue.get(0), true);
         }
         // Counts runs up to tickLimit, then clears retryCount. With tickLimit 5, the sixth run
         // resets.

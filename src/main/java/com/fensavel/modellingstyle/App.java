@@ -55,6 +55,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        d.b.k.l.j_2.init(this);
 
         SpiderMan.init(this);
 

@@ -34,7 +34,7 @@ import app.event.DismissDialogListener;
 import app.event.ModeSwitchListener;
 import app.event.RepeatCheckListener;
 import app.event.SaveAlarmListener;
-import app.band.core.model.AlarmClock;
+import com.fensavel.modellingstyle.bean.AlarmClock;
 import app.net.BleCommandSender;
 
 import java.text.DecimalFormat;

@@ -20,7 +20,7 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AppInfoDao;
 
 import app.adapter.AppListAdapter2;
-import app.band.core.model.AppInfo;
+import com.fensavel.modellingstyle.bean.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;

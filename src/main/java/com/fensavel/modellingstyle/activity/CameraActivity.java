@@ -59,8 +59,8 @@ public class CameraActivity extends BaseActivity {
         llBack.setOnClickListener(new CameraCloseListener(this));
         // Not exported, so only broadcasts from this app reach the receiver. It is unregistered in
         // onDestroy.
-        ContextCompat.registerReceiver(this, statusReceiver, new IntentFilter("com.fensavel.connect.status.take.picture"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(statusReceiver, new IntentFilter("com.fensavel.connect.status.take.picture"),
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class CameraActivity extends BaseActivity {
         unregisterReceiver(statusReceiver);
 
         //退出拍照关闭拍照命令
-        if (!l.j_2.x0(bandMac) && BluetoothService.isConnected && BluetoothService.isReady) {
+        if (!l.j_2.x0(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
             Log.e("b", "sharkTakePhoto: ");
-            bandManager.sendCommand(new byte[]{-85, 0, 4, -1, 121, -128, (byte) 0});
+            bandManager.sendData(new byte[]{-85, 0, 4, -1, 121, -128, (byte) 0});
         }
     }
 

@@ -105,7 +105,7 @@ public class ClockChooseActivity extends BaseActivity implements View.OnClickLis
      */
     public final void sendClockCommand(int id){
         loading.setVisibility(View.VISIBLE);
-        bleManager.sendCommand(new byte[]{-85, 0, 6, -1, -107, -128, (byte) 1, (byte) 12, (byte) id});
+        bleManager.sendData(new byte[]{-85, 0, 6, -1, -107, -128, (byte) 1, (byte) 12, (byte) id});
     }
 
     @Override

@@ -87,7 +87,7 @@ public class DrinkWaterActivity extends BaseActivity implements View.OnClickList
                 String endSwTime = Objects.requireNonNull(prefs.getString("drinkWaterEndTime", "00:00"));
                 String[] split = startSwTime.split(":");
                 String[] split1 = endSwTime.split(":");
-                if (BluetoothService.isConnected && BluetoothService.isLogged){
+                if (BluetoothService.connected && BluetoothService.servicesDiscovered){
                     if (drinkWaterSwitch.isChecked()){
                         bleManager.drinkWater(1,Integer.parseInt(split[0]), Integer.parseInt(split[1]),
                                 Integer.parseInt(split1[0]), Integer.parseInt(split1[1]));
@@ -100,7 +100,7 @@ public class DrinkWaterActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.sw_my_drink_water_midday_rest:
-                if (BluetoothService.isConnected && BluetoothService.isLogged){
+                if (BluetoothService.connected && BluetoothService.servicesDiscovered){
                     if (middayRestSwitch.isChecked()){
                         bleManager.sendSettings(1, 12, 0, 14, 0);
                     }else {

@@ -213,7 +213,7 @@ public class LongTimeSitDownActivity extends BaseActivity implements View.OnClic
                 // for the command.
                 String[] start = Objects.requireNonNull(prefs.getString("sitDownStartTime", "00:00")).split(":");
                 String[] end = Objects.requireNonNull(prefs.getString("sitDownEndTime", "00:00")).split(":");
-                if (BluetoothService.isConnected && BluetoothService.isReady) {
+                if (BluetoothService.connected && BluetoothService.servicesDiscovered) {
                     if (sitDownSwitch.isChecked()) {
                         bandController.sedentary(1, Integer.parseInt(start[0]), Integer.parseInt(start[1]), Integer.parseInt(end[0]), Integer.parseInt(end[1]));
                     } else {
@@ -228,7 +228,7 @@ public class LongTimeSitDownActivity extends BaseActivity implements View.OnClic
                 prefsEditor.apply();
                 break;
             case R.id.sw_my_midday_rest:
-                if (BluetoothService.isConnected && BluetoothService.isReady) {
+                if (BluetoothService.connected && BluetoothService.servicesDiscovered) {
                     if (middayRestSwitch.isChecked()) {
                         // Midday rest always uses the fixed 12:00-14:00 window. Only the first
                         // argument, 1 or 0, changes.

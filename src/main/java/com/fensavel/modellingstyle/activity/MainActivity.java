@@ -24,8 +24,8 @@ import com.fensavel.modellingstyle.greendao.AppInfoDao;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
 import d.b.k.l;
-import d.m.a.i_2;
-import d.m.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import f.c.a.b.c;
 import f.c.a.b.d_2;
@@ -38,7 +38,7 @@ import app.band.ui.MyFragment;
 import app.band.ui.TestResultFragment;
 import app.net.AppExitUtil;
 import app.net.BleCommandSender;
-import app.band.core.entity.AppInfo;
+import com.fensavel.modellingstyle.bean.AppInfo;
 
 import java.util.List;
 
@@ -207,10 +207,10 @@ public class MainActivity extends BaseActivity {
      * object across switches.
      */
     public final void showFragment(int i) {
-        i_2 fragmentManager = (i_2) getSupportFragmentManager();
-        p ft = new d.m.a.a(fragmentManager);
-        ft.f(R.id.ll_content, fragments[i]);
-        ft.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.ll_content, fragments[i]);
+        ft.commit();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // The measurement-off command is sent only when a band was paired and is connected and
         // ready. The service is stopped in every case.
-        if (!l.j_2.x0(bandMac) && BluetoothService.isConnected && BluetoothService.isReady) {
+        if (!l.j_2.x0(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
             bandController.oneButtonMeasurement(0);
         }
         stopService(new Intent(this, BluetoothService.class));

@@ -100,7 +100,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
             if (f.e.a.a.a_2.a.f(bandMac)) {
                 // 开启整点测量
                 Log.e("b", "openHourlyMeasure: ");
-                deviceManager.sendCommand(new byte[]{-85, 0, 4, -1, 120, -128, 1});
+                deviceManager.sendData(new byte[]{-85, 0, 4, -1, 120, -128, 1});
             }
         }
         if (cooldownTimer != null) {
@@ -224,7 +224,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                     case 0:
                         if("Smart Watch".equals(device.c()) || "Smart Watch 1".equals(device.c())){
                             String mac = device.b();
-                            if (App.bleManager.f(mac)) {
+                            if (App.bluetoothService.connect(mac)) {
                                 bandMac = mac;
                                 editor.putString("bandMac", mac);
                                 editor.apply();

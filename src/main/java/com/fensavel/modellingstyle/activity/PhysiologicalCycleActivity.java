@@ -57,6 +57,8 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
     public TextView cycleText;
     public TextView lastText;
     public SimpleDateFormat dateFormat;
+    public Date date = new Date();
+    public boolean monthTab;
     public AlertDialog dialog;
     public Dialog lastDateDialog;
     public CalendarView calendarView;
@@ -134,7 +136,7 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
         String colourStyle = bandPrefs.getString("cycleColor", "");
 
         // The display mode is only sent while the band service reports both connected and ready.
-        if (!l.j_2.x0(colourStyle) && !l.j_2.x0(bandMac) && BluetoothService.isConnected && BluetoothService.isReady) {
+        if (!l.j_2.x0(colourStyle) && !l.j_2.x0(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
             switch (colourStyle) {
                 case "pink":
                     // The first argument is always 1; the second is 0, 1 or 2 for pink, grey or

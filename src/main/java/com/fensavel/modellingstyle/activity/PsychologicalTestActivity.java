@@ -80,7 +80,7 @@ public class PsychologicalTestActivity extends BaseActivity implements View.OnCl
         for (int i = 0; i < questions.length; ++i) {
             Test2Item item = new Test2Item();
             item.title = questions[i];
-            item.position = i;
+            item.num = i;
             items.add(item);
         }
 

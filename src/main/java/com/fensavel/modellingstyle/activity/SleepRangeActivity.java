@@ -85,7 +85,7 @@ public class SleepRangeActivity extends BaseActivity implements View.OnClickList
                 String message ;
                 // The command is sent only when both BluetoothService flags are true. Otherwise
                 // nothing is sent and the failure toast is shown.
-                if(BluetoothService.b0&&BluetoothService.d0){
+                if(BluetoothService.connected&&BluetoothService.servicesDiscovered){
                     // Reads the saved prefs, not the text views, and splits on ':', so "22:30"
                     // gives 22 and 30. The confirm button keeps the prefs and the views in step.
                     String sleepStart = Objects.requireNonNull(preference.getString("sleepStartTime", "22:00")).split(":")[0];

@@ -11,7 +11,7 @@ import com.fensavel.modellingstyle.App;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.Test2ItemDao;
 
-import app.main.core.entity.Test2Item;
+import com.fensavel.modellingstyle.bean.Test2Item;
 import app.event.UploadTestResultTask;
 
 /**
@@ -47,8 +47,8 @@ public class Test2ResultActivity extends BaseActivity implements View.OnClickLis
         // Items count in list order: indexes 0 to 10 (the first eleven) are scored in reverse, so
         // answer 0 adds 3 and 3 adds 0. Later items add their answer as is. An answer outside 0 to
         // 3 adds nothing, and a non-numeric answer throws NumberFormatException.
-        for (Test2Item item : itemDao.l()) {
-            int score = Integer.parseInt(item.answer);
+        for (Test2Item item : (java.util.List<Test2Item>) itemDao.l()) {
+            int score = Integer.parseInt(item.chooseItem);
             if (index <= 10) {
                 switch (score) {
                     case 0:

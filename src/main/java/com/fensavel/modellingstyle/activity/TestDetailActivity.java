@@ -21,7 +21,7 @@ import com.fensavel.modellingstyle.custom.CustomLinearLayoutManager;
 import com.fensavel.modellingstyle.greendao.TestItemDao;
 
 import app.adapter.TestAdapter;
-import app.main.core.entity.TestItem;
+import com.fensavel.modellingstyle.bean.TestItem;
 
 import f.c.a.b.t;
 
@@ -144,9 +144,9 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
                     continue;
                 }
                 TestItem item = new TestItem();
-                item.question = questions[i][j];
-                item.typeIndex = i;
-                item.questionIndex = j;
+                item.title = questions[i][j];
+                item.row = i;
+                item.column = j;
                 items.add(item);
             }
         }

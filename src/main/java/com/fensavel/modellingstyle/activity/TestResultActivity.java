@@ -18,7 +18,7 @@ import app.event.UploadProfessionalResultTask;
 import f.g.a.a.d.v;
 import f.g.a.a.d.w;
 import f.g.a.a.d.x;
-import app.common.core.entity.TestItem;
+import com.fensavel.modellingstyle.bean.TestItem;
 
 import java.util.ArrayList;
 
@@ -80,11 +80,11 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
         ArrayList<TestItem> resultItem= (ArrayList<TestItem>) testItemDao.l();
         //根据问卷结果计算结果
         for(TestItem temp:resultItem){
-            int type=temp.type;
-            int flag=temp.flag;
+            int type=temp.row;
+            int flag=temp.column;
             // The answer is stored as text. A value that is not a whole number makes parseInt
             // throw, and that aborts onCreate.
-            int answer=Integer.parseInt(temp.answer);
+            int answer=Integer.parseInt(temp.chooseItem);
             // A type outside 0-8 is skipped by the default branch. Within a type, an answer
             // outside 0-4 matches no case and adds nothing.
             switch (type){

@@ -99,10 +99,10 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
             case R.id.ll_my_device_back:
             case R.id.tv_my_setting_device_remove_binding:
 
-                // Back and unbind share this branch; only unbind calls removeBinding before
+                // Back and unbind share this branch; only unbind calls disconnect before
                 // finishing.
                 if (v.getId() == R.id.tv_my_setting_device_remove_binding)
-                    App.bluetoothService.removeBinding();
+                    App.bluetoothService.disconnect();
                 finish();
 
                 break;
@@ -136,7 +136,7 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
                 // and the service reports both connected and ready; otherwise the tap does nothing
                 // and gives no feedback.
                 if (!l.j_2.x0(bandPreferences.getString("bandMac", ""))
-                        && BluetoothService.isConnected && BluetoothService.isReady) {
+                        && BluetoothService.connected && BluetoothService.servicesDiscovered) {
                     Log.e("b", "setTimeSync: ");
                     // Uses the phone's local time zone, so the band receives local wall-clock
                     // time.
@@ -167,7 +167,7 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
                     command[11] = (byte) (hour & 0xff);
                     command[12] = (byte) (minute & 0xff);
                     command[13] = (byte) (second & 0xff);
-                    bandCommander.sendCommand(command);
+                    bandCommander.sendData(command);
                 }
 
                 break;
@@ -325,17 +325,17 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
         // missed.
         registerReceiver(batteryReceiver, new IntentFilter("com.fensavel.GET_BATTERY"));
         Log.e("b", "getBatteryInfo: ");
-        bandCommander.sendCommand(new byte[]{-85, 0, 3, -1, -111, -128}); //获取电量指令
+        bandCommander.sendData(new byte[]{-85, 0, 3, -1, -111, -128}); //获取电量指令
 
         // The list is reloaded on every start, so counts changed in AlarmClockActivity appear
         // after returning.
         final List<AlarmClock> alarmClockList = alarmClockDao.loadAll(); //获取闹钟list
 
         int countEnableAlarmClock = 0;
-        // This sums openState, so the figure equals the number of enabled alarms only while
-        // openState is 0 or 1.
+        // This sums status, so the figure equals the number of enabled alarms only while
+        // status is 0 or 1.
         for (AlarmClock alarmClock : alarmClockList) //计算已启用的闹钟的个数
-            countEnableAlarmClock += alarmClock.openState;
+            countEnableAlarmClock += alarmClock.status;
 
         alarmMsg.setText(countEnableAlarmClock > 0 ? "已开启" + countEnableAlarmClock + "个闹钟" : "未开启"); //显示已开启的闹钟个数
 

@@ -164,6 +164,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera=null;
         }
     }
+    // Takes one picture; saveCallback restarts the preview afterwards.
+    public void takePicture(){
+        if(camera!=null&&previewing){
+            previewing=false;
+            camera.takePicture(shutterCallback,rawPictureCallback,saveCallback);
+        }
+    }
     public Camera.ShutterCallback shutterCallback=new Camera.ShutterCallback() {
         public void onShutter() {
             Log.e("CameraSurfaceView","onShutter: ");

@@ -3,7 +3,7 @@ package com.fensavel.modellingstyle.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.local.data.entity.TestItem;
+import com.fensavel.modellingstyle.bean.TestItem;
 import app.database.DaoSession;
 
 import j.a.a.a;

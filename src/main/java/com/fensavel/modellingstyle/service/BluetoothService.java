@@ -59,18 +59,18 @@ import app.net.ByteUtils;
 import app.net.DataParser;
 import app.net.HttpUtil;
 import app.net.StatusFlags;
-import app.model.BatteryInfo;
-import app.model.DurationRecord;
-import app.model.HeartRateItem;
-import app.model.HourlyMeasureDataBean;
-import app.model.IntervalRecord;
-import app.model.MeasurementRecord;
-import app.model.OneKeyData;
-import app.model.SleepData;
-import app.model.SleepSegment;
-import app.model.StatusRecord;
-import app.model.TemperatureRecord;
-import app.model.ThresholdRecord;
+import app.band.ble.model.LevelRecord;
+import app.band.ble.model.DurationRecord;
+import com.fensavel.modellingstyle.bean.HeartRateItem;
+import com.fensavel.modellingstyle.bean.HourlyMeasureDataBean;
+import app.band.ble.model.IntervalRecord;
+import app.band.ble.model.MeasurementRecord;
+import app.band.ble.model.OneButtonRecord;
+import com.fensavel.modellingstyle.bean.SleepData;
+import app.band.ble.model.SleepSegment;
+import app.band.ble.model.DeviceInfo;
+import app.band.ble.model.TemperatureRecord;
+import app.band.ble.model.ThresholdRecord;
 import app.bluetooth.tasks.BluetoothPollTask;
 import app.bluetooth.tasks.RaiseWristTask;
 import app.bluetooth.tasks.ScanTask;
@@ -120,6 +120,7 @@ public class BluetoothService extends Service {
     public int sending = 0;
     public int packetIndex = 0;
     public int pollCount = 0;
+    public int tick = 0, tickLimit = 5, retryCount = 0;
     public boolean queueActive = false;
     public BluetoothGattCharacteristic rxCharacteristic, txCharacteristic;
 
@@ -235,184 +236,18 @@ public class BluetoothService extends Service {
         build.setContentText("示例应用正在运行");
         build.setWhen(System.currentTimeMillis());
 
-        // Assemble the platform notification from the compat builder's state
-        new ArrayList<>();
-        Bundle extras = new Bundle();
-        Notification.Builder platformBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            platformBuilder = new Notification.Builder(build.a, build.H);
-        } else {
-            platformBuilder = new Notification.Builder(build.a);
-        }
-        Notification template = build.N;
-        platformBuilder.setWhen(template.when)
-                .setSmallIcon(template.icon, template.iconLevel).setContent(template.contentView)
-                .setTicker(template.tickerText, build.h).setVibrate(template.vibrate)
-                .setLights(template.ledARGB, template.ledOnMS, template.ledOffMS);
-        int invisibleIndex = 0;
-        platformBuilder.setOngoing((template.flags & 2) != 0).setOnlyAlertOnce((template.flags & 8) != 0)
-                .setAutoCancel((template.flags & 0x10) != 0).setDefaults(template.defaults)
-                .setContentTitle(build.d).setContentText(build.e).setContentInfo(build.j)
-                .setContentIntent(build.f).setDeleteIntent(template.deleteIntent)
-                .setFullScreenIntent(build.g, (template.flags & 0x80) != 0).setLargeIcon(build.i)
-                .setNumber(build.k).setProgress(build.q, build.r, build.s);
-        platformBuilder.setSubText(build.o).setUsesChronometer(build.n).setPriority(build.l);
-        for (d.h.d.d_2 action : build.b) {
-            IconCompat icon = action.a;
-            Notification.Action.Builder actionBuilder;
-            if (Build.VERSION.SDK_INT >= 23) {
-                actionBuilder = new Notification.Action.Builder(icon != null ? icon.e() : null, null, null);
-            } else {
-                actionBuilder = new Notification.Action.Builder(icon != null ? icon.b() : 0, null, null);
-            }
-            Bundle actionExtras = new Bundle();
-            actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
-            if (Build.VERSION.SDK_INT >= 24) {
-                actionBuilder.setAllowGeneratedReplies(false);
-            }
-            actionExtras.putInt("android.support.action.semanticAction", 0);
-            if (Build.VERSION.SDK_INT >= 28) {
-                actionBuilder.setSemanticAction(0);
-            }
-            if (Build.VERSION.SDK_INT >= 29) {
-                actionBuilder.setContextual(false);
-            }
-            actionExtras.putBoolean("android.support.action.showsUserInterface", false);
-            actionBuilder.addExtras(actionExtras);
-            platformBuilder.addAction(actionBuilder.build());
-        }
-        Bundle builderExtras = build.A;
-        if (builderExtras != null) {
-            extras.putAll(builderExtras);
-        }
-        RemoteViews contentView = build.E;
-        RemoteViews bigContentView = build.F;
-        platformBuilder.setShowWhen(build.m);
-        platformBuilder.setLocalOnly(build.w).setGroup(build.t).setGroupSummary(build.u).setSortKey(build.v);
-        int groupAlertBehavior = build.L;
-        platformBuilder.setCategory(build.z).setColor(build.B).setVisibility(build.C).setPublicVersion(build.D)
-                .setSound(template.sound, template.audioAttributes);
-        for (String person : build.P) {
-            platformBuilder.addPerson(person);
-        }
-        RemoteViews headsUpContentView = build.G;
-        if (build.c.size() > 0) {
-            if (build.A == null) {
-                build.A = new Bundle();
-            }
-            Bundle carExtensions = build.A.getBundle("android.car.EXTENSIONS");
-            if (carExtensions == null) {
-                carExtensions = new Bundle();
-            }
-            Bundle invisibleActions = new Bundle();
-            for (; invisibleIndex < build.c.size(); invisibleIndex++) {
-                invisibleActions.putBundle(Integer.toString(invisibleIndex), d.h.d.e_2.a(build.c.get(invisibleIndex)));
-            }
-            carExtensions.putBundle("invisible_actions", invisibleActions);
-            if (build.A == null) {
-                build.A = new Bundle();
-            }
-            build.A.putBundle("android.car.EXTENSIONS", carExtensions);
-            extras.putBundle("android.car.EXTENSIONS", carExtensions);
-        }
-        if (Build.VERSION.SDK_INT >= 24) {
-            platformBuilder.setExtras(build.A).setRemoteInputHistory(build.p);
-            if (build.E != null) {
-                platformBuilder.setCustomContentView(build.E);
-            }
-            if (build.F != null) {
-                platformBuilder.setCustomBigContentView(build.F);
-            }
-            if (build.G != null) {
-                platformBuilder.setCustomHeadsUpContentView(build.G);
-            }
-        }
-        if (Build.VERSION.SDK_INT >= 26) {
-            platformBuilder.setBadgeIconType(build.I).setShortcutId(build.J).setTimeoutAfter(build.K)
-                    .setGroupAlertBehavior(build.L);
-            if (build.y) {
-                platformBuilder.setColorized(build.x);
-            }
-            if (!TextUtils.isEmpty(build.H)) {
-                platformBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
-            }
-        }
-        if (Build.VERSION.SDK_INT >= 29) {
-            platformBuilder.setAllowSystemGeneratedContextualActions(build.M);
-            platformBuilder.setBubbleMetadata(null);
-        }
-        if (build.O) {
-            if (build.u) {
-                groupAlertBehavior = 2;
-            } else {
-                groupAlertBehavior = 1;
-            }
-            platformBuilder.setVibrate(null);
-            platformBuilder.setSound(null);
-            template.defaults &= ~1;
-            template.defaults &= ~2;
-            platformBuilder.setDefaults(template.defaults);
-            if (Build.VERSION.SDK_INT >= 26) {
-                if (TextUtils.isEmpty(build.t)) {
-                    platformBuilder.setGroup("silent");
-                }
-                platformBuilder.setGroupAlertBehavior(groupAlertBehavior);
-            }
-        }
-        Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
-            notification = platformBuilder.build();
-        } else if (Build.VERSION.SDK_INT >= 24) {
-            notification = platformBuilder.build();
-            if (groupAlertBehavior != 0) {
-                if (notification.getGroup() != null && (notification.flags & 0x200) != 0 && groupAlertBehavior == 2) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1;
-                    notification.defaults &= ~2;
-                }
-                if (notification.getGroup() != null && (notification.flags & 0x200) == 0 && groupAlertBehavior == 1) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1;
-                    notification.defaults &= ~2;
-                }
-            }
-        } else {
-            platformBuilder.setExtras(extras);
-            notification = platformBuilder.build();
-            if (contentView != null) {
-                notification.contentView = contentView;
-            }
-            if (bigContentView != null) {
-                notification.bigContentView = bigContentView;
-            }
-            if (headsUpContentView != null) {
-                notification.headsUpContentView = headsUpContentView;
-            }
-            if (groupAlertBehavior != 0) {
-                if (notification.getGroup() != null && (notification.flags & 0x200) != 0 && groupAlertBehavior == 2) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1;
-                    notification.defaults &= ~2;
-                }
-                if (notification.getGroup() != null && (notification.flags & 0x200) == 0 && groupAlertBehavior == 1) {
-                    notification.sound = null;
-                    notification.vibrate = null;
-                    notification.defaults &= ~1;
-                    notification.defaults &= ~2;
-                }
-            }
-        }
-        if (build.E != null) {
-            notification.contentView = build.E;
-        }
+        Notification notification = build.build();
         startForeground(999, notification);
         bandMac = prefs.getString("bandMac", "");
         bodyMac = prefs.getString("bodyMac", "");
         Log.e(TAG, "onStartCommand: bandMac:" + bandMac);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    public boolean initialize() {
+        bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+        bluetoothAdapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
+        return bluetoothAdapter != null;
     }
 
     public boolean connect(final String address) {
@@ -653,7 +488,7 @@ public class BluetoothService extends Service {
                         }
                         break;
                     case 0x32: {
-                        OneKeyData oneKeyData = (OneKeyData) dataParser.parseFrame(data);
+                        OneButtonRecord oneKeyData = (OneButtonRecord) dataParser.parseFrame(data);
                         Intent intent = new Intent("com.fensavel.ONE_KEY");
                         intent.putExtra("oneKey", oneKeyData);
                         sendBroadcast(intent);
@@ -679,9 +514,9 @@ public class BluetoothService extends Service {
                             }
                             case 0x08: {
                                 SleepSegment singleSleep = (SleepSegment) dataParser.parseFrame(data);
-                                prefsEditor.putString("curSteps", String.valueOf(singleSleep.steps));
-                                prefsEditor.putString("curCalories", String.valueOf(singleSleep.calories));
-                                prefsEditor.putLong("curDataTime", singleSleep.dataTime);
+                                prefsEditor.putString("curSteps", String.valueOf(singleSleep.sleepStartTime));
+                                prefsEditor.putString("curCalories", String.valueOf(singleSleep.sleepEndTime));
+                                prefsEditor.putLong("curDataTime", singleSleep.time);
                                 prefsEditor.apply();
                                 Intent intent = new Intent("com.fensavel.GET_CUR_DATA");
                                 intent.putExtra("curData", singleSleep);
@@ -704,14 +539,14 @@ public class BluetoothService extends Service {
                                         if (prefs.getBoolean("heartException", false) && hourlyData.heartRate > 120) {
                                             // Make the band signal itself
                                             Log.i("b", "查找手环");
-                                            bandController.writeCommand(new byte[]{-85, 0, 3, -1, 113, -128});
+                                            bandController.sendData(new byte[]{-85, 0, 3, -1, 113, -128});
                                         }
                                         HeartRateItem heart = new HeartRateItem();
                                         heart.heartDate = _today.substring(0, _today.indexOf("日") + 1);
                                         heart.heartTime = _today.substring(_today.indexOf("日") + 1);
-                                        heart.measurement = String.valueOf(hourlyData.heartRate);
-                                        heart.secondaryValue = String.valueOf(hourlyData.secondaryValue);
-                                        heart.timeInMillis = String.valueOf(hourlyData.timeInMillis);
+                                        heart.heartResult = String.valueOf(hourlyData.heartRate);
+                                        heart.bloodOxygen = String.valueOf(hourlyData.bloodOxygen);
+                                        heart.createTime = String.valueOf(hourlyData.timeInMillis);
                                         heartDao.k(heart);
                                         Log.e(TAG, "broadcastUpdate: " + heart.toString());
                                         Log.e(TAG, "broadcastUpdate: " + hourlyData.toString());
@@ -781,15 +616,15 @@ public class BluetoothService extends Service {
                         break;
                     }
                     case 0x91: {
-                        BatteryInfo batteryInfo = (BatteryInfo) dataParser.parseFrame(data);
+                        LevelRecord batteryInfo = (LevelRecord) dataParser.parseFrame(data);
                         Intent intent = new Intent("com.fensavel.GET_BATTERY");
-                        intent.putExtra("battery", batteryInfo.battery);
+                        intent.putExtra("battery", batteryInfo.level);
                         sendBroadcast(intent);
                         Log.e(TAG, batteryInfo.toString());
                         break;
                     }
                     case 0x92: {
-                        StatusRecord watchOperator = (StatusRecord) dataParser.parseFrame(data);
+                        DeviceInfo watchOperator = (DeviceInfo) dataParser.parseFrame(data);
                         Log.e(TAG, watchOperator.toString());
                         Log.e(TAG, "hasContinuousHeart:" + StatusFlags.highPriorityAlert);
                         int deviceType = watchOperator.deviceType;
@@ -808,7 +643,9 @@ public class BluetoothService extends Service {
     }
 
     public class LocalBinder extends Binder {
-
+        public BluetoothService getService() {
+            return BluetoothService.this;
+        }
     }
 
 
@@ -1199,12 +1036,12 @@ public class BluetoothService extends Service {
                 if (thisDay > firstDay) {
                     thisSleepTime += 24 * 60;
                 }
-                if (sleeps.get(i).type == 1) {
-                    positiveStatus.add(sleeps.get(i).duration + thisSleepTime);
+                if (sleeps.get(i).sleepId == 1) {
+                    positiveStatus.add(sleeps.get(i).sleepTime + thisSleepTime);
                 }
                 positiveStatus.add(thisSleepTime);
-                if (sleeps.get(i).type == 2) {
-                    positiveStatus.add(thisSleepTime + sleeps.get(i).duration);
+                if (sleeps.get(i).sleepId == 2) {
+                    positiveStatus.add(thisSleepTime + sleeps.get(i).sleepTime);
                 }
                 if (i == sleeps.size() - 1) {
                     lastSleepTimeString = sdf.format(new Date(Long.parseLong(sleeps.get(sleeps.size() - 1).timeInMillis)));
@@ -1214,9 +1051,9 @@ public class BluetoothService extends Service {
                     lastSleepTime = lastHourString + lastMinuteString;
                     SleepData lastSleepData = sleeps.get(i);
                     if (thisDay > firstDay) {
-                        positiveStatus.add(lastSleepTime + lastSleepData.duration + 1440);
+                        positiveStatus.add(lastSleepTime + lastSleepData.sleepTime + 1440);
                     } else {
-                        positiveStatus.add(lastSleepTime + lastSleepData.duration);
+                        positiveStatus.add(lastSleepTime + lastSleepData.sleepTime);
                     }
                 }
 
@@ -1243,7 +1080,7 @@ public class BluetoothService extends Service {
 
 
             for (int i = 0; i < allTime.size(); i++) {
-                if (sleeps.get(0).type == 1) {
+                if (sleeps.get(0).sleepId == 1) {
                     if ((int) allTime.get(i) == 1) {
                         sleepType.add("1");
                     } else {
@@ -1301,8 +1138,8 @@ public class BluetoothService extends Service {
                 JSONObject jo = new JSONObject();
                 try {
                     jo.put("sportId", wxId);
-                    jo.put("measurements", item.measurement);
-                    jo.put("measurementsTime", item.timeInMillis);
+                    jo.put("measurements", item.heartResult);
+                    jo.put("measurementsTime", item.createTime);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1334,8 +1171,8 @@ public class BluetoothService extends Service {
                 try {
                     jo.put("sportId", wxId);
                     jo.put("goSleep", item.timeInMillis);
-                    jo.put("status", item.type == 1 ? 2 : 3);
-                    int totalSleep = item.duration;
+                    jo.put("status", item.sleepId == 1 ? 2 : 3);
+                    int totalSleep = item.sleepTime;
                     jo.put("totalSleep", totalSleep / 60 + ":" + totalSleep % 60 + ":00");
                     jsonArray.put(jo);
                 } catch (JSONException e) {
@@ -1377,10 +1214,10 @@ public class BluetoothService extends Service {
                 JSONObject jo = new JSONObject();
                 try {
                     jo.put("sportId", wxId);
-                    jo.put("calories", item.calories);
-                    jo.put("todayTotalStep", item.todayTotalStep);
+                    jo.put("calories", item.calory);
+                    jo.put("todayTotalStep", item.steps);
                     jo.put("createTime", item.timeInMillis);
-                    jo.put("currentStep", sdf.format(new Date(Long.parseLong(item.timeInMillis))).substring(11).equals("00:00:00") ? "0" : item.todayTotalStep);
+                    jo.put("currentStep", sdf.format(new Date(Long.parseLong(item.timeInMillis))).substring(11).equals("00:00:00") ? "0" : item.steps);
                     jsonArray.put(jo);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import com.band.app.entity.AppInfo;
+import com.fensavel.modellingstyle.bean.AppInfo;
 import app.net.BleCommandSender;
 import com.fensavel.modellingstyle.App;
 
@@ -34,7 +34,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                     }
                     AppInfo next = it.next();
                     if (statusBarNotification.getPackageName().equals(next.packageName)) {
-                        if (next.notifyType == 1) {
+                        if (next.isNotify == 1) {
                             if (!l.j_2.x0(text)) {
                                 String packageName = statusBarNotification.getPackageName();
                                 // 0 = WeChat, 1 = QQ, anything else is not forwarded

@@ -1,0 +1,48 @@
+// Stand-in for the chart library's bar chart: plain (stacked) bars over the axes.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.DataSet;
+
+import f.g.a.a.d.c;
+import f.g.a.a.d.o;
+import f.g.a.a.k.d_2;
+
+public class BarChart extends Chart {
+    public BarChart(Context context) {
+        super(context);
+    }
+
+    public BarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void drawChart(Canvas canvas) {
+        super.drawChart(canvas);
+        float half = (data instanceof f.g.a.a.d.a ? ((f.g.a.a.d.a) data).j : 0.85f) / 2;
+        paint.setStyle(Paint.Style.FILL);
+        for (DataSet<?> set : data.sets) {
+            for (o e : set.r) {
+                float[] parts = e instanceof c && ((c) e).stack != null ? ((c) e).stack : new float[]{e.a()};
+                float base = 0;
+                for (int k = 0; k < parts.length; k++) {
+                    d_2 from = transformer.a(e.b() - half, base);
+                    d_2 to = transformer.a(e.b() + half, base + parts[k]);
+                    paint.setColor(set.color(k));
+                    canvas.drawRect((float) from.b, (float) to.c, (float) to.b, (float) from.c, paint);
+                    base += parts[k];
+                }
+                if (set.m) {
+                    paint.setColor(data.valueTextColor);
+                    d_2 top = transformer.a(e.b(), e.a());
+                    canvas.drawText(String.valueOf((int) e.a()), (float) top.b, (float) top.c - 4 * density, paint);
+                }
+            }
+        }
+    }
+}

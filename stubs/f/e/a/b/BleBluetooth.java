@@ -1,0 +1,121 @@
+// Stand-in for the BLE library's single connection: opens a GATT connection and hands its events on to the code's callbacks on the main thread.
+package f.e.a.b;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+
+import f.e.a.c.BleWriteCallback;
+import f.e.a.e.OtherException;
+
+public class BleBluetooth {
+
+    /** Notify callbacks by characteristic UUID. */
+    public final HashMap<String, f.e.a.c.e_2> d = new HashMap<>();
+    final HashMap<String, BleWriteCallback> writeCallbacks = new HashMap<>();
+    public final f.e.a.d.b device;
+    public BluetoothGatt gatt;
+    private final c controller;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private f.e.a.c.b callback;
+    private boolean connected;
+
+    public BleBluetooth(f.e.a.d.b device, c controller) {
+        this.device = device;
+        this.controller = controller;
+    }
+
+    public BluetoothGatt connect(Context context, f.e.a.c.b callback) {
+        this.callback = callback;
+        callback.f();
+        gatt = device.device.connectGatt(context, false, gattCallback);
+        if (gatt == null) {
+            fail(new OtherException("Gatt connect fail!"));
+        }
+        return gatt;
+    }
+
+    public void fail(final f.e.a.e.a exception) {
+        final f.e.a.c.b cb = callback;
+        if (cb != null) {
+            main.post(() -> cb.c(device, exception));
+        }
+    }
+
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(final BluetoothGatt gatt, final int status, int newState) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                if (!gatt.discoverServices()) {
+                    gatt.disconnect();
+                    gatt.close();
+                    fail(new OtherException("GATT discover services exception occurred!"));
+                }
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.close();
+                if (connected) {
+                    connected = false;
+                    if (controller != null) {
+                        controller.remove(BleBluetooth.this);
+                    }
+                    main.post(() -> callback.e(false, device, gatt, status));
+                } else {
+                    fail(new OtherException("Gatt connect fail, status " + status));
+                }
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                connected = true;
+                if (controller != null) {
+                    controller.put(BleBluetooth.this);
+                }
+                main.post(() -> callback.d(device, gatt, status));
+            } else {
+                gatt.disconnect();
+                gatt.close();
+                fail(new OtherException("GATT discover services fail, status " + status));
+            }
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final int status) {
+            final BleWriteCallback cb;
+            synchronized (BleBluetooth.this) {
+                cb = writeCallbacks.remove(characteristic.getUuid().toString());
+            }
+            if (cb == null) {
+                return;
+            }
+            final byte[] value = characteristic.getValue();
+            main.post(() -> {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    cb.b(1, 1, value);
+                } else {
+                    cb.a(new OtherException("Gatt write fail, status " + status));
+                }
+            });
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            // The notify set-up is answered: its time-out no longer applies.
+            f.e.a.c.e_2 cb;
+            synchronized (BleBluetooth.this) {
+                cb = d.get(descriptor.getCharacteristic().getUuid().toString());
+            }
+            if (cb != null && cb.b != null) {
+                cb.b.removeMessages(17);
+            }
+        }
+    };
+}

@@ -1,0 +1,40 @@
+// Stand-in for the BLE library's list of connected devices: keeps each live connection by address.
+package f.e.a.b;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import f.e.a.d.BleDevice;
+
+public class c {
+
+    private final LinkedHashMap<String, BleBluetooth> connected = new LinkedHashMap<>();
+
+    /** The live connection of this device, or null. */
+    public synchronized BleBluetooth a(BleDevice device) {
+        return device == null ? null : connected.get(device.b());
+    }
+
+    synchronized void put(BleBluetooth bluetooth) {
+        connected.put(bluetooth.device.b(), bluetooth);
+    }
+
+    synchronized void remove(BleBluetooth bluetooth) {
+        if (connected.get(bluetooth.device.b()) == bluetooth) {
+            connected.remove(bluetooth.device.b());
+        }
+    }
+
+    public synchronized boolean has(String mac) {
+        return mac != null && connected.containsKey(mac);
+    }
+
+    public synchronized List<f.e.a.d.b> devices() {
+        List<f.e.a.d.b> list = new ArrayList<>();
+        for (BleBluetooth bluetooth : connected.values()) {
+            list.add(bluetooth.device);
+        }
+        return list;
+    }
+}

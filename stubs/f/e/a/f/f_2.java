@@ -1,0 +1,142 @@
+// Stand-in for the BLE library's scanner: scans through Android's Bluetooth LE scanner and reports each device that fits the rule once.
+package f.e.a.f;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelUuid;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.UUID;
+
+import f.e.a.c.i_2;
+
+public class f_2 {
+
+    /** Holds the one shared scanner. */
+    public static class b {
+        public static final f_2 a = new f_2();
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final LinkedHashMap<String, f.e.a.d.b> found = new LinkedHashMap<>();
+    private i_2 callback;
+    private d_2 rule;
+    private BluetoothAdapter adapter;
+    private BluetoothLeScanner scanner;
+    private final Runnable timeout = this::a;
+
+    private final ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            List<ParcelUuid> uuids = result.getScanRecord() == null ? null : result.getScanRecord().getServiceUuids();
+            String name = result.getScanRecord() == null ? null : result.getScanRecord().getDeviceName();
+            onFound(result.getDevice(), result.getRssi(), name, uuids);
+        }
+    };
+
+    private final BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
+        @Override
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+            onFound(device, rssi, null, null);
+        }
+    };
+
+    /** Starts a scan with the rule; the callback hears of it on the main thread. */
+    public synchronized void scan(BluetoothAdapter adapter, d_2 rule, final i_2 callback) {
+        if (this.callback != null || adapter == null || !adapter.isEnabled()) {
+            main.post(() -> callback.b(false));
+            return;
+        }
+        this.adapter = adapter;
+        this.rule = rule;
+        this.callback = callback;
+        found.clear();
+        scanner = adapter.getBluetoothLeScanner();
+        final boolean started;
+        if (scanner != null) {
+            // The start is reported before any result the scanner hands over at once.
+            main.post(() -> callback.b(true));
+            scanner.startScan(null, new ScanSettings.Builder().build(), scanCallback);
+            started = true;
+        } else {
+            started = adapter.startLeScan(leScanCallback);
+            main.post(() -> callback.b(started));
+        }
+        if (!started) {
+            this.callback = null;
+        } else if (rule.f > 0) {
+            main.postDelayed(timeout, rule.f);
+        }
+    }
+
+    /** Stops the scan; the callback gets the devices found. */
+    public void a() {
+        final i_2 cb;
+        final List<f.e.a.d.b> list;
+        synchronized (this) {
+            if (callback == null) {
+                return;
+            }
+            if (scanner != null) {
+                scanner.stopScan(scanCallback);
+            } else {
+                adapter.stopLeScan(leScanCallback);
+            }
+            main.removeCallbacks(timeout);
+            cb = callback;
+            list = new ArrayList<>(found.values());
+            callback = null;
+        }
+        main.post(() -> cb.c(list));
+    }
+
+    private synchronized void onFound(BluetoothDevice device, int rssi, String name, List<ParcelUuid> uuids) {
+        if (callback == null || device == null || found.containsKey(device.getAddress())) {
+            return;
+        }
+        final f.e.a.d.b bleDevice = new f.e.a.d.b(device, rssi, name);
+        if (!fits(bleDevice, uuids)) {
+            return;
+        }
+        found.put(device.getAddress(), bleDevice);
+        final i_2 cb = callback;
+        main.post(() -> cb.a(bleDevice));
+    }
+
+    private boolean fits(f.e.a.d.b device, List<ParcelUuid> uuids) {
+        if (rule.c != null && !rule.c.isEmpty() && !rule.c.equalsIgnoreCase(device.b())) {
+            return false;
+        }
+        if (rule.b != null && rule.b.length > 0) {
+            boolean named = false;
+            for (String name : rule.b) {
+                if (device.c() != null && (rule.e ? device.c().contains(name) : device.c().equals(name))) {
+                    named = true;
+                }
+            }
+            if (!named) {
+                return false;
+            }
+        }
+        if (rule.a != null && rule.a.length > 0) {
+            if (uuids == null) {
+                return false;
+            }
+            for (UUID uuid : rule.a) {
+                if (uuids.contains(new ParcelUuid(uuid))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the chart library's radar data set.
+package f.g.a.a.d;
+
+import android.graphics.DashPathEffect;
+
+import com.github.mikephil.charting.data.DataSet;
+
+import java.util.List;
+
+public class w extends DataSet<x> {
+    /** F = draw highlight circle, B = highlight colour, C = highlight dash effect. */
+    public boolean F;
+    public int B = 0xFF000000;
+    public DashPathEffect C;
+
+    public w(List<x> entries, String label) {
+        super(entries, label);
+    }
+}
