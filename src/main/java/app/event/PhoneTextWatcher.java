@@ -2,7 +2,6 @@ package app.event;
 
 import android.app.Activity;
 import android.text.Editable;
-import android.text.TextWatcher;
 
 import com.fensavel.modellingstyle.activity.ForgetPasswordActivity;
 import com.fensavel.modellingstyle.activity.MySettingModifyPhoneActivity;
@@ -10,21 +9,11 @@ import com.fensavel.modellingstyle.activity.MySettingModifyPhoneActivity;
 /**
  * 手机号输入监听器，输入变化后更新页面按钮状态
  */
-public class PhoneTextWatcher implements TextWatcher {
-
-    public final Activity activity;
+public class PhoneTextWatcher extends PasswordTextWatcher {
 
     public PhoneTextWatcher(Activity activity){
-        this.activity=activity;
+        super(activity);
     }
-
-    //默认实现
-    @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
-
-    //默认实现
-    @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
 
     //当文本已经完成变化时做出反应
     @Override
@@ -33,7 +22,7 @@ public class PhoneTextWatcher implements TextWatcher {
         if (!"".equals(data)&&data.startsWith("0")){
             editable.clear();
         }
-        PhoneTextWatcher.updateButtons(activity);
+        super.afterTextChanged(editable);
     }
 
     /**
