@@ -25,8 +25,9 @@ public class LoadCycleTask implements Runnable{
         //发起请求
         String url="http://203.0.113.10:8388/jeecg-boot/sportphysiologicalcycle/getListByUser?sportId="+
                 activity.bandPrefs.getString("wxId","");
-        final JSONObject response=HttpUtil.getJsonWithToken(url,
+        JSONObject fetched=HttpUtil.getJsonWithToken(url,
                 activity.bandPrefs.getString("wxToken",""));
+        final JSONObject response=fetched!=null?fetched:new JSONObject();
 
         if (response!=null){
             Log.e("TAG", "run: "+response.toString());

@@ -571,10 +571,11 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Builds a fresh marker from year, month as passed (1-based from the label), day and ARGB
-     * colour.
+     * Builds a fresh marker from year, month as passed (1-based from the label; 13 is January of
+     * the next year), day and ARGB colour.
      */
     public final f.i.a.b createScheme(int year, int month, int day, int color) {
+        if (month > 12) { month -= 12; year++; }
         f.i.a.b calendar = new f.i.a.b();
         calendar.b = year;
         calendar.c = month;

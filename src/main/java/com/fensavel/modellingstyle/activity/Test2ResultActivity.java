@@ -44,12 +44,12 @@ public class Test2ResultActivity extends BaseActivity implements View.OnClickLis
         String typeName;
         int socreCount = 0;
         int index = 0;
-        // Items count in list order: indexes 0 to 10 (the first eleven) are scored in reverse, so
+        // Questions numbered 0 to 10 (the first eleven) are scored in reverse, so
         // answer 0 adds 3 and 3 adds 0. Later items add their answer as is. An answer outside 0 to
         // 3 adds nothing, and a non-numeric answer throws NumberFormatException.
         for (Test2Item item : (java.util.List<Test2Item>) itemDao.l()) {
             int score = Integer.parseInt(item.chooseItem);
-            if (index <= 10) {
+            if (item.num <= 10) {
                 switch (score) {
                     case 0:
                         socreCount = socreCount + 3;

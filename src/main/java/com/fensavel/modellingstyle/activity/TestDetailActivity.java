@@ -118,9 +118,8 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
         // wxSex defaults to 0 when unset. In that case neither gender-specific question below is
         // skipped.
         gender = prefs.getInt("wxSex", 0);
-        // 66 is the item count when one question is skipped: the groups hold 67 questions, and
-        // gender 1 or 2 drops one from group 4.
-        questionCount = 33 * 2;
+        // The groups hold 67 questions; gender 1 or 2 drops one from group 4, leaving 66.
+        questionCount = gender == 1 || gender == 2 ? 33 * 2 : 67;
         answers = new int[questionCount];
         progressText.setText((currentIndex + 1) + "/" + questionCount);
         topicText = findViewById(R.id.tv_test_topic);
