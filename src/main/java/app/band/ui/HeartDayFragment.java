@@ -68,7 +68,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
 
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         String todayTime = dateFormat.format(new Date());
-        dayOfMonth = todayTime.substring(8, 10);
+        dayOfMonth = todayTime.substring(0, 10);
         Date today = new Date();
         lastTimeMillis = today.getTime();
         if (getActivity() != null) {
@@ -210,7 +210,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                 lastTimeMillis -= 86400000L;
                 Date lastDay = new Date(lastTimeMillis);
                 String lastTime = dateFormat.format(lastDay);
-                if (dayOfMonth.equals(lastTime.substring(8, 10))) {
+                if (dayOfMonth.equals(lastTime.substring(0, 10))) {
                     dateText.setText("今日");
                 } else {
                     dateText.setText(lastTime.substring(0, 10));
@@ -221,7 +221,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                 lastTimeMillis += 86400000L;
                 Date nextDay = new Date(lastTimeMillis);
                 String nextTime = dateFormat.format(nextDay);
-                if (dayOfMonth.equals(nextTime.substring(8, 10))) {
+                if (dayOfMonth.equals(nextTime.substring(0, 10))) {
                     dateText.setText("今日");
                 } else {
                     dateText.setText(nextTime.substring(0, 10));

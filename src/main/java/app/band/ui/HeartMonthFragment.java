@@ -129,7 +129,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                     currentMonthTime = year + "-" + month + "-" + "1 11:11:11";
                 }
                 String chooseText1 = "本月";
-                if (initialMonth != month) {
+                if (initialMonth != month || year != Calendar.getInstance().get(Calendar.YEAR)) {
                     chooseText1 = month + "月";
                 }
                 chooseDateText.setText(chooseText1);
@@ -137,7 +137,6 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                 if (monthLabels1 != null) {
                     startDateText.setText(monthLabels1[0]);
                     endDateText.setText(monthLabels1[monthLabels1.length - 1]);
-                    heartChart.setTime(monthLabels1);
                 }
                 loadMonthData(currentMonthTime);
                 break;
@@ -153,7 +152,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                     currentMonthTime = year + "-" + month + "-" + "1 11:11:11";
                 }
                 String chooseText2 = "本月";
-                if (initialMonth != month) {
+                if (initialMonth != month || year != Calendar.getInstance().get(Calendar.YEAR)) {
                     chooseText2 = month + "月";
                 }
                 chooseDateText.setText(chooseText2);
@@ -161,7 +160,6 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                 if (monthLabels2 != null) {
                     startDateText.setText(monthLabels2[0]);
                     endDateText.setText(monthLabels2[monthLabels2.length - 1]);
-                    heartChart.setTime(monthLabels2);
                 }
                 loadMonthData(currentMonthTime);
                 break;
@@ -253,7 +251,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                                 monthData.add(item);
                             }
                         }
-                        for (int i = 1; i < getDaysInMonth(currentMonthTime); i++) {
+                        for (int i = 1; i <= getDaysInMonth(currentMonthTime); i++) {
                             for (int j = 0; j < monthData.size(); j++) {
                                 if (Integer.parseInt(monthData.get(j).heartDate.substring(8)) == i) {
                                     monthValues.add(new o(i, Integer.parseInt(monthData.get(j).heartResult)));
@@ -295,7 +293,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                     xAxis.P = i_2.a.BOTTOM;
                     xAxis.v = false;
                     xAxis.h(0f);
-                    xAxis.g(getDaysInMonth(currentMonthTime) - 1);
+                    xAxis.g(getDaysInMonth(currentMonthTime));
 
                     f.g.a.a.c.a axisLeft = heartChart.getAxisLeft();
                     axisLeft.t = false;
@@ -319,6 +317,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                     heartChart.setHighlightPerDragEnabled(false);
                     heartChart.setHighlightPerTapEnabled(false);
 
+                    heartChart.setTime(buildDayLabels(currentMonthTime));
                     heartChart.setData(lineData);
                     heartChart.invalidate();
 

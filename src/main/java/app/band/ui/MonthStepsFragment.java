@@ -266,6 +266,7 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                                 lineChart.setHighlightPerTapEnabled(false);
 
                                 //显示
+                                lineChart.setTime(buildDayLabels(date));
                                 lineChart.setData(l);
                                 lineChart.invalidate();
 
@@ -309,12 +310,11 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                     currentYear -= 1;
                 }
                 currentTime = currentYear + "-" + (currentMonth < 10 ? "0" + currentMonth : currentMonth) + "-1" + " 11:11:11";
-                monthChoose.setText(oldMonth != currentMonth ? currentMonth + "月" : "本月");
+                monthChoose.setText(oldMonth != currentMonth || currentYear != Calendar.getInstance().get(Calendar.YEAR) ? currentMonth + "月" : "本月");
                 String[] monthDays = buildDayLabels(currentTime);
                 if (monthDays != null) {
                     startTv.setText(monthDays[0]);
                     endTv.setText(monthDays[monthDays.length - 1]);
-                    lineChart.setTime(monthDays);
                 }
                 loadMonthData(currentTime);
                 break;
@@ -325,12 +325,11 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                     currentYear += 1;
                 }
                 currentTime = currentYear + "-" + (currentMonth < 10 ? "0" + currentMonth : currentMonth) + "-1" + " 11:11:11";
-                monthChoose.setText(oldMonth != currentMonth ? currentMonth + "月" : "本月");
+                monthChoose.setText(oldMonth != currentMonth || currentYear != Calendar.getInstance().get(Calendar.YEAR) ? currentMonth + "月" : "本月");
                 String[] monthDays2 = buildDayLabels(currentTime);
                 if (monthDays2 != null) {
                     startTv.setText(monthDays2[0]);
                     endTv.setText(monthDays2[monthDays2.length - 1]);
-                    lineChart.setTime(monthDays2);
                 }
                 loadMonthData(currentTime);
                 break;

@@ -84,7 +84,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
 
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         String format = simpleDateFormat.format(new Date());
-        today = format.substring(8,10);
+        today = format.substring(0,10);
 
         currentTime = new Date().getTime();
 
@@ -314,7 +314,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
                                 String dayNum = (lightMinutes / 60) + "小时" +
                                         (lightMinutes % 60) + "分";
                                 tvDayNum.setText(dayNum);
-                                if (date.substring(8, 10).equals(today)) {
+                                if (date.substring(0, 10).equals(today)) {
                                     editor.putInt("curSleepTime", lightMinutes);
                                     editor.apply();
                                 }
@@ -387,13 +387,13 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_sleep_day_left_jump:
                 currentTime -= 1000 * 60 * 60 * 24;
                 day = simpleDateFormat.format(new Date(currentTime));
-                chooseTV.setText(today.equals(day.substring(8, 10)) ? "今日" : day.substring(0, 10));
+                chooseTV.setText(today.equals(day.substring(0, 10)) ? "今日" : day.substring(0, 10));
                 loadSleepData(day);
                 break;
             case R.id.ll_sleep_day_right_jump:
                 currentTime += 1000 * 60 * 60 * 24;
                 day = simpleDateFormat.format(new Date(currentTime));
-                chooseTV.setText(today.equals(day.substring(8, 10)) ? "今日" : day.substring(0, 10));
+                chooseTV.setText(today.equals(day.substring(0, 10)) ? "今日" : day.substring(0, 10));
                 loadSleepData(day);
                 break;
             default:

@@ -336,7 +336,7 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
                     year--;
                 }
                 currentDate = year + "-" + (month < 10 ? ("0" + month) : month) + "-1" + " 11:11:11";
-                chooseView.setText(thisMonth == month ? "本月" : (month + "月"));
+                chooseView.setText(thisMonth == month && year == Calendar.getInstance().get(Calendar.YEAR) ? "本月" : (month + "月"));
                 String[] labels = buildDayLabels(currentDate);
                 if (labels != null) {
                     startDateView.setText(labels[0]);
@@ -350,7 +350,7 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
                     year++;
                 }
                 currentDate = year + "-" + (month < 10 ? ("0" + month) : month) + "-1" + " 11:11:11";
-                chooseView.setText(thisMonth == month ? "本月" : (month + "月"));
+                chooseView.setText(thisMonth == month && year == Calendar.getInstance().get(Calendar.YEAR) ? "本月" : (month + "月"));
                 String[] labels1 = buildDayLabels(currentDate);
                 if (labels1 != null) {
                     startDateView.setText(labels1[0]);
