@@ -1,0 +1,69 @@
+package jobs.stats;
+
+import static jobs.stats.Stats.*;
+import static org.junit.Assert.*;
+
+import com.fensavel.modellingstyle.R;
+import com.fensavel.modellingstyle.activity.SleepActivity;
+import com.fensavel.modellingstyle.custom.CustomSleepDayView;
+import com.github.mikephil.charting.charts.Chart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import support.AppHarness;
+
+@RunWith(RobolectricTestRunner.class)
+public class SleepTest {
+
+    @Test
+    public void sleepDayWeekMonth() throws Exception {
+        login("13930000001");
+        upload("sportsleep", sleep(at(1, 21, 30), 2, 30), sleep(at(1, 23, 0), 2, 90), sleep(at(0, 0, 30), 3, 60),
+                sleep(at(0, 1, 30), 2, 120), sleep(at(2, 23, 30), 2, 200));
+        SleepActivity a = open(R.id.ll_home_sleep, SleepActivity.class);
+        CustomSleepDayView view = a.findViewById(R.id.cs_sleep_day);
+        assertTrue(AppHarness.waitFor(() -> view.values != null));
+        // The default window 22:00..07:00 leaves out the 21:30 record: light 90, deep 60, light 120.
+        assertEquals("[90.0, 60.0, 120.0] [2.0, 3.0, 2.0]", Arrays.toString(view.values) + " " + Arrays.toString(view.types));
+        assertEquals("3小时30分", text(a, R.id.tv_sleep_day_num));
+        assertEquals("深睡60分钟", text(a, R.id.tv_sleep_deep_day_num));
+        assertEquals("23:00", text(a, R.id.tv_sleep_day_start));
+        assertEquals("02:30", text(a, R.id.tv_sleep_day_end));
+        assertEquals(210, prefs().getInt("curSleepTime", 0));
+        assertTrue(AppHarness.waitFor(() -> text(a, R.id.tv_sleep_sleep_time).equals("入睡：23:00")));
+        assertEquals("深睡：1小时0分", text(a, R.id.tv_sleep_deep_time));
+        assertEquals("浅睡：2小时30分", text(a, R.id.tv_sleep_shallow_time));
+        assertFalse(drawn(view).contains("暂无数据"));
+
+        // The sleep-range setting widens the window to 21:00..06:00.
+        prefs().edit().putString("sleepStartTime", "21:00").putString("sleepEndTime", "06:00").apply();
+        click(a, R.id.ll_sleep_day_left_jump);
+        click(a, R.id.ll_sleep_day_right_jump);
+        assertTrue(AppHarness.waitFor(() -> text(a, R.id.tv_sleep_day_start).equals("21:30")));
+        prefs().edit().remove("sleepStartTime").remove("sleepEndTime").apply();
+
+        boolean monday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY;
+        int weekday = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        click(a, R.id.tv_sleep_week);
+        Chart week = a.findViewById(R.id.bc_sleep_week);
+        assertTrue(newData(week, null));
+        assertEquals(monday ? Arrays.asList("0=210+60") : Arrays.asList((weekday - 1) + "=200+0", weekday + "=210+60"), entries(week));
+        assertEquals(monday ? "4小时30分" : "3小时55分", text(a, R.id.tv_sleep_week_num));
+        assertTrue(AppHarness.waitFor(() -> text(a, R.id.tv_sleep_day_sleep).equals(monday ? "23:00" : "23:15")));
+        assertEquals("0小时30分", text(a, R.id.tv_sleep_day_deep));
+
+        int d = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        click(a, R.id.tv_sleep_month);
+        Chart month = a.findViewById(R.id.bc_sleep_month);
+        assertTrue(newData(month, null));
+        assertEquals(d == 1 ? Arrays.asList("1=210+60") : Arrays.asList((d - 1) + "=200+0", d + "=210+60"), entries(month));
+        assertEquals(d == 1 ? "4小时30分" : "3小时55分", text(a, R.id.tv_sleep_month_num));
+        click(a, R.id.ll_sleep_back);
+        assertTrue(a.isFinishing());
+    }
+}
