@@ -35,9 +35,12 @@ public class LabelsTest {
         SleepActivity s = open(R.id.ll_home_sleep, SleepActivity.class);
         HeartActivity h = open(R.id.ll_home_heart, HeartActivity.class);
         StepsActivity st = open(R.id.ll_home_steps, StepsActivity.class);
-        AppHarness.waitFor(() -> text(s, R.id.tv_sleep_day_num).equals("0小时0分"));
+        assertTrue(AppHarness.waitFor(() -> text(s, R.id.tv_sleep_day_num).equals("0小时0分")));
+        com.fensavel.modellingstyle.custom.CustomSleepDayView view = s.findViewById(R.id.cs_sleep_day);
         for (int i = 0; i < back; i++) {
+            Object shown = view.values;   // one load at a time, so the last answer is the last shown
             click(s, R.id.ll_sleep_day_left_jump);
+            assertTrue(AppHarness.waitFor(() -> view.values != shown));
             click(h, R.id.ll_heart_day_left_jump);
             click(st, R.id.ll_steps_day_left_jump);
         }

@@ -42,7 +42,9 @@ public class SleepTest {
 
         // The sleep-range setting widens the window to 21:00..06:00.
         prefs().edit().putString("sleepStartTime", "21:00").putString("sleepEndTime", "06:00").apply();
+        Object shown = view.values;
         click(a, R.id.ll_sleep_day_left_jump);
+        assertTrue(AppHarness.waitFor(() -> view.values != shown));   // one load at a time
         click(a, R.id.ll_sleep_day_right_jump);
         assertTrue(AppHarness.waitFor(() -> text(a, R.id.tv_sleep_day_start).equals("21:30")));
         prefs().edit().remove("sleepStartTime").remove("sleepEndTime").apply();
