@@ -63,10 +63,8 @@ public class PhoneFocusListener implements View.OnFocusChangeListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                //找回密码需要已存在的账号，其余页面需要未注册的号码
-                                boolean mustExist = activity instanceof ForgetPasswordActivity;
-                                if (verifyResult.optBoolean("obj") != mustExist){
-                                    phoneEdit.setText(mustExist ? "账号不存在,请注册" : "账号已存在,请登录");
+                                if (verifyResult.optBoolean("obj")){
+                                    phoneEdit.setText("账号已存在,请登录");
                                     registerButton.setEnabled(false);
                                     verifyButton.setEnabled(false);
                                 }

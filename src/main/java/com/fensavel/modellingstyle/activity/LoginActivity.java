@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		loginButton.setEnabled(!"".equals(phone) && !"".equals(pwd));
 
 		boolean isAgree = preferences.getBoolean("isAgree", false);
-		if (!isAgree) {
+		if (!isAgree && (privacyDialog == null || !privacyDialog.isShowing())) {
 			View view = getLayoutInflater().inflate(R.layout.custom_privacy_dialog, null);
 			dialogBuilder = new AlertDialog.Builder(this);
 
