@@ -7,10 +7,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.fensavel.modellingstyle.activity.BaseActivity;
+import com.fensavel.modellingstyle.activity.ForgetPasswordActivity;
+import com.fensavel.modellingstyle.activity.MySettingModifyPhoneActivity;
+import com.fensavel.modellingstyle.activity.RegisterActivity;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.net.HttpUtil;
@@ -29,6 +36,18 @@ final class Accounts {
     static void start() {
         AppHarness.backend();
         AppHarness.bindService();
+    }
+
+    /** Stops the code countdowns still running, as leaving those screens does, so none ticks into the next test. */
+    static void stopTimers() {
+        for (Activity a : new ArrayList<>(BaseActivity.activities)) {
+            Timer timer = a instanceof RegisterActivity ? ((RegisterActivity) a).countDownTimer
+                    : a instanceof ForgetPasswordActivity ? ((ForgetPasswordActivity) a).countdownTimer
+                    : a instanceof MySettingModifyPhoneActivity ? ((MySettingModifyPhoneActivity) a).codeTimer : null;
+            if (timer != null) {
+                timer.cancel();
+            }
+        }
     }
 
     /** A phone number no other test uses. */

@@ -22,6 +22,7 @@ import com.fensavel.modellingstyle.activity.MainActivity;
 import com.fensavel.modellingstyle.activity.MySettingActivity;
 import com.fensavel.modellingstyle.activity.MySettingModifyPhoneActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PasswordPhoneTest {
     @Before
     public void setUp() {
         Accounts.start();
+    }
+
+    @After
+    public void tearDown() {
+        Accounts.stopTimers();
     }
 
     static void logIn(String phone, String pwd) {

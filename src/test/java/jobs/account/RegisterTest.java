@@ -22,6 +22,7 @@ import com.fensavel.modellingstyle.activity.InfoActivity;
 import com.fensavel.modellingstyle.activity.MySettingModifyPhoneActivity;
 import com.fensavel.modellingstyle.activity.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class RegisterTest {
     @Before
     public void setUp() {
         Accounts.start();
+    }
+
+    @After
+    public void tearDown() {
+        Accounts.stopTimers();
     }
 
     /** Register screen: phone and password typed, code asked for, the code the SMS brought typed in. */

@@ -22,6 +22,7 @@ import com.fensavel.modellingstyle.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class WeChatTest {
     @Before
     public void setUp() {
         Accounts.start();
+    }
+
+    @After
+    public void tearDown() {
+        Accounts.stopTimers();
     }
 
     /** WeChat hands its answer to the entry screen. */
