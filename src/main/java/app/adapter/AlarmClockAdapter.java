@@ -93,7 +93,6 @@ public class AlarmClockAdapter extends BaseAdapter {
         final String timeText = alarmClock.time;
         final int hour = Integer.parseInt(timeText.substring(0, timeText.indexOf(":")));
         final int minute = Integer.parseInt(timeText.substring(timeText.indexOf(":") + 1));
-        scheduler.sendReminder(position, 1, hour, minute, 128);
         // 重复星期的位掩码：128 不重复，127 每天
         if (l.j_2.x0(alarmClock.week))
             repeatMask = 128;
@@ -118,6 +117,7 @@ public class AlarmClockAdapter extends BaseAdapter {
             repeatMask = Integer.parseUnsignedInt(binary.toString(), 2);
         }
         final int itemMask = repeatMask;
+        scheduler.sendReminder(position, alarmClock.status, hour, minute, itemMask);
 
         if (editable) {
             holder.icon.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class AlarmClockAdapter extends BaseAdapter {
                         final int j = i;
                         checkBoxes.get(i).setOnCheckedChangeListener(new WeekCheckListener(AlarmClockAdapter.this, week, j, resources));
                     }
-                    final String[] item_array = alarmClock.week.split("、");
+                    final String[] item_array = alarmClock.week.equals("每天") ? resources : alarmClock.week.split("、");
                     for (String anItem_array : item_array)
                         for (int j = 0; j < resources.length; j++) {
                             if (anItem_array.equals(resources[j]))

@@ -76,6 +76,7 @@ public class AppListAdapter extends BaseAdapter {
                 AppInfo newAppInfo = new AppInfo();
                 newAppInfo.id = app.id;
                 newAppInfo.packageName = app.packageName;
+                newAppInfo.appIcon = app.appIcon;
                 newAppInfo.isNotify = app.isNotify;
                 newAppInfo.appName = app.appName;
                 newAppInfo.isEnable = ((Switch)v).isChecked() ? 1 : 0;

@@ -124,6 +124,10 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
                 preferencesEditor.putBoolean("doNotMode", doNotDisturbSwitch.isChecked());
                 preferencesEditor.commit();
                 break;
+            case R.id.sw_my_setting_photograph:
+                preferencesEditor.putBoolean("swPhotograph", true).commit();
+                startActivity(new Intent(this, CameraActivity.class));
+                break;
             case R.id.sw_my_setting_find_phone:
 
                 preferencesEditor.putBoolean("findPhone", findPhoneSwitch.isChecked());
@@ -285,6 +289,7 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
         heartExceptionSwitch.setOnClickListener(this);
         doNotDisturbSwitch.setOnClickListener(this);
         findPhoneSwitch.setOnClickListener(this); //开关添加点击监听器
+        findViewById(R.id.sw_my_setting_photograph).setOnClickListener(this);
 
         RadioGroup handModeRG = (RadioGroup) findViewById(R.id.rg_my); //单选按钮
 
@@ -366,6 +371,7 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
         heartExceptionSwitch.setChecked(bandPreferences.getBoolean("heartException", false));
         doNotDisturbSwitch.setChecked(bandPreferences.getBoolean("doNotMode", false));
         findPhoneSwitch.setChecked(bandPreferences.getBoolean("findPhone", false));
+        ((Switch) findViewById(R.id.sw_my_setting_photograph)).setChecked(bandPreferences.getBoolean("swPhotograph", false));
 
         // A stored handMode other than 0 or 1 leaves both buttons unchecked.
         leftHandRadio.setChecked(bandPreferences.getInt("handMode", 0) == 0);

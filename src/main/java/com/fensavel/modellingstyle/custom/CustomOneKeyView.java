@@ -66,6 +66,7 @@ public class CustomOneKeyView extends View {
             });
             animator.setInterpolator(new LinearInterpolator());
             animator.setRepeatCount(-1);
+            animator.start();
         }
         // The dot moves on a circle around (15 + r, 15 + r), which matches the outline's centre
         // only for a square content area. 135.1 is added to angle in radians.

@@ -16,6 +16,7 @@ import j.a.a.a;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 public class NotificationMonitorService extends NotificationListenerService {
     @Override
@@ -25,8 +26,8 @@ public class NotificationMonitorService extends NotificationListenerService {
             BleCommandSender sender = BleCommandSender.getInstance(getApplicationContext());
             Bundle bundle = statusBarNotification.getNotification().extras;
             if (bundle != null) {
-                String title = bundle.getString("android.title");
-                String text = bundle.getString("android.text");
+                String title = Objects.toString(bundle.getCharSequence("android.title"), null);
+                String text = Objects.toString(bundle.getCharSequence("android.text"), null);
                 Iterator<AppInfo> it = ((ArrayList<AppInfo>) appInfoDao.l()).iterator();
                 while (true) {
                     if (!it.hasNext()) {
