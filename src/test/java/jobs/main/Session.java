@@ -1,0 +1,44 @@
+package jobs.main;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import app.net.HttpUtil;
+import support.AppHarness;
+
+/** A user signed up and logged in through the backend replacement's own paths, stored as the login screens store it. */
+final class Session {
+    static final String BASE = "http://203.0.113.10:8388/jeecg-boot/";
+
+    private Session() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("band", Context.MODE_PRIVATE);
+    }
+
+    /** Registers name/phone, logs in and fills the "band" preferences; returns the login's sysUser. */
+    static JSONObject login(String phone, String name) throws Exception {
+        AppHarness.backend();
+        AppHarness.bindService();
+        HttpUtil.postJson(BASE + "sys/phoneRegister", new JSONObject().put("username", name).put("password", "pw")
+                .put("birthday", "1990-01-02").put("sex", "1").put("tall", "170").put("weight", "60").put("mobile", phone).toString());
+        JSONObject obj = HttpUtil.postJson(BASE + "sys/getPhoneLogin",
+                new JSONObject().put("phone", phone).put("password", "pw").toString()).getJSONObject("obj");
+        JSONObject user = obj.getJSONObject("sysUser");
+        prefs().edit().putBoolean("isAgree", true).putBoolean("isLogin", true).putString("wxToken", obj.getString("token"))
+                .putString("wxPhone", phone).putString("wxId", user.getString("id")).putString("wxNickname", name)
+                .putInt("wxSex", user.optInt("sex")).putString("wxHeight", user.optString("tall"))
+                .putString("wxWeight", user.optString("weight")).commit();
+        return user;
+    }
+
+    /** The user as the backend holds it now (through a fresh login). */
+    static JSONObject user(String phone) throws Exception {
+        return HttpUtil.postJson(BASE + "sys/getPhoneLogin", new JSONObject().put("phone", phone).put("password", "pw").toString())
+                .getJSONObject("obj").getJSONObject("sysUser");
+    }
+}
