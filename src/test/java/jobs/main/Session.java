@@ -38,7 +38,11 @@ final class Session {
 
     /** The user as the backend holds it now (through a fresh login). */
     static JSONObject user(String phone) throws Exception {
-        return HttpUtil.postJson(BASE + "sys/getPhoneLogin", new JSONObject().put("phone", phone).put("password", "pw").toString())
+        return user(phone, "pw");
+    }
+
+    static JSONObject user(String phone, String password) throws Exception {
+        return HttpUtil.postJson(BASE + "sys/getPhoneLogin", new JSONObject().put("phone", phone).put("password", password).toString())
                 .getJSONObject("obj").getJSONObject("sysUser");
     }
 }
