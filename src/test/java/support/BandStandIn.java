@@ -2,15 +2,19 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 
 import com.fensavel.modellingstyle.service.BluetoothService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -84,6 +88,17 @@ public final class BandStandIn {
         }
         tx.setValue(frame);
         app.onCharacteristicChanged(gatt, tx);
+    }
+
+    /** A device at this address advertises this name with this signal strength to the scans started after it. */
+    public static void advertise(BluetoothAdapter adapter, String mac, String name, int rssi) {
+        byte[] text = name.getBytes(StandardCharsets.UTF_8);
+        byte[] record = new byte[text.length + 2];
+        record[0] = (byte) (text.length + 1);
+        record[1] = 0x09;
+        System.arraycopy(text, 0, record, 2, text.length);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice(mac),
+                ScanRecord.parseFromBytes(record), rssi, 0));
     }
 
     /** Whether a frame written to the band starts with these bytes. */

@@ -33,7 +33,6 @@ public class DeviceConnectCallback extends b {
         new Thread(new BindDeviceTask(activity, bleDevice.b(), deviceType)).start();
         activity.editor.apply();
         // 关闭对话框
-        BluetoothService.connected = true;
         if (activity.dialog != null) {
             activity.dialog.dismiss();
         }

@@ -17,6 +17,7 @@ public class BluetoothPollTask extends TimerTask {
 
     @Override
     public void run() {
+        service.updateDays();
         service.syncHeartData();
         service.syncSleepData();
         service.syncStepData();

@@ -164,10 +164,7 @@ public class BluetoothService extends Service {
         dateTimeFormat = new SimpleDateFormat("MM月dd日HH:mm", Locale.CHINA);
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
-        today = dateTimeFormat.format(new Date());
-        today = today.substring(0, today.indexOf("日") + 1);
-        yesterday = dateTimeFormat.format(Long.valueOf(new Date().getTime() - 86400000L));
-        yesterday = yesterday.substring(0, yesterday.indexOf("日") + 1);
+        updateDays();
 
         dataParser = DataParser.getInstance();
         prefs = getSharedPreferences("band", Context.MODE_PRIVATE);
@@ -190,6 +187,13 @@ public class BluetoothService extends Service {
             syncTimer = new Timer();
             syncTimer.schedule(new BluetoothPollTask(this), 60 * 1000, 9 * 60 * 1000);
         }
+    }
+
+    public void updateDays() {
+        today = dateTimeFormat.format(new Date());
+        today = today.substring(0, today.indexOf("日") + 1);
+        yesterday = dateTimeFormat.format(Long.valueOf(new Date().getTime() - 86400000L));
+        yesterday = yesterday.substring(0, yesterday.indexOf("日") + 1);
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -317,6 +321,7 @@ public class BluetoothService extends Service {
             if (this.sendQueue.size() != 0) {
                 this.pendingData = this.sendQueue.get(0);
                 this.queueActive = false;
+                if (!_fromQueue) this.sendQueue.add(data);
             } else {
                 this.pendingData = data;
             }
@@ -402,7 +407,7 @@ public class BluetoothService extends Service {
 
                     this.writeOffset = backupWriteOffset;
                     this.firstPacket = backupFirst;
-                    --this.packetIndex;
+                    if (!backupFirst) --this.packetIndex;
                 }
 
                 int cnt = 0;
@@ -456,6 +461,7 @@ public class BluetoothService extends Service {
             if (data.get(0) == 0xAB) {
                 switch (data.get(4)) {
                     case 0x31:
+                        if (dataParser.parseFrame(data) == null) break;
                         switch (data.get(5)) {
                             case 0x09:
                             case 0x0A: {
@@ -496,6 +502,7 @@ public class BluetoothService extends Service {
                         break;
                     }
                     case 0x51:
+                        if (dataParser.parseFrame(data) == null) break;
                         switch (data.get(5)) {
                             case 0x14: {
                                 DurationRecord durationRecord = (DurationRecord) dataParser.parseFrame(data);
@@ -525,6 +532,7 @@ public class BluetoothService extends Service {
                                 break;
                             }
                             case 0x20: {
+                                updateDays();
                                 HourlyMeasureDataBean hourlyData = (HourlyMeasureDataBean) dataParser.parseFrame(data);
                                 String _today = dateTimeFormat.format(new Date(Long.parseLong(hourlyData.timeInMillis)));
                                 _today = _today.substring(0, _today.indexOf("日") + 1);
@@ -543,7 +551,7 @@ public class BluetoothService extends Service {
                                         }
                                         HeartRateItem heart = new HeartRateItem();
                                         heart.heartDate = _today.substring(0, _today.indexOf("日") + 1);
-                                        heart.heartTime = _today.substring(_today.indexOf("日") + 1);
+                                        heart.heartTime = timeFormat.format(new Date(Long.parseLong(hourlyData.timeInMillis)));
                                         heart.heartResult = String.valueOf(hourlyData.heartRate);
                                         heart.bloodOxygen = String.valueOf(hourlyData.bloodOxygen);
                                         heart.createTime = String.valueOf(hourlyData.timeInMillis);
@@ -634,7 +642,7 @@ public class BluetoothService extends Service {
                         break;
                     }
                 }
-                if (data.get(2) == 4 && data.get(4) == 0x7D) {
+                if (data.get(2) == 4 && data.get(4) == 0x95) {
                     sendBroadcast(new Intent("com.fensavel.switch.watch.face"));
                 }
             }

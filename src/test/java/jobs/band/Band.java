@@ -1,0 +1,110 @@
+package jobs.band;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import com.fensavel.modellingstyle.service.BluetoothService;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.net.BleCommandSender;
+import app.net.HttpUtil;
+import app.net.StatusFlags;
+import support.AppHarness;
+import support.BandStandIn;
+
+/** What the band tests share: a fresh phone (Bluetooth on, BLE, permissions), a user, and a connected band. */
+final class Band {
+    static final String MAC = "AA:BB:CC:00:00:01";
+
+    private Band() {
+    }
+
+    /** Clears what Robolectric keeps between tests (statics) and gives the phone Bluetooth LE, switched on. */
+    static Application phone() {
+        Application app = RuntimeEnvironment.getApplication();
+        BleCommandSender.context = null;
+        BleCommandSender.instance = null;
+        BluetoothService.connected = false;
+        BluetoothService.servicesDiscovered = false;
+        StatusFlags.lowPriorityAlert = false;
+        StatusFlags.highPriorityAlert = false;
+        f.e.a.f.f_2.b.a.a();
+        f.e.a.a ble = f.e.a.a.a_2.a;
+        ble.a_3 = app;
+        ble.c_3 = BluetoothAdapter.getDefaultAdapter();
+        ble.d = new f.e.a.b.c();
+        shadowOf(ble.c_3).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        return app;
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("band", Context.MODE_PRIVATE);
+    }
+
+    static BluetoothAdapter adapter() {
+        return f.e.a.a.a_2.a.c_3;
+    }
+
+    /** The band paired and connected: the service connects it and the stand-in answers. */
+    static BandStandIn connected(BluetoothService service) {
+        prefs().edit().putString("bandMac", MAC).commit();
+        service.connect(MAC);
+        return new BandStandIn().answer(service);
+    }
+
+    /** Registers and logs in a user through the backend; its id and token go where the app keeps them. */
+    static String login(String phone) throws Exception {
+        AppHarness.backend();
+        HttpUtil.post("http://203.0.113.10:8388/jeecg-boot/sys/phoneRegister",
+                new JSONObject().put("mobile", phone).put("password", "pw123456").put("username", "u" + phone).toString());
+        JSONObject result = HttpUtil.post("http://203.0.113.10:8388/jeecg-boot/sys/getPhoneLogin",
+                new JSONObject().put("phone", phone).put("password", "pw123456").toString()).getJSONObject("obj");
+        String id = result.getJSONObject("sysUser").getString("id");
+        prefs().edit().putString("wxId", id).putString("wxToken", result.getString("token")).commit();
+        return id;
+    }
+
+    /** A frame the band sends in answer, split back out of the packets the app wrote (20 bytes, then index + 19). */
+    static List<Integer> joined(List<byte[]> packets) {
+        List<Integer> out = new ArrayList<>();
+        for (int p = 0; p < packets.size(); p++) {
+            for (int i = p == 0 ? 0 : 1; i < packets.get(p).length; i++) {
+                out.add(packets.get(p)[i] & 0xFF);
+            }
+        }
+        return out;
+    }
+
+    /** The text a 0x72 frame written to the band carries (from byte 8). */
+    static String text(BandStandIn band) {
+        StringBuilder text = new StringBuilder();
+        List<Integer> frame = joined(band.written);
+        for (int i = 8; i < frame.size(); i++) {
+            text.append((char) (int) frame.get(i));
+        }
+        return text.toString();
+    }
+
+    /** The band's frame header for a command: AB 00 LEN FF CMD SUB, then the payload. */
+    static int[] frame(int cmd, int sub, int... payload) {
+        int[] f = new int[6 + payload.length];
+        f[0] = 0xAB;
+        f[2] = f.length - 3;
+        f[3] = 0xFF;
+        f[4] = cmd;
+        f[5] = sub;
+        System.arraycopy(payload, 0, f, 6, payload.length);
+        return f;
+    }
+}
