@@ -63,6 +63,16 @@ final class Band {
         return new BandStandIn().answer(service);
     }
 
+    /** The body device answers the library's connection with the UART service. */
+    static void answerBody(android.bluetooth.BluetoothDevice body) {
+        for (android.bluetooth.BluetoothGatt gatt : shadowOf(body).getBluetoothGatts()) {
+            shadowOf(gatt).addDiscoverableService(new android.bluetooth.BluetoothGattService(BluetoothService.serviceUuid,
+                    android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        }
+        shadowOf(body).simulateGattConnectionChange(android.bluetooth.BluetoothGatt.GATT_SUCCESS,
+                android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+    }
+
     /** Registers and logs in a user through the backend; its id and token go where the app keeps them. */
     static String login(String phone) throws Exception {
         AppHarness.backend();
@@ -73,6 +83,21 @@ final class Band {
         String id = result.getJSONObject("sysUser").getString("id");
         prefs().edit().putString("wxId", id).putString("wxToken", result.getString("token")).commit();
         return id;
+    }
+
+    /** The addresses the backend holds bound to this key ("ring:" or "bodyage:" + user id); it serves no path to read them. */
+    @SuppressWarnings("unchecked")
+    static java.util.Set<String> bound(String key) {
+        try {
+            java.lang.reflect.Field field = backend.BackendServer.class.getDeclaredField("devices");
+            field.setAccessible(true);
+            synchronized (AppHarness.server) {
+                return new java.util.HashSet<>(((java.util.Map<String, java.util.Set<String>>) field.get(AppHarness.server))
+                        .getOrDefault(key, new java.util.HashSet<>()));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A frame the band sends in answer, split back out of the packets the app wrote (20 bytes, then index + 19). */

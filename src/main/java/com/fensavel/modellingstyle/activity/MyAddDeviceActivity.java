@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.fensavel.modellingstyle.App;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.custom.CustomRadarView;
+import com.fensavel.modellingstyle.service.BluetoothService;
 
 import d.b.k.l;
 
@@ -97,7 +98,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         if (!l.j_2.x0(bandMac)) {
-            if (f.e.a.a.a_2.a.f(bandMac)) {
+            if (BluetoothService.connected && BluetoothService.servicesDiscovered) {
                 // 开启整点测量
                 Log.e("b", "openHourlyMeasure: ");
                 deviceManager.sendData(new byte[]{-85, 0, 4, -1, 120, -128, 1});
