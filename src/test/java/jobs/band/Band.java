@@ -29,9 +29,15 @@ final class Band {
     private Band() {
     }
 
-    /** Clears what Robolectric keeps between tests (statics) and gives the phone Bluetooth LE, switched on. */
+    /** Clears what Robolectric keeps between tests (statics, the last test's service timers) and gives the phone Bluetooth LE, switched on. */
     static Application phone() {
         Application app = RuntimeEnvironment.getApplication();
+        BluetoothService old = com.fensavel.modellingstyle.App.bluetoothService;
+        if (old != null) {
+            old.heartSyncTimer.cancel();
+            old.pollTimer.cancel();
+            old.syncTimer.cancel();
+        }
         BleCommandSender.context = null;
         BleCommandSender.instance = null;
         BluetoothService.connected = false;

@@ -47,6 +47,7 @@ import java.util.List;
 
 import app.band.ble.model.OneButtonRecord;
 import app.bluetooth.tasks.BluetoothPollTask;
+import app.bluetooth.tasks.ScanTask;
 import app.net.BleCommandSender;
 import app.net.HttpUtil;
 import app.net.StatusFlags;
@@ -91,10 +92,14 @@ public class BandServiceTest {
     @Test
     public void scanFindsTheSavedBandWhichConnectsAndShowsOnlineThenOffline() {
         Band.phone();
-        Band.prefs().edit().putString("bandMac", Band.MAC).putBoolean("tips", false).commit();
         BandStandIn.advertise(Band.adapter(), "AA:BB:CC:00:00:09", "Other", -50);
         BandStandIn.advertise(Band.adapter(), Band.MAC, "Smart Watch", -60);
         BluetoothService service = AppHarness.bindService();
+        new ScanTask(service).run();
+        assertFalse(AppHarness.waitFor(() -> service.gatt != null, 300));
+        // The band was paired earlier; the timer's next run finds it.
+        Band.prefs().edit().putString("bandMac", Band.MAC).putBoolean("tips", false).commit();
+        new ScanTask(service).run();
         assertTrue(AppHarness.waitFor(() -> service.gatt != null));
         assertEquals(Band.MAC, service.gatt.getDevice().getAddress());
         BandStandIn band = new BandStandIn().answer(service);
