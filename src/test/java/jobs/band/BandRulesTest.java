@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.view.View;
 
 import com.fensavel.modellingstyle.R;
-import com.fensavel.modellingstyle.activity.ClockChooseActivity;
 import com.fensavel.modellingstyle.bean.HourlyMeasureDataBean;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -133,22 +130,5 @@ public class BandRulesTest {
         Band.prefs().edit().putString("raiseWristStartTime", later).putString("raiseWristEndTime", later).commit();
         new RaiseWristTask(service).run();
         assertTrue(AppHarness.waitFor(() -> band.received(0xAB, 0, 4, 0xFF, 0x77, 0x80, 0)));
-    }
-
-    @Test
-    public void watchFaceSwitchIsConfirmedByItsAcknowledgementOnly() {
-        Band.phone();
-        BluetoothService service = AppHarness.bindService();
-        BandStandIn band = Band.connected(service);
-        ClockChooseActivity screen = Robolectric.buildActivity(ClockChooseActivity.class).setup().get();
-        screen.findViewById(R.id.tv_my_clock_confirm).performClick();
-        assertTrue(AppHarness.waitFor(() -> band.received(0xAB, 0, 6, 0xFF, 0x95, 0x80, 1, 12)));
-        assertEquals(View.VISIBLE, screen.loading.getVisibility());
-        band.send(Band.frame(0x7D, 0x80, 1));
-        AppHarness.waitFor(() -> false, 100);
-        assertEquals(View.VISIBLE, screen.loading.getVisibility());
-        band.send(Band.frame(0x95, 0x80, 1));
-        assertTrue(AppHarness.waitFor(() -> screen.loading.getVisibility() == View.GONE));
-        assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
     }
 }

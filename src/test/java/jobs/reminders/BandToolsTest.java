@@ -46,6 +46,9 @@ public class BandToolsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.watch_load).getVisibility());
         assertEquals(2, Band.prefs().getInt("choose", 0));
         band.send(0xAB, 0, 4, 0xFF, 0x7D, 0x80, 0);
+        AppHarness.waitFor(() -> false, 100);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.watch_load).getVisibility());
+        band.send(0xAB, 0, 4, 0xFF, 0x95, 0x80, 0);
         assertTrue(AppHarness.waitFor(() -> screen.findViewById(R.id.watch_load).getVisibility() == View.GONE, 3000));
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
         ClockChooseActivity again = Band.open(Band.wristband(), R.id.rl_my_device_choose);
