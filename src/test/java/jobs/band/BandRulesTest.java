@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.bean.HourlyMeasureDataBean;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
