@@ -20,6 +20,7 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.activity.MainActivity;
 import com.fensavel.modellingstyle.activity.PhysiologicalCycleActivity;
+import com.fensavel.modellingstyle.custom.CustomMonthView;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
 import org.json.JSONObject;
@@ -229,6 +230,14 @@ public class PhysiologicalCycleTest {
         for (String key : a.calendarView.schemes.keySet()) {
             assertFalse(key, key.startsWith("202413"));
         }
+    }
+
+    @Test
+    public void beforeAnyCycleIsStoredTheCurrentMonthIsCircled() {
+        prefs.edit().remove("month").commit();
+        CustomMonthView view = new CustomMonthView(RuntimeEnvironment.getApplication());
+        view.i();
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1, view.currentMonth);
     }
 
     @Test

@@ -31,9 +31,9 @@ public class CustomMonthView extends MonthView {
     @Override
     public void i() {
         Calendar calendar=Calendar.getInstance();
-        // A stored "month" wins; otherwise the week of the year is used. calendar.c is compared
+        // A stored "month" wins; otherwise the current month is used. calendar.c is compared
         // with this value and the next one.
-        currentMonth = prefs.getInt("month", calendar.get(Calendar.WEEK_OF_YEAR));
+        currentMonth = prefs.getInt("month", calendar.get(Calendar.MONTH) + 1);
         nextMonth = currentMonth + 1;
         currentTextPaint = new Paint();
         currentTextPaint.setAntiAlias(true);
