@@ -57,8 +57,8 @@ public class RegisterTest {
         reg.pwdEdit.setText(pwd);
         assertTrue(reg.verifyButton.isEnabled());
         reg.verifyButton.performClick();
-        assertTrue(AppHarness.waitFor(() -> AppHarness.server.lastSmsCode(phone) != null));
-        assertTrue(reg.verifyButton.getText().toString().startsWith("获取验证码("));
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server.lastSmsCode(phone) != null
+                && reg.verifyButton.getText().toString().startsWith("获取验证码(")));
         assertFalse(reg.verifyButton.isEnabled());
         reg.verifyCodeEdit.setText(AppHarness.server.lastSmsCode(phone));
         assertTrue(reg.registerButton.isEnabled());
