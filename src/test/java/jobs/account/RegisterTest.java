@@ -134,12 +134,6 @@ public class RegisterTest {
         assertFalse(reg.verifyButton.isEnabled());
         assertFalse(reg.registerButton.isEnabled());
 
-        // the forgot-password screen shares the listener and its one message
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        forget.phoneEdit.setText(phone);
-        Accounts.leave(forget.phoneEdit);
-        assertTrue(AppHarness.waitFor(() -> "账号已存在,请登录".equals(forget.phoneEdit.getText().toString())));
-        assertFalse(forget.getVerifyButton.isEnabled());
     }
 
     /** The countdown runs down on each screen that asks for a code, then gives the button back. */

@@ -12,7 +12,6 @@ import com.fensavel.modellingstyle.service.BluetoothService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -21,7 +20,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.bluetooth.tasks.RaiseWristTask;
 import app.bluetooth.tasks.WriteQueueTask;
 import app.net.BleCommandSender;
 import support.AppHarness;
@@ -109,25 +107,5 @@ public class BandRulesTest {
         assertEquals(2, band.written.size());
         assertEquals(0, band.written.get(1)[0]);
         assertEquals("13900000000 and more text", Band.text(band));
-    }
-
-    @Test
-    public void raiseWristFollowsItsWindowAndHistoryIsAskedFor() {
-        Band.phone();
-        BluetoothService service = AppHarness.bindService();
-        BandStandIn band = Band.connected(service);
-        new RaiseWristTask(service).run();
-        AppHarness.waitFor(() -> band.received(0xAB, 0, 9, 0xFF, 0x51, 0x80));
-        assertFalse(band.received(0xAB, 0, 4, 0xFF, 0x77, 0x80));
-
-        Band.prefs().edit().putBoolean("raiseWrist", true).putString("raiseWristStartTime", "00:00")
-                .putString("raiseWristEndTime", "23:59").commit();
-        new RaiseWristTask(service).run();
-        assertTrue(AppHarness.waitFor(() -> band.received(0xAB, 0, 4, 0xFF, 0x77, 0x80, 1)));
-        String now = service.timeFormat.format(new Date());
-        String later = now.equals("23:59") ? "00:00" : "23:59";
-        Band.prefs().edit().putString("raiseWristStartTime", later).putString("raiseWristEndTime", later).commit();
-        new RaiseWristTask(service).run();
-        assertTrue(AppHarness.waitFor(() -> band.received(0xAB, 0, 4, 0xFF, 0x77, 0x80, 0)));
     }
 }

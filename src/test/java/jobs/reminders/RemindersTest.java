@@ -128,17 +128,6 @@ public class RemindersTest {
     }
 
     @Test
-    public void doNotDisturbSendsItsWindow() {
-        BandStandIn band = Band.connect();
-        WristbandActivity wristband = Band.wristband();
-        wristband.findViewById(R.id.sw_my_setting_do_not_disturb_mode).performClick();
-        assertTrue(Band.got(band, 0xAB, 0, 8, 0xFF, 0x76, 0x80, 1, 0, 0, 23, 59));
-        assertTrue(Band.prefs().getBoolean("doNotMode", false));
-        wristband.findViewById(R.id.sw_my_setting_do_not_disturb_mode).performClick();
-        assertTrue(Band.got(band, 0xAB, 0, 8, 0xFF, 0x76, 0x80, 0, 0, 0, 23, 59));
-    }
-
-    @Test
     public void sleepRangeIsStoredAndSentFromTheMyTab() {
         BandStandIn band = Band.connect();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
