@@ -112,8 +112,7 @@ public class BandServiceTest {
         TextView status = main.findViewById(R.id.tv_setting_smart_bracelet);
         assertEquals("在线", status.getText().toString());
         band.drop();
-        AppHarness.waitFor(() -> false, 100);
-        assertEquals("离线", status.getText().toString());
+        assertTrue(AppHarness.waitFor(() -> "离线".equals(status.getText().toString())));
         assertFalse(BluetoothService.connected);
     }
 
