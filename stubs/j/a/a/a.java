@@ -71,12 +71,8 @@ public abstract class a<T, K> {
 
     /** Writes all columns of the entity to the row with its key. */
     public void r(T entity) {
-        StringBuilder sql = new StringBuilder("UPDATE \"").append(config.tablename).append("\" SET ");
-        for (int n = 0; n < config.columns.length; n++) {
-            sql.append(n > 0 ? "," : "").append('"').append(config.columns[n]).append("\"=?");
-        }
-        sql.append(" WHERE \"").append(config.pkColumn).append("\"=?");
-        SQLiteStatement stmt = config.db.a.compileStatement(sql.toString());
+        SQLiteStatement stmt = config.db.a.compileStatement("UPDATE \"" + config.tablename + "\" SET "
+                + columnList("=?") + " WHERE \"" + config.pkColumn + "\"=?");
         try {
             d(new c(stmt), entity);
             bindKey(stmt, config.columns.length + 1, h(entity));
@@ -107,11 +103,7 @@ public abstract class a<T, K> {
 
     /** Runs a SELECT of all columns with the given WHERE clause (or none) and reads each row. */
     public List<T> query(String where, String[] args) {
-        StringBuilder sql = new StringBuilder("SELECT ");
-        for (int n = 0; n < config.columns.length; n++) {
-            sql.append(n > 0 ? "," : "").append('"').append(config.columns[n]).append('"');
-        }
-        sql.append(" FROM \"").append(config.tablename).append('"');
+        StringBuilder sql = new StringBuilder("SELECT ").append(columnList("")).append(" FROM \"").append(config.tablename).append('"');
         if (where != null) {
             sql.append(" WHERE ").append(where);
         }
@@ -128,14 +120,12 @@ public abstract class a<T, K> {
     }
 
     private long insert(T entity, String verb) {
-        StringBuilder sql = new StringBuilder(verb).append('"').append(config.tablename).append("\" (");
         StringBuilder marks = new StringBuilder();
         for (int n = 0; n < config.columns.length; n++) {
-            sql.append(n > 0 ? "," : "").append('"').append(config.columns[n]).append('"');
             marks.append(n > 0 ? ",?" : "?");
         }
-        sql.append(") VALUES (").append(marks).append(')');
-        SQLiteStatement stmt = config.db.a.compileStatement(sql.toString());
+        SQLiteStatement stmt = config.db.a.compileStatement(verb + "\"" + config.tablename + "\" (" + columnList("")
+                + ") VALUES (" + marks + ")");
         try {
             d(new c(stmt), entity);
             long rowId = stmt.executeInsert();
@@ -144,6 +134,15 @@ public abstract class a<T, K> {
         } finally {
             stmt.close();
         }
+    }
+
+    /** The quoted column names, each followed by the suffix, joined by commas. */
+    private String columnList(String suffix) {
+        StringBuilder list = new StringBuilder();
+        for (int n = 0; n < config.columns.length; n++) {
+            list.append(n > 0 ? "," : "").append('"').append(config.columns[n]).append('"').append(suffix);
+        }
+        return list.toString();
     }
 
     private static void bindKey(SQLiteStatement stmt, int index, Object key) {
