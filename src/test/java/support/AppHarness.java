@@ -1,6 +1,7 @@
 package support;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.fensavel.modellingstyle.App;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.net.HttpUtil;
 import backend.BackendServer;
 
 /** Does the host's part for a run: the backend replacement on 127.0.0.1 and the bound BluetoothService. */
@@ -36,6 +39,21 @@ public final class AppHarness {
         }
         System.setProperty("backend.url", "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /**
+     * Signs a user up with this profile through the backend replacement's own paths and logs in, keeping
+     * the id and token in the "band" preferences where the app keeps them. Returns the login's obj.
+     */
+    public static JSONObject login(JSONObject profile) throws Exception {
+        backend();
+        String api = "http://203.0.113.10:8388/jeecg-boot/";
+        HttpUtil.postJson(api + "sys/phoneRegister", profile.toString());
+        JSONObject obj = HttpUtil.postJson(api + "sys/getPhoneLogin", new JSONObject().put("phone", profile.getString("mobile"))
+                .put("password", profile.getString("password")).toString()).getJSONObject("obj");
+        RuntimeEnvironment.getApplication().getSharedPreferences("band", Context.MODE_PRIVATE).edit()
+                .putString("wxId", obj.getJSONObject("sysUser").getString("id")).putString("wxToken", obj.getString("token")).commit();
+        return obj;
     }
 
     /** Creates BluetoothService and hands its binder to the connection App registered, as Android would. */

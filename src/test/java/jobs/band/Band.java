@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.net.BleCommandSender;
-import app.net.HttpUtil;
 import app.net.StatusFlags;
 import support.AppHarness;
 import support.BandStandIn;
@@ -81,14 +80,8 @@ final class Band {
 
     /** Registers and logs in a user through the backend; its id and token go where the app keeps them. */
     static String login(String phone) throws Exception {
-        AppHarness.backend();
-        HttpUtil.post("http://203.0.113.10:8388/jeecg-boot/sys/phoneRegister",
-                new JSONObject().put("mobile", phone).put("password", "pw123456").put("username", "u" + phone).toString());
-        JSONObject result = HttpUtil.post("http://203.0.113.10:8388/jeecg-boot/sys/getPhoneLogin",
-                new JSONObject().put("phone", phone).put("password", "pw123456").toString()).getJSONObject("obj");
-        String id = result.getJSONObject("sysUser").getString("id");
-        prefs().edit().putString("wxId", id).putString("wxToken", result.getString("token")).commit();
-        return id;
+        return AppHarness.login(new JSONObject().put("mobile", phone).put("password", "pw123456").put("username", "u" + phone))
+                .getJSONObject("sysUser").getString("id");
     }
 
     /** The addresses the backend holds bound to this key ("ring:" or "bodyage:" + user id); it serves no path to read them. */

@@ -22,15 +22,12 @@ final class Session {
 
     /** Registers name/phone, logs in and fills the "band" preferences; returns the login's sysUser. */
     static JSONObject login(String phone, String name) throws Exception {
-        AppHarness.backend();
         AppHarness.bindService();
-        HttpUtil.postJson(BASE + "sys/phoneRegister", new JSONObject().put("username", name).put("password", "pw")
-                .put("birthday", "1990-01-02").put("sex", "1").put("tall", "170").put("weight", "60").put("mobile", phone).toString());
-        JSONObject obj = HttpUtil.postJson(BASE + "sys/getPhoneLogin",
-                new JSONObject().put("phone", phone).put("password", "pw").toString()).getJSONObject("obj");
-        JSONObject user = obj.getJSONObject("sysUser");
-        prefs().edit().putBoolean("isAgree", true).putBoolean("isLogin", true).putString("wxToken", obj.getString("token"))
-                .putString("wxPhone", phone).putString("wxId", user.getString("id")).putString("wxNickname", name)
+        JSONObject user = AppHarness.login(new JSONObject().put("username", name).put("password", "pw")
+                .put("birthday", "1990-01-02").put("sex", "1").put("tall", "170").put("weight", "60").put("mobile", phone))
+                .getJSONObject("sysUser");
+        prefs().edit().putBoolean("isAgree", true).putBoolean("isLogin", true)
+                .putString("wxPhone", phone).putString("wxNickname", name)
                 .putInt("wxSex", user.optInt("sex")).putString("wxHeight", user.optString("tall"))
                 .putString("wxWeight", user.optString("weight")).commit();
         return user;

@@ -40,15 +40,12 @@ final class Stats {
 
     /** Registers and logs in a user through the backend's own paths and keeps the session as LoginActivity does. */
     static void login(String phone) throws Exception {
-        AppHarness.backend();
         AppHarness.bindService();
-        HttpUtil.postJson(API + "sys/phoneRegister", new JSONObject().put("mobile", phone).put("username", "u" + phone)
-                .put("password", "pw").put("tall", "170").toString());
-        JSONObject obj = HttpUtil.postJson(API + "sys/getPhoneLogin", new JSONObject().put("phone", phone).put("password", "pw").toString())
-                .getJSONObject("obj");
+        JSONObject obj = AppHarness.login(new JSONObject().put("mobile", phone).put("username", "u" + phone)
+                .put("password", "pw").put("tall", "170"));
         id = obj.getJSONObject("sysUser").getString("id");
         token = obj.getString("token");
-        prefs().edit().putString("wxId", id).putString("wxToken", token).putBoolean("isLogin", true).putBoolean("tips", false).apply();
+        prefs().edit().putBoolean("isLogin", true).putBoolean("tips", false).apply();
     }
 
     static android.content.SharedPreferences prefs() {
