@@ -63,8 +63,10 @@ public class PhoneFocusListener implements View.OnFocusChangeListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (verifyResult.optBoolean("obj")){
-                                    phoneEdit.setText("账号已存在,请登录");
+                                // 找回密码时账号须已存在，注册和换号时须不存在
+                                boolean mustExist=activity instanceof ForgetPasswordActivity;
+                                if (verifyResult.optBoolean("obj")!=mustExist){
+                                    phoneEdit.setText(mustExist?"账号不存在,请注册":"账号已存在,请登录");
                                     registerButton.setEnabled(false);
                                     verifyButton.setEnabled(false);
                                 }

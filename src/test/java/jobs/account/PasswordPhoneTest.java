@@ -58,11 +58,18 @@ public class PasswordPhoneTest {
         LoginActivity login = LoginTest.typed("", "");
         click(login, R.id.tv_forget_password);
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, nextStarted(login)).setup().get();
+        forget.phoneEdit.setText(Accounts.newPhone());
+        Accounts.leave(forget.phoneEdit);
+        assertTrue(AppHarness.waitFor(() -> "账号不存在,请注册".equals(forget.phoneEdit.getText().toString())));
+        assertFalse(forget.confirmButton.isEnabled());
         forget.phoneEdit.setText(phone);
         forget.pwdEdit.setText("newpass1");
         forget.pwdAgainEdit.setText("newpass2");
         assertFalse(forget.getVerifyButton.isEnabled());
         forget.pwdAgainEdit.setText("newpass1");
+        // A registered number stays as typed when the user moves on.
+        Accounts.leave(forget.phoneEdit);
+        assertFalse(AppHarness.waitFor(() -> !phone.equals(forget.phoneEdit.getText().toString()), 2000));
         assertTrue(forget.getVerifyButton.isEnabled());
         forget.getVerifyButton.performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.server.lastSmsCode(phone) != null));
