@@ -129,7 +129,7 @@ public class AlarmClockAdapter extends BaseAdapter {
                     alarmClocks.remove(position);
                     alarmClockDao.deleteByKey(alarmClock.id);
 
-                    scheduler.sendReminder(position, 0, hour, minute, itemMask);
+                    scheduler.sendReminder(alarmClocks.size(), 0, hour, minute, itemMask);
                     notifyDataSetChanged();
                 }
             });

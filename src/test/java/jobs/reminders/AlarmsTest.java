@@ -102,9 +102,11 @@ public class AlarmsTest {
         assertEquals(List.of("06:15 每天 1", "08:00 周五 1"), stored());
 
         list = Band.rows(screen, R.id.lv_alarm_clock);
-        list.getChildAt(1).findViewById(R.id.iv_alarm_clock_delete).performClick();
-        assertTrue(Band.got(band, 0xAB, 0, 8, 0xFF, 0x73, 0x80, 1, 0, 8, 0, 0x04));
-        assertEquals(List.of("06:15 每天 1"), stored());
+        // Deleting the first row frees the last slot; the remaining alarm moves up to slot 0.
+        list.getChildAt(0).findViewById(R.id.iv_alarm_clock_delete).performClick();
+        assertTrue(Band.got(band, 0xAB, 0, 8, 0xFF, 0x73, 0x80, 1, 0, 6, 15, 0x7F));
+        assertTrue(Band.got(band, 0xAB, 0, 8, 0xFF, 0x73, 0x80, 0, 1, 8, 0, 0x04));
+        assertEquals(List.of("08:00 周五 1"), stored());
     }
 
     @Test
