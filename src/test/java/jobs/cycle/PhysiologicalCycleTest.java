@@ -219,7 +219,7 @@ public class PhysiologicalCycleTest {
     }
 
     @Test
-    public void decemberPeriodMarksJanuaryOfTheNextYear() throws Exception {
+    public void periodsInTheNextMonthKeepTheirLengthAndDecemberMarksJanuaryOfTheNextYear() throws Exception {
         seed(6, 30, "2024.12.20");
         PhysiologicalCycleActivity a = open().get();
         assertEquals("2024年12月", shown(a));
@@ -230,6 +230,13 @@ public class PhysiologicalCycleTest {
         for (String key : a.calendarView.schemes.keySet()) {
             assertFalse(key, key.startsWith("202413"));
         }
+
+        // next periods 3-5 and 27-29 November, not to the month's end
+        seed(3, 24, "2026.10.10");
+        a = open().get();
+        assertEquals(PERIOD, mark(a, "20261127"));
+        assertEquals(PERIOD, mark(a, "20261129"));
+        assertEquals(0, mark(a, "20261130"));
     }
 
     @Test

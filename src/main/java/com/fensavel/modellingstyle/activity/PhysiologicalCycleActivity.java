@@ -557,8 +557,8 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 }
                 //再下一次经期
                 if (offset + Integer.parseInt(average) <= ctx.nextMonthDays) {
-                    // The period after that, clipped at the end of the next month.
-                    for (int i = offset + Integer.parseInt(average); i <= ctx.nextMonthDays; i++) {
+                    // The period after that, menStrual days clipped at the end of the next month.
+                    for (int i = offset + Integer.parseInt(average); i < offset + Integer.parseInt(average) + Integer.parseInt(menStrual) && i <= ctx.nextMonthDays; i++) {
                         map.put(ctx.createScheme(Integer.parseInt(lastSelection[0]), Integer.parseInt(lastSelection[1]) + 1, i, 0xFFD4B3B2).toString(), ctx.createScheme(Integer.parseInt(lastSelection[0]), Integer.parseInt(lastSelection[1]) + 1, i, 0xFFD4B3B2));
                     }
                 }
