@@ -89,17 +89,18 @@ public class BandRulesTest {
     }
 
     @Test
-    public void aFailedFirstPacketIsRetriedAndTheNextPacketKeepsIndexZero() throws Exception {
+    public void aFailedFirstOrOnlyPacketIsRetriedAndTheNextPacketKeepsIndexZero() throws Exception {
         Application app = Band.phone();
         BluetoothService service = AppHarness.bindService();
         BandStandIn band = Band.connected(service);
-        shadowOf(service.gatt).setWriteCharacteristicResult(1);
-        Thread recover = new Thread(() -> {
+        Runnable failOnce = () -> {
             while (ShadowLog.getLogs().stream().noneMatch(l -> l.msg.startsWith("write TXchar - status=false"))) {
                 Thread.yield();
             }
             shadowOf(service.gatt).setWriteCharacteristicResult(0);
-        });
+        };
+        shadowOf(service.gatt).setWriteCharacteristicResult(1);
+        Thread recover = new Thread(failOnce);
         recover.start();
         BleCommandSender.getInstance(app).sendText(1, 2, "13900000000 and more text");
         AppHarness.waitFor(() -> band.written.size() >= 2);
@@ -107,5 +108,14 @@ public class BandRulesTest {
         assertEquals(2, band.written.size());
         assertEquals(0, band.written.get(1)[0]);
         assertEquals("13900000000 and more text", Band.text(band));
+
+        // A one-packet frame whose write fails is retried too.
+        ShadowLog.clear();
+        shadowOf(service.gatt).setWriteCharacteristicResult(1);
+        recover = new Thread(failOnce);
+        recover.start();
+        BleCommandSender.getInstance(app).sendMode(1);
+        assertTrue(AppHarness.waitFor(() -> band.received(0xAB, 0, 4, 0xFF, 0x77, 0x80, 1)));
+        recover.join(1000);
     }
 }

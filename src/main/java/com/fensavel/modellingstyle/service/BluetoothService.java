@@ -407,6 +407,7 @@ public class BluetoothService extends Service {
 
                     this.writeOffset = backupWriteOffset;
                     this.firstPacket = backupFirst;
+                    this.writeDone = false;
                     if (!backupFirst) --this.packetIndex;
                 }
 
