@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import app.band.ui.BandDeviceHolder;
@@ -83,12 +82,7 @@ public class MainScreenTest {
     public void startSavesAvatarAsksBatteryShowsTipsAndStoresWeChat() throws Exception {
         Session.login("13800008002", "start02");
         // The avatar the user has on the server, as a login that brings a photo stores it.
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
-        Bitmap face = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        face.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            face.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picture = Session.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg"), 40, 30, 0xFF3366CC);
         JSONObject up = HttpUtil.upload(Session.BASE + "sys/common/upload", picture, Session.prefs().getString("wxToken", ""));
         Session.prefs().edit().putString("wxPhoto", up.getString("message")).commit();
         // Installed apps: WeChat and another; and a settings screen for the battery request.

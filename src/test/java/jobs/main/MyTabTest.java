@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import support.AppHarness;
 
@@ -66,12 +65,7 @@ public class MyTabTest {
     @Test
     public void showsProfileAndDeviceRowsOnlineAsBroadcastsArrive() throws Exception {
         Session.login("13800008201", "一二三四五六七八九十一");
-        File head = new File(RuntimeEnvironment.getApplication().getFilesDir(), "head.jpg");
-        Bitmap face = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        face.eraseColor(0xFF00AA00);
-        try (FileOutputStream out = new FileOutputStream(head)) {
-            face.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File head = Session.picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "head.jpg"), 30, 30, 0xFF00AA00);
         Session.prefs().edit().putString("bandMac", "C0:11:22:33:44:60").putString("bodyMac", "D0:11:22:33:44:60").commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().dismiss();

@@ -2,9 +2,13 @@ package jobs.main;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.net.HttpUtil;
 import support.AppHarness;
@@ -18,6 +22,16 @@ final class Session {
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("band", Context.MODE_PRIVATE);
+    }
+
+    /** Writes a one-colour JPEG picture of the given size to the file. */
+    static File picture(File file, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** Registers name/phone, logs in and fills the "band" preferences; returns the login's sysUser. */

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import support.AppHarness;
 
@@ -143,12 +142,7 @@ public class SettingsTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         // The gallery hands back a 300x200 picture.
-        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.jpg");
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFFCC3300);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picked = Session.picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.jpg"), 300, 200, 0xFFCC3300);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_my_setting_avatar)).getDrawable()).getBitmap();
