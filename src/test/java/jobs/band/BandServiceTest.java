@@ -112,8 +112,9 @@ public class BandServiceTest {
         TextView status = main.findViewById(R.id.tv_setting_smart_bracelet);
         assertEquals("在线", status.getText().toString());
         band.drop();
-        assertTrue(AppHarness.waitFor(() -> "离线".equals(status.getText().toString())));
+        // Checked before the main looper runs again: the saved band still advertises, and the service's scan timer reconnects it.
         assertFalse(BluetoothService.connected);
+        assertTrue(AppHarness.waitFor(() -> "离线".equals(status.getText().toString())));
     }
 
     @Test
