@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import support.AppHarness;
 import support.BandStandIn;
@@ -165,7 +166,7 @@ public class AddDeviceTest {
         assertTrue(AppHarness.waitFor(() -> shadowOf(body).getBluetoothGatts().size() == 1));
         assertTrue(shadowOf(Band.adapter().getRemoteDevice("AA:BB:CC:00:00:42")).getBluetoothGatts().isEmpty());
         Band.answerBody(body);
-        assertTrue(AppHarness.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+        assertTrue(AppHarness.waitFor(() -> List.copyOf(shadowOf(app).getBroadcastIntents()).stream().anyMatch(i ->
                 "com.fensavel.connect.status.body".equals(i.getAction()) && i.getBooleanExtra("deviceStatus2", false))));
     }
 

@@ -168,7 +168,7 @@ public class BandServiceTest {
         BluetoothService service = AppHarness.bindService();
         BandStandIn band = Band.connected(service);
         band.send(Band.frame(0x32, 0x80, 75, 98, 121, 79));
-        Intent oneKey = shadowOf(app).getBroadcastIntents().stream()
+        Intent oneKey = List.copyOf(shadowOf(app).getBroadcastIntents()).stream()
                 .filter(i -> "com.fensavel.ONE_KEY".equals(i.getAction())).findFirst().get();
         OneButtonRecord record = (OneButtonRecord) oneKey.getSerializableExtra("oneKey");
         assertEquals(75, record.heartRate);
@@ -187,7 +187,7 @@ public class BandServiceTest {
         assertFalse(shadowOf(vibrator).isVibrating());
 
         band.send(Band.frame(0x79, 0x80, 1));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+        assertTrue(List.copyOf(shadowOf(app).getBroadcastIntents()).stream()
                 .anyMatch(i -> "com.fensavel.connect.status.take.picture".equals(i.getAction())));
         band.send(Band.frame(0x92, 0x80, 1, 25, 90, 0, 0, 0, 0, 0, 0, 0, 12));
         assertTrue(StatusFlags.highPriorityAlert);

@@ -71,7 +71,7 @@ public class HomeTabTest {
     /** The frames handed to the band so far. */
     private static List<byte[]> frames() {
         List<byte[]> out = new ArrayList<>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent i : List.copyOf(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
             if ("com.fensavel.ACTION_SEND_DATA_TO_BLE".equals(i.getAction())) {
                 out.add(i.getByteArrayExtra("com.fensavel.EXTRA_SEND_DATA_TO_BLE"));
             }
