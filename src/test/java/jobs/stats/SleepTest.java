@@ -2,6 +2,9 @@ package jobs.stats;
 
 import static jobs.stats.Stats.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.SleepActivity;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import support.AppHarness;
 
@@ -65,6 +69,8 @@ public class SleepTest {
         assertTrue(newData(month, null));
         assertEquals(d == 1 ? Arrays.asList("1=210+60") : Arrays.asList((d - 1) + "=200+0", d + "=210+60"), entries(month));
         assertEquals(d == 1 ? "4小时30分" : "3小时55分", text(a, R.id.tv_sleep_month_num));
+        for (Intent i : List.copyOf(shadowOf(a.getApplication()).getBroadcastIntents()))   // the figures stay in the app
+            if ("com.fensavel.data.sleep".equals(i.getAction())) assertEquals(a.getPackageName(), i.getPackage());
         click(a, R.id.ll_sleep_back);
         assertTrue(a.isFinishing());
     }

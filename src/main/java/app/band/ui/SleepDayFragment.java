@@ -370,6 +370,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
             sendIntent.putExtra("lightSleepTime", lightSleep);
             sendIntent.putExtra("deepSleepTime", deepSleep);
             sendIntent.putExtra("wakeUpTime", deep);
+            sendIntent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(sendIntent);
         }
     }

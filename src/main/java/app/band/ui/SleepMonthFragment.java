@@ -317,6 +317,7 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
             intent.putExtra("avgTime3", sleepEnd);
             intent.putExtra("avgTime2", sleepDur);
             intent.putExtra("wake", sleepWake);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
     }

@@ -314,6 +314,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
             esIntent.putExtra("avgTime3", wake);
             esIntent.putExtra("avgTime2", begin);
             esIntent.putExtra("wake", end);
+            esIntent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(esIntent);
         }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -137,8 +138,13 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             }
         };
         // Registered in onCreate and unregistered only in onDestroy, so broadcasts still update
-        // the views while the activity is stopped.
-        registerReceiver(br,new IntentFilter("com.fensavel.data.sleep"));
+        // the views while the activity is stopped. From Android 13 on it is not exported, so only
+        // this app's own broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(br,new IntentFilter("com.fensavel.data.sleep"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(br,new IntentFilter("com.fensavel.data.sleep"));
+        }
 
     }
 
