@@ -43,6 +43,9 @@ public class SleepTest {
         assertEquals("深睡：1小时0分", text(a, R.id.tv_sleep_deep_time));
         assertEquals("浅睡：2小时30分", text(a, R.id.tv_sleep_shallow_time));
         assertFalse(drawn(view).contains("暂无数据"));
+        CustomSleepDayView made = new CustomSleepDayView(a);   // made in code, it draws as the one from the layout
+        made.setData(view.values, view.types);
+        assertEquals(drawn(view), drawn(made));
 
         // The sleep-range setting widens the window to 21:00..06:00.
         prefs().edit().putString("sleepStartTime", "21:00").putString("sleepEndTime", "06:00").apply();

@@ -31,7 +31,7 @@ public class CustomSleepDayView extends View {
     public int touchCount = 1;
 
     public CustomSleepDayView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomSleepDayView(Context context, AttributeSet attrs) {
