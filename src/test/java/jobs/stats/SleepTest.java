@@ -10,11 +10,17 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.SleepActivity;
 import com.fensavel.modellingstyle.custom.CustomSleepDayView;
 import com.github.mikephil.charting.charts.Chart;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -76,5 +82,41 @@ public class SleepTest {
             if ("com.fensavel.data.sleep".equals(i.getAction())) assertEquals(a.getPackageName(), i.getPackage());
         click(a, R.id.ll_sleep_back);
         assertTrue(a.isFinishing());
+    }
+
+    /** From a server standing in for the backend: a day record with no bedtime is skipped, and a night across a month end is drawn in order. */
+    @Test
+    public void badRecordAndLateMonthReply() throws Exception {
+        login("13930000002");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            try {
+                JSONArray rows = new JSONArray();
+                if (ex.getRequestURI().getPath().endsWith("getDayList")) {
+                    rows.put(new JSONObject().put("status", 2).put("totalSleepAvg", "1:00").put("goSleep", ""))
+                            .put(new JSONObject().put("status", 2).put("totalSleepAvg", "1:00").put("goSleep", "2024-01-31 23:00:00"))
+                            .put(new JSONObject().put("status", 3).put("totalSleepAvg", "0:30").put("goSleep", "2024-02-01 00:30:00"));
+                }
+                byte[] out = new JSONObject().put("code", 200).put("result", rows).toString().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            } catch (Exception e) {
+                throw new java.io.IOException(e);
+            }
+        });
+        server.start();
+        System.setProperty("backend.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            SleepActivity a = Robolectric.buildActivity(SleepActivity.class).setup().get();
+            CustomSleepDayView view = a.findViewById(R.id.cs_sleep_day);
+            assertTrue(AppHarness.waitFor(() -> view.values != null));
+            assertEquals("[60.0, 30.0, 30.0]", Arrays.toString(view.values));
+            assertEquals("1小时0分", text(a, R.id.tv_sleep_day_num));
+            assertEquals("23:00", text(a, R.id.tv_sleep_day_start));
+        } finally {
+            server.stop(0);
+            AppHarness.backend();
+        }
     }
 }

@@ -151,6 +151,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
                                 goSleepTime = sdf.parse(goSleep);
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                continue;   // a record with no readable bedtime is skipped
                             }
                             sleepRecord.setGoSleepTime((goSleepTime.getTime()));
                             sleepRecords.add(sleepRecord);
@@ -189,7 +190,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
                                 int nextMinute = Integer.parseInt(time2.substring(14, 16));
 
                                 int index = nextHour * 60 + nextMinute;
-                                if (nextDay > startDay) {
+                                if (nextDay != startDay) {
                                     index += 24 * 60;
                                 }
 
@@ -207,7 +208,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
                                         int idxToTime = Integer.parseInt(idxToTimeDay1.substring(0, 2)) * 60;
                                         int toTime = Integer.parseInt(idxToTimeDay1.substring(3, 5));
                                         int stopIndex = idxToTime + toTime + sleepRecords.get(i).getDuration();
-                                        if (nextDay > startDay) {
+                                        if (nextDay != startDay) {
                                             stopIndex += 24 * 60;
                                         }
                                         indexList.add(stopIndex);
