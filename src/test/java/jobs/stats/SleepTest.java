@@ -21,9 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import support.AppHarness;
 
@@ -84,23 +90,38 @@ public class SleepTest {
         assertTrue(a.isFinishing());
     }
 
-    /** From a server standing in for the backend: a day record with no bedtime is skipped, and a night across a month end is drawn in order. */
+    /**
+     * From a server standing in for the backend: a day record with no bedtime is skipped, and a night across a
+     * month end is drawn in order; a month's reply that comes after another month was chosen is not shown.
+     */
     @Test
     public void badRecordAndLateMonthReply() throws Exception {
         login("13930000002");
+        String thisMonth = new SimpleDateFormat("yyyy-MM-", Locale.CHINA).format(new Date());
+        CountDownLatch release = new CountDownLatch(1), sent = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", ex -> {
             try {
+                String date = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getString("date");
+                boolean day = ex.getRequestURI().getPath().endsWith("getDayList"), late = !day && date.startsWith(thisMonth);
                 JSONArray rows = new JSONArray();
-                if (ex.getRequestURI().getPath().endsWith("getDayList")) {
+                if (day) {
                     rows.put(new JSONObject().put("status", 2).put("totalSleepAvg", "1:00").put("goSleep", ""))
                             .put(new JSONObject().put("status", 2).put("totalSleepAvg", "1:00").put("goSleep", "2024-01-31 23:00:00"))
                             .put(new JSONObject().put("status", 3).put("totalSleepAvg", "0:30").put("goSleep", "2024-02-01 00:30:00"));
+                } else {
+                    if (late) release.await(20, TimeUnit.SECONDS);
+                    JSONObject row = new JSONObject().put("date", date.substring(0, 8) + "05").put("totalSleep", "1:00")
+                            .put("avgTime2", late ? "1:00" : "2:00").put("avgTime3", "0:30").put("wake", "0:10")
+                            .put("avgGoSleep", late ? "22:10:00" : "21:40:00");
+                    rows.put(row).put(row);
                 }
                 byte[] out = new JSONObject().put("code", 200).put("result", rows).toString().getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, out.length);
                 ex.getResponseBody().write(out);
                 ex.close();
+                if (late) sent.countDown();
             } catch (Exception e) {
                 throw new java.io.IOException(e);
             }
@@ -114,6 +135,15 @@ public class SleepTest {
             assertEquals("[60.0, 30.0, 30.0]", Arrays.toString(view.values));
             assertEquals("1小时0分", text(a, R.id.tv_sleep_day_num));
             assertEquals("23:00", text(a, R.id.tv_sleep_day_start));
+
+            click(a, R.id.tv_sleep_month);   // this month's reply is held back
+            click(a, R.id.ll_sleep_month_left_jump);
+            assertTrue(AppHarness.waitFor(() -> text(a, R.id.tv_sleep_month_num).equals("2小时30分")));
+            assertTrue(AppHarness.waitFor(() -> text(a, R.id.tv_sleep_day_sleep).equals("21:40")));
+            release.countDown();
+            assertTrue(sent.await(10, TimeUnit.SECONDS));
+            assertFalse(AppHarness.waitFor(() -> !text(a, R.id.tv_sleep_month_num).equals("2小时30分"), 3000));
+            assertEquals("21:40", text(a, R.id.tv_sleep_day_sleep));
         } finally {
             server.stop(0);
             AppHarness.backend();

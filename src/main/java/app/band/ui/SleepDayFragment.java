@@ -66,7 +66,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
 
     public CustomSleepDayView mCustomSleepDayView;
 
-    public long currentTime;
+    public volatile long currentTime;
 
     public Handler handler;
 
@@ -130,6 +130,8 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener {
                     params.toString(),
                     prefs.getString("wxToken", "")
             );
+            // A reply for a day no longer selected (the arrows were tapped meanwhile) is dropped.
+            if (!date.startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(currentTime))) return;
             if (jsonObject != null) {
                 if(jsonObject.optInt("code") == 200){
                     Log.e("TAG", "run: "+jsonObject.toString() );

@@ -52,7 +52,7 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
     public int year;//年份
     public int month;//月份
     public int thisMonth;//本月
-    public String currentDate;//当前日期
+    public volatile String currentDate;//当前日期
     public View rootView;//主布局
     public BarChart chart;//图表
     public TextView chooseView;//月份选择视图
@@ -190,6 +190,8 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
                     jsonException.printStackTrace();
                 }
                 JSONObject response = HttpUtil.postJson("http://203.0.113.10:8388/jeecg-boot/sportsleep/getMonList", json.toString(), prefs.getString("wxToken", ""));
+                // A reply for a month no longer selected (the arrows were tapped meanwhile) is dropped.
+                if (!date.equals(currentDate)) return;
                 if (response != null) {
                     if (response.optInt("code") == 200) {
                         Log.e("TAG", "run: " + response.toString());

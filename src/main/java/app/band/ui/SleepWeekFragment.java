@@ -55,7 +55,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
     public List<TextView> dayLabels;
     public long weekStartMillis;
     public String[] baseWeekDates;
-    public String[] displayedWeekDates;
+    public volatile String[] displayedWeekDates;
     public SharedPreferences sp;
     public Handler handler;
     @SuppressLint("SetTextI18n")
@@ -131,6 +131,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
     }
 
     public final void loadSleepData(String date) {
+        String[] week = displayedWeekDates;   // the week this load is for
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -151,6 +152,8 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                 }
 
                 JSONObject res = HttpUtil.postJson("http://203.0.113.10:8388/jeecg-boot/sportsleep/getWeekList", json.toString(), sp.getString("wxToken", ""));
+                // A reply for a week no longer selected (the arrows were tapped meanwhile) is dropped.
+                if (week != displayedWeekDates) return;
                 if (res != null && res.optInt("code") == 200) {
                     Log.e("TAG", "run: "+res.toString() );
                     List<SleepDayRecord> recordList = new ArrayList<>();
@@ -235,7 +238,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                                 float goSleepMin = 0;
                                 float wakeTime = 0;
 
-                                if (displayedWeekDates[i].substring(0, 10).equals(mergeList.get(j).date.substring(0, 10))) {
+                                if (week[i].substring(0, 10).equals(mergeList.get(j).date.substring(0, 10))) {
                                     goSleepMin = Float.parseFloat(mergeList.get(j).avgTime2);
                                     wakeTime = Float.parseFloat(mergeList.get(j).avgTime3);
                                     values.add(new c(i, new float[]{goSleepMin, wakeTime}));
