@@ -2,6 +2,7 @@ package jobs.stats;
 
 import static jobs.stats.Stats.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,11 +14,16 @@ import com.github.mikephil.charting.charts.Chart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import app.band.ui.StepsDayFragment;
 import app.band.ui.WeekStepsFragment;
@@ -128,5 +134,34 @@ public class StepsTest {
         assertEquals(d == 1 ? Arrays.asList(today.getActualMaximum(Calendar.DAY_OF_MONTH) + "=3000") : Arrays.asList(), entries(month));
         click(a, R.id.ll_steps_month_right_jump);
         assertEquals("本月", text(a, R.id.tv_steps_month_choose));
+    }
+
+    static long weekBroadcasts() {
+        return List.copyOf(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+                .filter(i -> "com.fensavel.data.steps".equals(i.getAction()) && i.getIntExtra("stepsFlag", 0) == 1).count();
+    }
+
+    /** An answer for last week that comes after the tap back to this week is not shown as this week. */
+    @Test
+    public void weekShowsOnlyTheChosenWeeksAnswer() throws Exception {
+        seed("13910000003");
+        upload("sportstepstatistics", step(at(7, 10, 0), 4000, 100));
+        StepsActivity a = open(R.id.ll_home_steps, StepsActivity.class);
+        click(a, R.id.tv_steps_week);
+        Chart week = a.findViewById(R.id.bc_steps_week);
+        assertTrue(newData(week, null));
+        List<String> shown = entries(week);
+        long sent = weekBroadcasts();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        synchronized (AppHarness.server) {   // the backend answers neither week before both taps
+            a.findViewById(R.id.ll_steps_week_left_jump).performClick();
+            a.findViewById(R.id.ll_steps_week_right_jump).performClick();
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);   // both loads have posted
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, entries(week));
+        assertEquals(1, weekBroadcasts() - sent);
     }
 }

@@ -169,6 +169,7 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
      * 加载一周的步数数组
      */
     public final void loadWeekData(String date) {
+        final String[] week = weekDays;
         Runnable runnable = new Runnable() {
 
             @Override
@@ -233,7 +234,7 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                         double finalKilometerNum = kilometerNum;
                         double finalCalorieNum = calorieNum;
                         mHandler.post(() -> {
-                            if (getActivity() != null) {
+                            if (getActivity() != null && week == weekDays) {
                                 stepsTv.setText(String.valueOf(finalSteps));
 
                                 f.g.a.a.d.b set = new f.g.a.a.d.b(stepsWeekEntries, "");
