@@ -83,6 +83,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void loadHeartData(String time) {
+        final long day = lastTimeMillis;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -123,7 +124,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                         }
                         if (getActivity() != null) {
                             handler.post(() -> {
-                                if (getActivity() != null) {
+                                if (getActivity() != null && day == lastTimeMillis) {
                                     q set1 = new q(chartData, "");
                                     set1.Z0(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
                                     set1.T0(d.h.e.a.b(getActivity(), R.color.heart_bg_on));

@@ -258,7 +258,9 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                                 }
                             }
                         }
-                        handler.post(() -> drawMonthChart(monthValues, currentMonthTime));
+                        handler.post(() -> {
+                            if (currentMonthTime.equals(HeartMonthFragment.this.currentMonthTime)) drawMonthChart(monthValues, currentMonthTime);
+                        });
                     } else {
                         JSONObject jsonObject = HttpUtil.getJson("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + prefs.getString("wxToken", ""));
                         if (jsonObject != null) {

@@ -167,6 +167,7 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
     }
 
     public final void loadWeekData(String weekTime) {
+        final String[] week = selectedWeekDates;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -206,7 +207,9 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                                 }
                             }
                         }
-                        handler.post(() -> drawWeekChart(weekValues, weekTime));
+                        handler.post(() -> {
+                            if (week == selectedWeekDates) drawWeekChart(weekValues, weekTime);
+                        });
                     } else {
                         JSONObject jsonObject = HttpUtil.getJson("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + prefs.getString("wxToken", ""));
                         if (jsonObject != null) {

@@ -221,7 +221,7 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                         double finalKilometerNum = kilometerNum;
                         double finalCalorieNum = calorieNum;
                         mHandler.post(() -> {
-                            if (getActivity() != null) {
+                            if (getActivity() != null && date.equals(currentTime)) {
                                 stepsNumTv.setText(String.valueOf(finalSteps));
                                 q set;
 

@@ -84,6 +84,7 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void loadStepsData(String date) {
+        final long day = dayMillis;
 
         new Thread(new Runnable() {
             @Override
@@ -153,7 +154,7 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                         final double final_calorie = nowCalorie;
 
                         handler.post(() -> {
-                            if (getActivity() != null){
+                            if (getActivity() != null && day == dayMillis){
 
                                 stepsNumText.setText(String.valueOf(final_points));
 
