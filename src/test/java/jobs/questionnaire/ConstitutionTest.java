@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -94,7 +95,8 @@ public class ConstitutionTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(TestResultActivity.class.getName(), next.getComponent().getClassName());
 
-        TestResultActivity r = Robolectric.buildActivity(TestResultActivity.class, next).setup().get();
+        ActivityController<TestResultActivity> shown = Robolectric.buildActivity(TestResultActivity.class, next).setup();
+        TestResultActivity r = shown.get();
         assertEquals("痰湿质", text(r, R.id.tv_test_result));
         assertFalse(text(r, R.id.tv_test_result_tip).isEmpty());
         RadarChart chart = r.findViewById(R.id.rc_test_result);
@@ -109,6 +111,9 @@ public class ConstitutionTest {
             JSONObject s = Screens.settings(id);
             return s != null && "痰湿质".equals(s.optString("professionalTestResult"));
         }));
+        // a rotated result screen computes the same result from the kept answers
+        assertEquals("痰湿质", text(shown.recreate().get(), R.id.tv_test_result));
+        assertEquals(66, ((App) r.getApplication()).daoSession.testItemDao.l().size());
     }
 
     @Test

@@ -450,8 +450,8 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        //清除数据库
-        if(testItemDao.l().size()>0){
+        //清除数据库; a screen recreated after a configuration change still needs the answers
+        if(isFinishing()&&testItemDao.l().size()>0){
             testItemDao.e();
         }
     }
