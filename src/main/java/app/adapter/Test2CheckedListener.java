@@ -53,6 +53,7 @@ public class Test2CheckedListener implements RadioGroup.OnCheckedChangeListener 
                     //如果数据库中存在信息就更新
                     Test2Item record = new Test2Item();
                     record.id = result.get(0).id;
+                    record.title = item.title;
                     // answer holds the child index, not the view id. The third button stores "2".
                     record.chooseItem = String.valueOf(j);
                     record.num = item.num;

@@ -1,6 +1,7 @@
 package jobs.questionnaire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,9 @@ public class DepressionTest {
         PsychologicalTestActivity a = start();
         assertEquals("心理测试", ((TextView) a.findViewById(R.id.tv_test2_title)).getText().toString());
         assertEquals("1/20", ((TextView) a.findViewById(R.id.tv_test2_num)).getText().toString());
+        // the first answer is changed afterwards
+        answer(a, 0);
+        a.findViewById(R.id.btn_test2_pre).performClick();
         for (int i = 0; i < 20; i++) {
             answer(a, 3);
         }
@@ -75,6 +79,7 @@ public class DepressionTest {
         assertEquals(20, rows.size());
         for (Test2Item row : rows) {
             assertEquals("3", row.chooseItem);
+            assertNotNull(row.title);
         }
         // questions 1-11 are scored in reverse (0 each), 12-20 give 3 each: 27
         Test2ResultActivity r = submit(a);
