@@ -230,6 +230,9 @@ public class PhysiologicalCycleTest {
         for (String key : a.calendarView.schemes.keySet()) {
             assertFalse(key, key.startsWith("202413"));
         }
+        CustomMonthView view = new CustomMonthView(a);
+        view.i();
+        assertEquals(1, view.nextMonth);
 
         // next periods 3-5 and 27-29 November, not to the month's end
         seed(3, 24, "2026.10.10");

@@ -32,9 +32,9 @@ public class CustomMonthView extends MonthView {
     public void i() {
         Calendar calendar=Calendar.getInstance();
         // A stored "month" wins; otherwise the current month is used. calendar.c is compared
-        // with this value and the next one.
+        // with this value and the next one (January after December).
         currentMonth = prefs.getInt("month", calendar.get(Calendar.MONTH) + 1);
-        nextMonth = currentMonth + 1;
+        nextMonth = currentMonth % 12 + 1;
         currentTextPaint = new Paint();
         currentTextPaint.setAntiAlias(true);
         currentTextPaint.setColor(Color.parseColor("#FFFFFF"));
