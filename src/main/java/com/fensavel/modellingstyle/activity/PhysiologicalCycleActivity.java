@@ -391,7 +391,7 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
             cal.setTime(date);
             ctx.currentMonthDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             //下月日期
-            date = ctx.dateFormat.parse(lastSelection[0] + "." + (Integer.parseInt(lastSelection[1]) + 1) + "." + lastSelection[2]);
+            date = ctx.dateFormat.parse(lastSelection[0] + "." + (Integer.parseInt(lastSelection[1]) + 1) + ".01");
             cal.setTime(date);
             ctx.nextMonthDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         } catch (ParseException e) {
@@ -431,7 +431,7 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 map.put(ctx.createScheme(Integer.parseInt(lastSelection[0]), Integer.parseInt(lastSelection[1]), x, 0xFF8B8B8C).toString(), ctx.createScheme(Integer.parseInt(lastSelection[0]), Integer.parseInt(lastSelection[1]), x, 0xFF8B8B8C));
             }
             //next month
-            for (int y = 0; y <= carry; y++) {
+            for (int y = 1; y <= carry; y++) {
                 map.put(ctx.createScheme(Integer.parseInt(lastSelection[0]), Integer.parseInt(lastSelection[1]) + 1, y, 0xFF8B8B8C).toString(), ctx.createScheme(Integer.parseInt(lastSelection[0]), Integer.parseInt(lastSelection[1]) + 1, y, 0xFF8B8B8C));
             }
             // previous cycle, this month
