@@ -12,6 +12,9 @@ import app.net.HttpUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 注册的线程任务
  */
@@ -34,8 +37,13 @@ public class RegisterTask implements Runnable{
     @Override
     public void run() {
         //校验用户名
-        JSONObject checkResult= HttpUtil.getJson(
-                "http://203.0.113.10:8388/jeecg-boot/sys/checkUserName?username="+username);
+        JSONObject checkResult;
+        try {
+            checkResult= HttpUtil.getJson(
+                    "http://203.0.113.10:8388/jeecg-boot/sys/checkUserName?username="+URLEncoder.encode(username, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         if (checkResult!=null){
             Log.e("TAG", "run: "+checkResult.toString());
             if (checkResult.optBoolean("obj")){

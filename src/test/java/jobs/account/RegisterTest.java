@@ -109,9 +109,9 @@ public class RegisterTest {
         assertNull(shadowOf(reg).getNextStartedActivity());
 
         String taken = Accounts.newPhone();
-        Accounts.seedUser(taken, "runner88", "已用" + taken);
+        Accounts.seedUser(taken, "runner88", "已用&" + taken);
         InfoActivity info = info(Accounts.newPhone());
-        fill(info, "已用" + taken);
+        fill(info, "已用&" + taken);
         info.weightEdit.setText("");
         click(info, R.id.btn_confirm);
         assertTrue(toastShows("请输入完整信息！"));
