@@ -28,8 +28,10 @@ public class RegisterFormWatcher implements TextWatcher {
         String pwd=activity.pwdEdit.getText().toString();
         if ((pwd.length()<6||pwd.length()>32)||!n.a(charSequence)){
             activity.verifyButton.setEnabled(false);
+            activity.registerButton.setEnabled(false);
         }else{
             activity.verifyButton.setEnabled(true);
+            activity.registerButton.setEnabled(activity.verifyCodeEdit.length()==6);
         }
     }
 

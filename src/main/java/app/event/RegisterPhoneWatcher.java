@@ -27,8 +27,10 @@ public class RegisterPhoneWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         if ((charSequence.length()<6||charSequence.length()>32)||!n.a(activity.phoneEdit.getText().toString())){
             activity.verifyButton.setEnabled(false);
+            activity.registerButton.setEnabled(false);
         }else{
             activity.verifyButton.setEnabled(true);
+            activity.registerButton.setEnabled(activity.verifyCodeEdit.length()==6);
         }
     }
     //默认实现

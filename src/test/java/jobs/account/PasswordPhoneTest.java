@@ -79,6 +79,9 @@ public class PasswordPhoneTest {
         assertTrue(toastShows("验证码错误"));
         forget.verifyEdit.setText(code);
         assertTrue(forget.confirmButton.isEnabled());
+        forget.pwdAgainEdit.setText("newpass2");
+        assertFalse(forget.confirmButton.isEnabled());
+        forget.pwdAgainEdit.setText("newpass1");
         forget.confirmButton.performClick();
         assertTrue(toastShows("修改成功"));
         assertEquals("LoginActivity", opened(forget));
@@ -105,6 +108,9 @@ public class PasswordPhoneTest {
         modify.getVerifyButton.performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.server.lastSmsCode(newPhone) != null));
         modify.verifyEdit.setText(AppHarness.server.lastSmsCode(newPhone));
+        modify.passwordEdit.setText("runne");
+        assertFalse(modify.confirmButton.isEnabled());
+        modify.passwordEdit.setText("runner88");
         assertTrue(modify.confirmButton.isEnabled());
         modify.confirmButton.performClick();
         assertTrue(toastShows("修改成功"));

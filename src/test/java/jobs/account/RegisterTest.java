@@ -102,6 +102,9 @@ public class RegisterTest {
     public void wrongCodeEmptyFieldAndTakenNicknameAreRefused() throws Exception {
         String phone = Accounts.newPhone();
         RegisterActivity reg = codeTyped(new Intent(), phone, "runner88");
+        reg.pwdEdit.setText("runne");
+        assertFalse(reg.registerButton.isEnabled());
+        reg.pwdEdit.setText("runner88");
         String code = reg.verifyCodeEdit.getText().toString();
         reg.verifyCodeEdit.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         reg.registerButton.performClick();

@@ -97,6 +97,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         }else {
             activity.getVerifyButton.setEnabled(false);
+            activity.confirmButton.setEnabled(false);
         }
     }
 

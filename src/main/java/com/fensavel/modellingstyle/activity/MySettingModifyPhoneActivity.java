@@ -244,6 +244,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
             }
         } else {
             activity.getVerifyButton.setEnabled(false);
+            activity.confirmButton.setEnabled(false);
         }
     }
 }
