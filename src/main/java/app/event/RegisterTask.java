@@ -51,7 +51,10 @@ public class RegisterTask implements Runnable{
                 activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.INVISIBLE));
                 return;
             }
-        }else return;
+        }else {
+            hideLoading();
+            return;
+        }
 
         //执行到这里说明是没有注册的账号，给出等待提示
         activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.VISIBLE));
@@ -73,9 +76,13 @@ public class RegisterTask implements Runnable{
         }
 
         JSONObject verifyResult= HttpUtil.postJson(verifyPath, userJson.toString());
-        if (verifyResult==null) return;
+        if (verifyResult==null) {
+            hideLoading();
+            return;
+        }
         Log.e("TAG", "verifyAndLogin: "+verifyResult.toString());
         if (verifyResult.optInt("code")!=200){
+            hideLoading();
             return;
         }
         try {
@@ -97,14 +104,21 @@ public class RegisterTask implements Runnable{
                 "sys/getPhoneLogin", _userJson.toString());
 
         if (result==null||result.optInt("code")!=200){
+            hideLoading();
             return;
         }
 
         JSONObject obj=result.optJSONObject("obj");
-        if (obj==null) return;
+        if (obj==null) {
+            hideLoading();
+            return;
+        }
 
         JSONObject sysUser=obj.optJSONObject("sysUser");
-        if (sysUser==null) return;
+        if (sysUser==null) {
+            hideLoading();
+            return;
+        }
 
         activity.prefsEditor.putBoolean("isLogin",true);
         activity.prefsEditor.putBoolean("isWeChat",false);
@@ -122,6 +136,13 @@ public class RegisterTask implements Runnable{
         Intent intent=new Intent(activity,MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
+        activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.INVISIBLE));
+    }
+
+    /**
+     * 请求失败时隐藏等待提示
+     */
+    private void hideLoading() {
         activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.INVISIBLE));
     }
 }

@@ -123,6 +123,13 @@ public class RegisterTest {
         assertTrue(toastShows("用户名已存在"));
         assertTrue(AppHarness.waitFor(() -> info.loadingBar.getVisibility() == View.INVISIBLE));
         assertNull(shadowOf(info).getNextStartedActivity());
+
+        // the number was signed up elsewhere meanwhile: the server refuses it and the loading bar goes
+        Accounts.seedUser(info.registerPhone, "runner88", "先到" + taken);
+        info.nicknameEdit.setText("后到" + taken);
+        click(info, R.id.btn_confirm);
+        assertTrue(AppHarness.waitFor(() -> info.loadingBar.getVisibility() == View.INVISIBLE));
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test
