@@ -128,6 +128,12 @@ public class LoginTest {
         assertEquals(View.INVISIBLE, login.loadingBar.getVisibility());
         assertFalse(prefs().getBoolean("isLogin", false));
 
+        // the server cannot be reached: the spinner stops
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        login.loginButton.performClick();
+        assertTrue(support.AppHarness.waitFor(() -> login.loadingBar.getVisibility() == View.INVISIBLE));
+        support.AppHarness.backend();
+
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         login.passwordEdit.setText("runner88");

@@ -165,15 +165,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 
 						JSONObject body = HttpUtil.postJson(url, params.toString());
-						if (body == null) return;
+						if (body == null) {
+							mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
+							return;
+						}
 						Log.e("TAG", "run: code=" + body.optInt("code"));
 
 						if (body.optInt("code") == 200) {
 							JSONObject result = body.optJSONObject("obj");
-							if (result == null) return;
+							if (result == null) {
+								mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
+								return;
+							}
 
 							JSONObject userInfo = result.optJSONObject("sysUser");
-							if (userInfo == null) return;
+							if (userInfo == null) {
+								mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
+								return;
+							}
 
 							prefsEditor.putString("wxId", userInfo.optString("id"));
 							prefsEditor.putString("wxNickname", userInfo.optString("username"));
