@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.fensavel.modellingstyle.R;
@@ -22,6 +23,7 @@ import com.fensavel.modellingstyle.activity.MainActivity;
 import com.fensavel.modellingstyle.activity.MySettingActivity;
 import com.fensavel.modellingstyle.activity.MySettingModifyPhoneActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.net.HttpUtil;
+import d.b.k.l;
 import support.AppHarness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,25 @@ public class PasswordPhoneTest {
         old.loginButton.performClick();
         assertTrue(toastShows("用户名或密码错误"));
         logIn(phone, "newpass1");
+    }
+
+    /** The account moved to another number after the code came: the reset is refused and the loading bar goes. */
+    @Test
+    public void refusedPasswordResetHidesTheLoadingBar() throws Exception {
+        String phone = Accounts.newPhone();
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        forget.phoneEdit.setText(phone);
+        forget.pwdEdit.setText("newpass1");
+        forget.pwdAgainEdit.setText("newpass1");
+        JSONObject obj = AppHarness.login(new JSONObject().put("mobile", phone).put("password", l.j_2.J("oldpass1")).put("username", "moved" + phone));
+        forget.getVerifyButton.performClick();
+        assertTrue(AppHarness.waitFor(() -> AppHarness.server.lastSmsCode(phone) != null));
+        HttpUtil.postWithToken(Accounts.API + "sys/editPhone", new JSONObject().put("mobile", Accounts.newPhone()).put("password", l.j_2.J("oldpass1"))
+                .put("userId", obj.getJSONObject("sysUser").getString("id")).toString(), obj.getString("token"));
+        forget.verifyEdit.setText(AppHarness.server.lastSmsCode(phone));
+        forget.confirmButton.performClick();
+        assertTrue(toastShows("该用户不存在"));
+        assertEquals(View.INVISIBLE, forget.loadingBar.getVisibility());
     }
 
     @Test

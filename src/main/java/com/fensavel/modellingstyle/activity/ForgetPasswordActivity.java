@@ -180,11 +180,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 }
                                 json = HttpUtil.postJson("http://203.0.113.10:8388/jeecg-boot/sys/forGetPassword", forgetPwdJson.toString());
                                 if (json == null){
+                                    mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
                                     return;
                                 }
                                 Log.e("TAG", "run: " + json.toString());
                                 if (json.optInt("code") != 200){
-                                    return;
+                                    mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
+                                    msg = json.optString("msg");
                                 }else {
                                     t.a("修改成功");
                                     Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
