@@ -68,13 +68,18 @@ public class WeChatTest {
     }
 
     @Test
-    public void deniedOrCancelledGoesBackToLogin() {
+    public void deniedCancelledOrUnreachableGoesBackToLogin() {
         WXEntryActivity denied = answer(-4, null);
         assertEquals("LoginActivity", opened(denied));
         assertTrue(denied.isFinishing());
         WXEntryActivity cancelled = answer(-2, null);
         assertEquals("LoginActivity", opened(cancelled));
         assertTrue(cancelled.isFinishing());
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        WXEntryActivity failed = answer(0, "wx-" + Accounts.newPhone());
+        assertEquals("LoginActivity", opened(failed));
+        assertTrue(failed.isFinishing());
+        support.AppHarness.backend();
     }
 
     @Test

@@ -74,6 +74,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 }
             }
         }
+        // 请求失败或未能登录时回到登录页
+        if (!activity.isFinishing()) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            activity.finish();
+        }
     }
 
     @Override
@@ -96,9 +101,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if (errCode != -4) {
             if (errCode == -2) {
                 Log.e("TAG", "onResp: 用户取消授权登录");
-            } else if (errCode != 0) {
-                return;
-            } else {
+            } else if (errCode == 0) {
                 final String code = ((SendAuth.Resp) baseResp).code;
                 Log.e("TAG", "onResp: auth code received");
                 new Thread(new Runnable() {
