@@ -121,9 +121,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 if (l.j_2.v0()){
                     switch (type){
                         case 0: // 获取验证码
-                            if (countdownTimer == null){
-                                countdownTimer = new Timer();
-                                countdownTimer.schedule(new CountdownTask(ForgetPasswordActivity.this), 0, 1000);
+                            synchronized (ForgetPasswordActivity.this){
+                                if (countdownTimer == null){
+                                    countdownTimer = new Timer();
+                                    countdownTimer.schedule(new CountdownTask(ForgetPasswordActivity.this), 0, 1000);
+                                }
                             }
                             final JSONObject phoneJson = new JSONObject();
                             try {

@@ -137,9 +137,11 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
                 if(l.j_2.v0()) {
                     switch(posi){
                         case 0:
-                            if (codeTimer == null) {
-                                codeTimer = new Timer();
-                                codeTimer.schedule(new CountdownTask(MySettingModifyPhoneActivity.this), 0, 1000);
+                            synchronized (MySettingModifyPhoneActivity.this) {
+                                if (codeTimer == null) {
+                                    codeTimer = new Timer();
+                                    codeTimer.schedule(new CountdownTask(MySettingModifyPhoneActivity.this), 0, 1000);
+                                }
                             }
                             JSONObject jsonObject = new JSONObject();
                             try {

@@ -129,9 +129,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         case 0:
                             // 获取验证码逻辑
                             // 启动定时器
-                            if (countDownTimer == null) {
-                                countDownTimer = new Timer();
-                                countDownTimer.schedule(new CountdownTask(RegisterActivity.this), 0, 1000);
+                            synchronized (RegisterActivity.this) {
+                                if (countDownTimer == null) {
+                                    countDownTimer = new Timer();
+                                    countDownTimer.schedule(new CountdownTask(RegisterActivity.this), 0, 1000);
+                                }
                             }
 
                             JSONObject json = new JSONObject();
