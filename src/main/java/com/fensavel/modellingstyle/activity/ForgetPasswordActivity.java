@@ -274,6 +274,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         super.onPause();
         if (countdownTimer != null){
             countdownTimer.cancel();
+            resetVerifyButton();
         }
     }
 

@@ -103,6 +103,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
         super.onPause();
         if (codeTimer != null) {
             codeTimer.cancel();
+            resetVerifyButton();
         }
     }
 

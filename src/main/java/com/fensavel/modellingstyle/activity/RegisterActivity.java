@@ -263,6 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            resetVerifyButton();
         }
     }
 
