@@ -488,6 +488,10 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		{
 			getActivity().unregisterReceiver(statusReceiver);
 		}
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
 	}
 
 	@Override
