@@ -12,6 +12,9 @@ import app.net.HttpUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 注册的线程任务
  */
@@ -34,8 +37,13 @@ public class RegisterTask implements Runnable{
     @Override
     public void run() {
         //校验用户名
-        JSONObject checkResult= HttpUtil.getJson(
-                "http://203.0.113.10:8388/jeecg-boot/sys/checkUserName?username="+username);
+        JSONObject checkResult;
+        try {
+            checkResult= HttpUtil.getJson(
+                    "http://203.0.113.10:8388/jeecg-boot/sys/checkUserName?username="+URLEncoder.encode(username, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         if (checkResult!=null){
             Log.e("TAG", "run: "+checkResult.toString());
             if (checkResult.optBoolean("obj")){
@@ -43,7 +51,10 @@ public class RegisterTask implements Runnable{
                 activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.INVISIBLE));
                 return;
             }
-        }else return;
+        }else {
+            hideLoading();
+            return;
+        }
 
         //执行到这里说明是没有注册的账号，给出等待提示
         activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.VISIBLE));
@@ -65,9 +76,13 @@ public class RegisterTask implements Runnable{
         }
 
         JSONObject verifyResult= HttpUtil.postJson(verifyPath, userJson.toString());
-        if (verifyResult==null) return;
+        if (verifyResult==null) {
+            hideLoading();
+            return;
+        }
         Log.e("TAG", "verifyAndLogin: "+verifyResult.toString());
         if (verifyResult.optInt("code")!=200){
+            hideLoading();
             return;
         }
         try {
@@ -89,14 +104,21 @@ public class RegisterTask implements Runnable{
                 "sys/getPhoneLogin", _userJson.toString());
 
         if (result==null||result.optInt("code")!=200){
+            hideLoading();
             return;
         }
 
         JSONObject obj=result.optJSONObject("obj");
-        if (obj==null) return;
+        if (obj==null) {
+            hideLoading();
+            return;
+        }
 
         JSONObject sysUser=obj.optJSONObject("sysUser");
-        if (sysUser==null) return;
+        if (sysUser==null) {
+            hideLoading();
+            return;
+        }
 
         activity.prefsEditor.putBoolean("isLogin",true);
         activity.prefsEditor.putBoolean("isWeChat",false);
@@ -114,6 +136,13 @@ public class RegisterTask implements Runnable{
         Intent intent=new Intent(activity,MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
+        activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.INVISIBLE));
+    }
+
+    /**
+     * 请求失败时隐藏等待提示
+     */
+    private void hideLoading() {
         activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.INVISIBLE));
     }
 }

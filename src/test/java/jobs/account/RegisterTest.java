@@ -102,6 +102,9 @@ public class RegisterTest {
     public void wrongCodeEmptyFieldAndTakenNicknameAreRefused() throws Exception {
         String phone = Accounts.newPhone();
         RegisterActivity reg = codeTyped(new Intent(), phone, "runner88");
+        reg.pwdEdit.setText("runne");
+        assertFalse(reg.registerButton.isEnabled());
+        reg.pwdEdit.setText("runner88");
         String code = reg.verifyCodeEdit.getText().toString();
         reg.verifyCodeEdit.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         reg.registerButton.performClick();
@@ -109,15 +112,22 @@ public class RegisterTest {
         assertNull(shadowOf(reg).getNextStartedActivity());
 
         String taken = Accounts.newPhone();
-        Accounts.seedUser(taken, "runner88", "已用" + taken);
+        Accounts.seedUser(taken, "runner88", "已用&" + taken);
         InfoActivity info = info(Accounts.newPhone());
-        fill(info, "已用" + taken);
+        fill(info, "已用&" + taken);
         info.weightEdit.setText("");
         click(info, R.id.btn_confirm);
         assertTrue(toastShows("请输入完整信息！"));
         info.weightEdit.setText("58");
         click(info, R.id.btn_confirm);
         assertTrue(toastShows("用户名已存在"));
+        assertTrue(AppHarness.waitFor(() -> info.loadingBar.getVisibility() == View.INVISIBLE));
+        assertNull(shadowOf(info).getNextStartedActivity());
+
+        // the number was signed up elsewhere meanwhile: the server refuses it and the loading bar goes
+        Accounts.seedUser(info.registerPhone, "runner88", "先到" + taken);
+        info.nicknameEdit.setText("后到" + taken);
+        click(info, R.id.btn_confirm);
         assertTrue(AppHarness.waitFor(() -> info.loadingBar.getVisibility() == View.INVISIBLE));
         assertNull(shadowOf(info).getNextStartedActivity());
     }

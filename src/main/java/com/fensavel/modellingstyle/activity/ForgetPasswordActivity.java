@@ -97,6 +97,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         }else {
             activity.getVerifyButton.setEnabled(false);
+            activity.confirmButton.setEnabled(false);
         }
     }
 
@@ -120,9 +121,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 if (l.j_2.v0()){
                     switch (type){
                         case 0: // 获取验证码
-                            if (countdownTimer == null){
-                                countdownTimer = new Timer();
-                                countdownTimer.schedule(new CountdownTask(ForgetPasswordActivity.this), 0, 1000);
+                            synchronized (ForgetPasswordActivity.this){
+                                if (countdownTimer == null){
+                                    countdownTimer = new Timer();
+                                    countdownTimer.schedule(new CountdownTask(ForgetPasswordActivity.this), 0, 1000);
+                                }
                             }
                             final JSONObject phoneJson = new JSONObject();
                             try {
@@ -179,11 +182,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 }
                                 json = HttpUtil.postJson("http://203.0.113.10:8388/jeecg-boot/sys/forGetPassword", forgetPwdJson.toString());
                                 if (json == null){
+                                    mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
                                     return;
                                 }
                                 Log.e("TAG", "run: " + json.toString());
                                 if (json.optInt("code") != 200){
-                                    return;
+                                    mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
+                                    msg = json.optString("msg");
                                 }else {
                                     t.a("修改成功");
                                     Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
@@ -269,6 +274,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         super.onPause();
         if (countdownTimer != null){
             countdownTimer.cancel();
+            resetVerifyButton();
         }
     }
 

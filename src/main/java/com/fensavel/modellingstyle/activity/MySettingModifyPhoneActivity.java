@@ -103,6 +103,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
         super.onPause();
         if (codeTimer != null) {
             codeTimer.cancel();
+            resetVerifyButton();
         }
     }
 
@@ -137,9 +138,11 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
                 if(l.j_2.v0()) {
                     switch(posi){
                         case 0:
-                            if (codeTimer == null) {
-                                codeTimer = new Timer();
-                                codeTimer.schedule(new CountdownTask(MySettingModifyPhoneActivity.this), 0, 1000);
+                            synchronized (MySettingModifyPhoneActivity.this) {
+                                if (codeTimer == null) {
+                                    codeTimer = new Timer();
+                                    codeTimer.schedule(new CountdownTask(MySettingModifyPhoneActivity.this), 0, 1000);
+                                }
                             }
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -244,6 +247,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
             }
         } else {
             activity.getVerifyButton.setEnabled(false);
+            activity.confirmButton.setEnabled(false);
         }
     }
 }
