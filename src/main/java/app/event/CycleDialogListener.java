@@ -53,8 +53,11 @@ public class CycleDialogListener implements a {
                 activity.prefsEditor.putInt("month",month);
                 activity.prefsEditor.apply();
 
-                activity.calendarView.c(year, month, day);
-                PhysiologicalCycleActivity.refreshSchemeDates(activity);
+                // the calendar is bound when the cycle load answers; the load then reads selectTime
+                if (activity.calendarView != null) {
+                    activity.calendarView.c(year, month, day);
+                    PhysiologicalCycleActivity.refreshSchemeDates(activity);
+                }
 
                 //隐藏弹窗
                 activity.lastDateDialog.dismiss();

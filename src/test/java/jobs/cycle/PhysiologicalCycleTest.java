@@ -269,6 +269,21 @@ public class PhysiologicalCycleTest {
     }
 
     @Test
+    public void arrowsAndLastDateBeforeTheLoadAnswersDoNotCrash() {
+        PhysiologicalCycleActivity a;
+        synchronized (AppHarness.server) {
+            a = Robolectric.buildActivity(PhysiologicalCycleActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PhysiologicalCycleActivity.class)).setup().get();
+            a.findViewById(R.id.ll_my_right_jump).performClick();
+            a.findViewById(R.id.ll_my_physiological_cycle_last).performClick();
+            a.lastDateDialog.getWindow().getDecorView().findViewById(R.id.tv_my_cycle_confirm).performClick();
+        }
+        PhysiologicalCycleActivity loaded = a;
+        assertTrue(AppHarness.waitFor(() -> loaded.calendarView != null));
+        assertEquals(loaded.lastText.getText().toString(), prefs.getString("selectTime", ""));
+    }
+
+    @Test
     public void expiredTokenOnSaveOpensLogin() throws Exception {
         seed(5, 28, "2024.03.10");
         prefs.edit().putString("wxToken", "expired").commit();

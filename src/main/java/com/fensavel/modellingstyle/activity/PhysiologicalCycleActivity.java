@@ -233,6 +233,8 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
     public final void shiftMonth(int mode) {
         // year and month move in step with the calendar page. They wrap 12 to 1 and 0 to 12 and
         // carry into the year, so moving left from month 1 gives month 12 of the previous year.
+        // Before the cycle load answers the calendar is not bound yet, and the arrows do nothing.
+        if (calendarView == null) return;
         if (mode == 0) {
             month--;
             if (month > 12) {
