@@ -216,11 +216,12 @@ public class BleCommandSender {
         frame[5] = (byte) 0x80;
         // The year is sent as an offset from 2000, so 2024 goes out as 24. All fields come from
         // the default time zone.
-        frame[7] = (byte) (year - 2000);
-        frame[8] = (byte) month;
-        frame[9] = (byte) day;
-        frame[10] = (byte) hour;
-        frame[11] = (byte) minute;
+        frame[6] = (byte) (year - 2000);
+        frame[7] = (byte) month;
+        frame[8] = (byte) day;
+        frame[9] = (byte) hour;
+        frame[10] = (byte) minute;
+        frame[11] = (byte) second;
 
         sendData(frame);
     }

@@ -161,7 +161,7 @@ public class HomeTabTest {
         assertEquals(before + 1, sent.size());
         assertEquals(0x51, sent.get(before)[4]);
         assertEquals(new SimpleDateFormat("yy", Locale.CHINA).format(new Date(System.currentTimeMillis() - 86400000)),
-                String.valueOf(sent.get(before)[7]));
+                String.valueOf(sent.get(before)[6]));
         // The band's data lands meanwhile; ten seconds later the tab shows it.
         Session.prefs().edit().putString("curSteps", "901").commit();
         ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);

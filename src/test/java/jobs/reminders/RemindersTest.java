@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import app.band.ui.MyFragment;
@@ -122,8 +123,12 @@ public class RemindersTest {
         screen.findViewById(R.id.sw_my_raise_wrist).performClick();
         assertTrue(Band.got(band, 0xAB, 0, 4, 0xFF, 0x77, 0x80, 0));
         band.written.clear();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(System.currentTimeMillis() - 86400000);
         new RaiseWristTask(Band.service).run();
-        assertTrue(Band.got(band, 0xAB, 0, 9, 0xFF, 0x51, 0x80));
+        // The day asked for goes from byte 6 on: year from 2000, month, day.
+        assertTrue(Band.got(band, 0xAB, 0, 9, 0xFF, 0x51, 0x80, day.get(Calendar.YEAR) - 2000,
+                day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
         assertFalse(band.received(0xAB, 0, 4, 0xFF, 0x77));
     }
 
