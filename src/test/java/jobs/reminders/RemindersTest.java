@@ -110,6 +110,16 @@ public class RemindersTest {
         new RaiseWristTask(Band.service).run();
         assertTrue(Band.got(band, 0xAB, 0, 4, 0xFF, 0x77, 0x80, 1));
         assertTrue(Band.got(band, 0xAB, 0, 9, 0xFF, 0x51, 0x80));
+        // A start picked after the end spans midnight: 12:00~11:59 holds every time.
+        screen.findViewById(R.id.rl_my_raise_wrist_start_time).performClick();
+        Band.pickTime(0, 0);
+        screen.findViewById(R.id.rl_my_raise_wrist_end_time).performClick();
+        Band.pickTime(11, 59);
+        screen.findViewById(R.id.rl_my_raise_wrist_start_time).performClick();
+        Band.pickTime(12, 0);
+        band.written.clear();
+        new RaiseWristTask(Band.service).run();
+        assertTrue(Band.got(band, 0xAB, 0, 4, 0xFF, 0x77, 0x80, 1));
         // Outside the window the task turns it off; an end before the start is taken as the start.
         screen.findViewById(R.id.rl_my_raise_wrist_start_time).performClick();
         Band.pickTime(morning ? 12 : 0, 0);

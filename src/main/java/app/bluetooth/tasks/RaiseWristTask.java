@@ -34,8 +34,8 @@ public class RaiseWristTask extends TimerTask {
                 int z = Integer.parseInt(nowParts[0]) * 60 + Integer.parseInt(nowParts[1]);
 
                 // Both ends of the window are inclusive. With both defaults, only minute 0
-                // matches.
-                if (z >= x && z <= y) {
+                // matches. A start after the end (22:00~06:00) spans midnight.
+                if (x <= y ? z >= x && z <= y : z >= x || z <= y) {
                     service.bandController.sendMode(1);
                 } else {
                     service.bandController.sendMode(0);
