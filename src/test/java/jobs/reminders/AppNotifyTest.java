@@ -124,6 +124,9 @@ public class AppNotifyTest {
         // A group message keeps only the content after "sender: ", cut to 7 characters and "...".
         post("com.tencent.mm", "群", "李四: 这是一条很长很长的群消息");
         assertTrue(Band.got(band, textFrame(9, "群:这是", "群:这是一条很长很...".getBytes(StandardCharsets.UTF_8).length)));
+        // A sender with no content after the separator.
+        post("com.tencent.mm", "群", "李四: ");
+        assertTrue(Band.got(band, textFrame(9, "群:", "群:".getBytes(StandardCharsets.UTF_8).length)));
         // QQ posts styled text.
         post("com.tencent.mobileqq", new SpannableString("王五"), new SpannableString("你好"));
         assertTrue(Band.got(band, textFrame(7, "王五:", 13)));

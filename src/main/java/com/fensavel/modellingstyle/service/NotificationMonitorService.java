@@ -62,7 +62,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                                     String message;
                                     if (text.indexOf(": ") > 0) {
                                         // group message "sender: content", shorten the content
-                                        String[] parts = text.split(": ");
+                                        String[] parts = text.split(": ", -1);
                                         if (parts[1].length() > 7) {
                                             parts[1] = parts[1].substring(0, 7) + "...";
                                         }
