@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -79,6 +80,8 @@ public class BandToolsTest {
         band.send(0xAB, 0, 4, 0xFF, 0x79, 0x80, 1);
         assertTrue(AppHarness.waitFor(() -> shots[0] == 1, 3000));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // The saved file reaches the gallery by the scan, not by a second copy.
+        assertTrue(shadowOf(preview.context.getContentResolver()).getInsertStatements().isEmpty());
         assertTrue(preview.previewing);
         // Another frame of that command is not the shutter.
         band.send(0xAB, 0, 4, 0xFF, 0x79, 0x80, 0);

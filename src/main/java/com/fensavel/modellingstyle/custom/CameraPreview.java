@@ -7,7 +7,6 @@ import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -197,7 +196,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // Names have one-second resolution. An existing file with the same name is never
                 // overwritten, and the save is skipped silently.
                 if (!file.exists() && l.j_2.S0(resizeBitmap,path, Bitmap.CompressFormat.JPEG)) {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), resizeBitmap, "", "");
+                    // The scan below adds the saved file to the gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(new File(path));
                     intent.setData(uri);
