@@ -184,7 +184,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public Camera.PictureCallback saveCallback=new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data,Camera _camera) {
             Bitmap bmp = l.j_2.e(data);
-            // A null decode skips saving and also leaves the preview stopped after the shot.
+            // A null decode skips saving; the preview is restarted either way.
             if(bmp!=null){
                 String fileName = dateFormat.format(new Date());
                 String path = i_2.c()+File.separator+"DCIM"+File.separator+"camera/IMG_" + fileName + ".jpg";
@@ -205,11 +205,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 }
                 // Recycled whether or not it was saved.
                 resizeBitmap.recycle();
-                // Restarts the preview, which stops after a picture is taken.
-                camera.stopPreview();
-                camera.startPreview();
-                previewing = true;
             }
+            // Restarts the preview, which stops after a picture is taken.
+            camera.stopPreview();
+            camera.startPreview();
+            previewing = true;
         }
     };
 }
