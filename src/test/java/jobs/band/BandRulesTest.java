@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.fensavel.modellingstyle.bean.HourlyMeasureDataBean;
+import com.fensavel.modellingstyle.bean.SleepData;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -67,6 +69,22 @@ public class BandRulesTest {
         assertTrue(AppHarness.waitFor(() -> band.received(0xAB, 0, 3, 0xFF, 0x71, 0x80)));
         assertEquals(1, band.written.size());
         assertEquals(3, service.heartDao.loadAll().size());
+    }
+
+    static SleepData sleep(String time, int type, int minutes) throws Exception {
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time).getTime();
+        return new SleepData(null, type, minutes, "", String.valueOf(at));
+    }
+
+    @Test
+    public void aNightAcrossAMonthEndCountsAsAcrossAnyOtherMidnight() throws Exception {
+        Band.phone();
+        BluetoothService service = AppHarness.bindService();
+        int midMonth = service.calculateSleepMinutes(new ArrayList<>(List.of(
+                sleep("2024-01-30 23:58", 1, 1), sleep("2024-01-31 00:00", 2, 1))));
+        assertEquals(3, midMonth);
+        assertEquals(midMonth, service.calculateSleepMinutes(new ArrayList<>(List.of(
+                sleep("2024-01-31 23:58", 1, 1), sleep("2024-02-01 00:00", 2, 1)))));
     }
 
     @Test

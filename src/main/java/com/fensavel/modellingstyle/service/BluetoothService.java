@@ -1042,7 +1042,9 @@ public class BluetoothService extends Service {
                 String thisSleepTimeString = sdf.format(new Date(Long.parseLong(sleeps.get(i).timeInMillis)));
                 int thisDay = Integer.parseInt(thisSleepTimeString.substring(8, 10));
                 int thisSleepTime = Integer.parseInt(thisSleepTimeString.substring(11, 13)) * 60 + Integer.parseInt(thisSleepTimeString.substring(14, 16));
-                if (thisDay > firstDay) {
+                // The records are yesterday's and today's, so a day other than the first is the next
+                // one, also across a month end.
+                if (thisDay != firstDay) {
                     thisSleepTime += 24 * 60;
                 }
                 if (sleeps.get(i).sleepId == 1) {
@@ -1059,7 +1061,7 @@ public class BluetoothService extends Service {
                     int lastMinuteString = Integer.parseInt(lastSleepTimeString.substring(3, 5));
                     lastSleepTime = lastHourString + lastMinuteString;
                     SleepData lastSleepData = sleeps.get(i);
-                    if (thisDay > firstDay) {
+                    if (thisDay != firstDay) {
                         positiveStatus.add(lastSleepTime + lastSleepData.sleepTime + 1440);
                     } else {
                         positiveStatus.add(lastSleepTime + lastSleepData.sleepTime);
