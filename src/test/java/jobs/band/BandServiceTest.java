@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
@@ -183,6 +184,10 @@ public class BandServiceTest {
         band.send(Band.frame(0x7D, 0x80, 1));
         assertTrue(shadowOf(vibrator).isVibrating());
         assertTrue(f.d.a.s.k.d_2.a_3.isPlaying());
+        // A second request within the 15 seconds stops the first ring.
+        MediaPlayer first = f.d.a.s.k.d_2.a_3;
+        band.send(Band.frame(0x7D, 0x80, 1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         band.send(Band.frame(0x7D, 0x80, 0));
         assertFalse(shadowOf(vibrator).isVibrating());
 

@@ -596,6 +596,8 @@ public class BluetoothService extends Service {
                                 Context applicationContext = getApplicationContext();
                                 try {
                                     Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                                    // A ring still going from an earlier request is stopped first.
+                                    f.d.a.s.k.d_2.h0(applicationContext);
                                     f.d.a.s.k.d_2.a_3 = new MediaPlayer();
                                     f.d.a.s.k.d_2.a_3.setDataSource(applicationContext, defaultUri);
                                     f.d.a.s.k.d_2.a_3.setAudioStreamType(2);
