@@ -91,6 +91,7 @@ public class DataParser {
                         DurationRecord durationRecord = new DurationRecord();
                         durationRecord.value = value;
                         durationRecord.duration = duration;
+                        durationRecord.time = System.currentTimeMillis();
                         durationRecord.type = 1;
                         return durationRecord;
                     }
@@ -100,6 +101,7 @@ public class DataParser {
                         DurationRecord durationRecord = new DurationRecord();
                         durationRecord.value = value;
                         durationRecord.duration = duration;
+                        durationRecord.time = System.currentTimeMillis();
                         durationRecord.type = 2;
                         return durationRecord;
                     }
