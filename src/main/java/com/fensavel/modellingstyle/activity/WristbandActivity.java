@@ -386,8 +386,8 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        unregisterReceiver(batteryReceiver); //取消注册接收器
+    public void onStop() {
+        super.onStop();
+        unregisterReceiver(batteryReceiver); //取消注册接收器，onStart再注册
     }
 }
