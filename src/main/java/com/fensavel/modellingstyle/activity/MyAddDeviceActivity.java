@@ -85,6 +85,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         if (!f.e.a.a.a_2.a.g()) {
             t.a("该设备不支持BLE！");
             finish();
+            return;
         }
         if (!f.e.a.a.a_2.a.e()) {
             f.e.a.a.a_2.a.c();
