@@ -109,6 +109,9 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
             cooldownTimer.cancel();// 取消倒计时
             cooldownTimer = null;
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();// 关闭扫描框，停止扫描
+        }
     }
 
     @Override
