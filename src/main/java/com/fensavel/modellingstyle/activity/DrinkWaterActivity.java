@@ -97,6 +97,8 @@ public class DrinkWaterActivity extends BaseActivity implements View.OnClickList
                     }
                     prefsEditor.putBoolean("swDrinkWater", drinkWaterSwitch.isChecked());
                     prefsEditor.apply();
+                } else {
+                    drinkWaterSwitch.setChecked(!drinkWaterSwitch.isChecked());
                 }
                 break;
             case R.id.sw_my_drink_water_midday_rest:
@@ -108,6 +110,8 @@ public class DrinkWaterActivity extends BaseActivity implements View.OnClickList
                     }
                     prefsEditor.putBoolean("swDrinkWaterMiddayRest", middayRestSwitch.isChecked());
                     prefsEditor.apply();
+                } else {
+                    middayRestSwitch.setChecked(!middayRestSwitch.isChecked());
                 }
                 break;
         }

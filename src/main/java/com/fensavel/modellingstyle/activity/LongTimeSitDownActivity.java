@@ -221,7 +221,8 @@ public class LongTimeSitDownActivity extends BaseActivity implements View.OnClic
                     }
                 } else {
                     // Returns before anything is saved, so the stored switch state changes only
-                    // after a command has been sent.
+                    // after a command has been sent; the switch goes back to that state.
+                    sitDownSwitch.setChecked(!sitDownSwitch.isChecked());
                     return;
                 }
                 prefsEditor.putBoolean("swSitDown", sitDownSwitch.isChecked());
@@ -237,6 +238,7 @@ public class LongTimeSitDownActivity extends BaseActivity implements View.OnClic
                         bandController.sendSettings(0, 12, 0, 14, 0);
                     }
                 } else {
+                    middayRestSwitch.setChecked(!middayRestSwitch.isChecked());
                     return;
                 }
                 prefsEditor.putBoolean("swMiddayRest", middayRestSwitch.isChecked());
