@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import app.band.ui.MyFragment;
@@ -109,6 +110,16 @@ public class RemindersTest {
         new RaiseWristTask(Band.service).run();
         assertTrue(Band.got(band, 0xAB, 0, 4, 0xFF, 0x77, 0x80, 1));
         assertTrue(Band.got(band, 0xAB, 0, 9, 0xFF, 0x51, 0x80));
+        // A start picked after the end spans midnight: 12:00~11:59 holds every time.
+        screen.findViewById(R.id.rl_my_raise_wrist_start_time).performClick();
+        Band.pickTime(0, 0);
+        screen.findViewById(R.id.rl_my_raise_wrist_end_time).performClick();
+        Band.pickTime(11, 59);
+        screen.findViewById(R.id.rl_my_raise_wrist_start_time).performClick();
+        Band.pickTime(12, 0);
+        band.written.clear();
+        new RaiseWristTask(Band.service).run();
+        assertTrue(Band.got(band, 0xAB, 0, 4, 0xFF, 0x77, 0x80, 1));
         // Outside the window the task turns it off; an end before the start is taken as the start.
         screen.findViewById(R.id.rl_my_raise_wrist_start_time).performClick();
         Band.pickTime(morning ? 12 : 0, 0);
@@ -122,8 +133,12 @@ public class RemindersTest {
         screen.findViewById(R.id.sw_my_raise_wrist).performClick();
         assertTrue(Band.got(band, 0xAB, 0, 4, 0xFF, 0x77, 0x80, 0));
         band.written.clear();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(System.currentTimeMillis() - 86400000);
         new RaiseWristTask(Band.service).run();
-        assertTrue(Band.got(band, 0xAB, 0, 9, 0xFF, 0x51, 0x80));
+        // The day asked for goes from byte 6 on: year from 2000, month, day.
+        assertTrue(Band.got(band, 0xAB, 0, 9, 0xFF, 0x51, 0x80, day.get(Calendar.YEAR) - 2000,
+                day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
         assertFalse(band.received(0xAB, 0, 4, 0xFF, 0x77));
     }
 

@@ -85,6 +85,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         if (!f.e.a.a.a_2.a.g()) {
             t.a("该设备不支持BLE！");
             finish();
+            return;
         }
         if (!f.e.a.a.a_2.a.e()) {
             f.e.a.a.a_2.a.c();
@@ -107,6 +108,9 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         if (cooldownTimer != null) {
             cooldownTimer.cancel();// 取消倒计时
             cooldownTimer = null;
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();// 关闭扫描框，停止扫描
         }
     }
 

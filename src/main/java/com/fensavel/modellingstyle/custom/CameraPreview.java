@@ -7,7 +7,6 @@ import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -185,7 +184,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public Camera.PictureCallback saveCallback=new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data,Camera _camera) {
             Bitmap bmp = l.j_2.e(data);
-            // A null decode skips saving and also leaves the preview stopped after the shot.
+            // A null decode skips saving; the preview is restarted either way.
             if(bmp!=null){
                 String fileName = dateFormat.format(new Date());
                 String path = i_2.c()+File.separator+"DCIM"+File.separator+"camera/IMG_" + fileName + ".jpg";
@@ -197,7 +196,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // Names have one-second resolution. An existing file with the same name is never
                 // overwritten, and the save is skipped silently.
                 if (!file.exists() && l.j_2.S0(resizeBitmap,path, Bitmap.CompressFormat.JPEG)) {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), resizeBitmap, "", "");
+                    // The scan below adds the saved file to the gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(new File(path));
                     intent.setData(uri);
@@ -206,11 +205,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 }
                 // Recycled whether or not it was saved.
                 resizeBitmap.recycle();
-                // Restarts the preview, which stops after a picture is taken.
-                camera.stopPreview();
-                camera.startPreview();
-                previewing = true;
             }
+            // Restarts the preview, which stops after a picture is taken.
+            camera.stopPreview();
+            camera.startPreview();
+            previewing = true;
         }
     };
 }
