@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -57,10 +58,14 @@ public class CameraActivity extends BaseActivity {
         bandMac = prefs.getString("bandMac", "");
 
         llBack.setOnClickListener(new CameraCloseListener(this));
-        // Not exported, so only broadcasts from this app reach the receiver. It is unregistered in
-        // onDestroy.
-        registerReceiver(statusReceiver, new IntentFilter("com.fensavel.connect.status.take.picture"),
-                Context.RECEIVER_NOT_EXPORTED);
+        // From Android 13 on not exported, so only broadcasts from this app reach the receiver (the
+        // flag argument does not exist before Android 8). It is unregistered in onDestroy.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(statusReceiver, new IntentFilter("com.fensavel.connect.status.take.picture"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(statusReceiver, new IntentFilter("com.fensavel.connect.status.take.picture"));
+        }
     }
 
     @Override
