@@ -37,6 +37,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
 
 public class HeartDayFragment extends Fragment implements View.OnClickListener {
 
@@ -126,8 +127,8 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                             handler.post(() -> {
                                 if (getActivity() != null && day == lastTimeMillis) {
                                     q set1 = new q(chartData, "");
-                                    set1.Z0(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
-                                    set1.T0(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
+                                    set1.Z0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                    set1.T0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                                     //曲线使用水平贝塞尔模式
                                     set1.G = q.a.HORIZONTAL_BEZIER;
                                     //设置折线宽度
@@ -137,7 +138,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                                     //设置折线上圆点圆心空洞半径
                                     set1.b1(5f);
                                     p dataSets = new p(set1);
-                                    dataSets.j(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
+                                    dataSets.j(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                                     //设置折线上的文字大小
                                     dataSets.k(12f);
                                     i_2 xAxis = chart.getXAxis();

@@ -22,7 +22,7 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.custom.CustomHeartMonthLineChart;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import f.g.a.a.c.i_2;
 import f.g.a.a.d.o;
@@ -276,8 +276,8 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
             private void drawMonthChart(List<o> monthValues, String currentMonthTime) {
                 if (getActivity() != null) {
                     q heartDataSet = new q(monthValues, "");
-                    heartDataSet.Z0(a.b(getActivity(), R.color.heart_bg_on));
-                    heartDataSet.T0(a.b(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.Z0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.T0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                     heartDataSet.G = q.a.HORIZONTAL_BEZIER;
 
                     heartDataSet.Y0(3);
@@ -285,7 +285,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                     heartDataSet.b1(5);
 
                     p lineData = new p(heartDataSet);
-                    lineData.j(a.b(getActivity(), R.color.heart_bg_on));
+                    lineData.j(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                     lineData.k(12f);
 
                     i_2 xAxis = heartChart.getXAxis();

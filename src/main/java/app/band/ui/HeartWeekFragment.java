@@ -22,7 +22,7 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.custom.CustomWeekLineChart;
 
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import f.g.a.a.c.i_2;
 import f.g.a.a.d.o;
@@ -225,8 +225,8 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
             private void drawWeekChart(List<o> weekValues, String weekTime) {
                 if (getActivity() != null) {
                     q heartDataSet = new q(weekValues, "");
-                    heartDataSet.Z0(a.b(getActivity(), R.color.heart_bg_on));
-                    heartDataSet.T0(a.b(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.Z0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.T0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                     heartDataSet.G = q.a.HORIZONTAL_BEZIER;
 
                     heartDataSet.Y0(3);
@@ -234,7 +234,7 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                     heartDataSet.b1(5);
 
                     p lineData = new p(heartDataSet);
-                    lineData.j(a.b(getActivity(), R.color.heart_bg_on));
+                    lineData.j(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                     lineData.k(12f);
 
                     i_2 xAxis = weekChart.getXAxis();

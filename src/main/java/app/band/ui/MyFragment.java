@@ -35,7 +35,7 @@ import com.fensavel.modellingstyle.activity.WristbandActivity;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
 import d.b.k.l;
-import d.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import f.c.a.b.d_2;
 import f.c.a.b.t;
@@ -92,11 +92,11 @@ public class MyFragment extends Fragment implements View.OnClickListener
 				{
 					case "com.fensavel.bluetooth.le.ACTION_GATT_CONNECTED":
 						smartBraceletStatus.setText(getResources().getString(R.string.online));
-						smartBraceletStatus.setTextColor(a.b(getActivity(), R.color.my_device_on));
+						smartBraceletStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.my_device_on));
 						break;
 					case "com.fensavel.bluetooth.le.ACTION_GATT_DISCONNECTED":
 						smartBraceletStatus.setText(getResources().getString(R.string.offline));
-						smartBraceletStatus.setTextColor(a.b(getActivity(), R.color.my_device_off));
+						smartBraceletStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.my_device_off));
 						break;
 					// A missing "deviceStatus2" extra counts as offline.
 					case "com.fensavel.connect.status.body":
@@ -104,12 +104,12 @@ public class MyFragment extends Fragment implements View.OnClickListener
 						if (deviceStatus2)
 						{
 							bodyManageStatus.setText(getResources().getString(R.string.online));
-							bodyManageStatus.setTextColor(a.b(getActivity(), R.color.my_device_on));
+							bodyManageStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.my_device_on));
 						}
 						else
 						{
 							bodyManageStatus.setText(getResources().getString(R.string.offline));
-							bodyManageStatus.setTextColor(a.b(getActivity(), R.color.my_device_off));
+							bodyManageStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.my_device_off));
 						}
 						break;
 					// The registered "com.fensavel.connect.status.watch" action matches no case and is
@@ -151,12 +151,12 @@ public class MyFragment extends Fragment implements View.OnClickListener
 			if (BluetoothService.connected)
 			{
                smartBraceletStatus.setText(getResources().getString(R.string.online));
-               smartBraceletStatus.setTextColor(a.b(Objects.requireNonNull(getActivity()), R.color.my_device_on));
+               smartBraceletStatus.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.my_device_on));
 			}
 			else
 			{
                smartBraceletStatus.setText(getResources().getString(R.string.offline));
-               smartBraceletStatus.setTextColor(a.b(Objects.requireNonNull(getActivity()), R.color.my_device_off));
+               smartBraceletStatus.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.my_device_off));
 			}
 		}
 
@@ -170,12 +170,12 @@ public class MyFragment extends Fragment implements View.OnClickListener
 			if (f.e.a.a.a_2.a.f(bodyMac))
 			{
                bodyManageStatus.setText(getResources().getString(R.string.online));
-               bodyManageStatus.setTextColor(a.b(Objects.requireNonNull(getActivity()), R.color.my_device_on));
+               bodyManageStatus.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.my_device_on));
 			}
 			else
 			{
                bodyManageStatus.setText(getResources().getString(R.string.offline));
-               bodyManageStatus.setTextColor(a.b(Objects.requireNonNull(getActivity()), R.color.my_device_off));
+               bodyManageStatus.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.my_device_off));
 			}
 		}
 
@@ -348,7 +348,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 					tvUnit.setText(getResources().getText(R.string.my_steps));
 					WheelView wvTargetSteps = dialogConfirmView.findViewById(R.id.wv_my_setting_common);
 					wvTargetSteps.setCyclic(false);
-					wvTargetSteps.setTextColorCenter(a.b(getActivity(), R.color.heart_bg_on));
+					wvTargetSteps.setTextColorCenter(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
 					// The options run from 1000 to 50000 in steps of 1000, so index = steps / 1000
 					// - 1.
 					String[] targetStepsList = new String[50];
@@ -392,8 +392,8 @@ public class MyFragment extends Fragment implements View.OnClickListener
 					tvTitle.setText(getResources().getText(R.string.my_target_sleep_time));
 					WheelView wvHour = dialogConfirmView.findViewById(R.id.wv_hour);
 					WheelView wvMinute = dialogConfirmView.findViewById(R.id.wv_minute);
-					wvHour.setTextColorCenter(a.b(getActivity(), R.color.heart_bg_on));
-					wvMinute.setTextColorCenter(a.b(getActivity(), R.color.heart_bg_on));
+					wvHour.setTextColorCenter(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+					wvMinute.setTextColorCenter(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
 					// Two-digit items ("00" to "23", "00" to "59") make each wheel index equal to
 					// its value.
 					DecimalFormat format = new DecimalFormat("00");

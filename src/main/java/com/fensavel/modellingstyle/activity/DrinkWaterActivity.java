@@ -26,6 +26,7 @@ import app.net.BleCommandSender;
 
 import java.text.DecimalFormat;
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
 
 /**
  * 喝水提醒
@@ -129,8 +130,8 @@ public class DrinkWaterActivity extends BaseActivity implements View.OnClickList
         TextView title = inflate.findViewById(R.id.tv_my_setting_common_dialog_title);
         final WheelView hourWheel = inflate.findViewById(R.id.wv_hour);
         final WheelView minuteWheel = inflate.findViewById(R.id.wv_minute);
-        hourWheel.setTextColorCenter(d.h.e.a.b(this, R.color.heart_bg_on));
-        minuteWheel.setTextColorCenter(d.h.e.a.b(this, R.color.heart_bg_on));
+        hourWheel.setTextColorCenter(ContextCompat.getColor(this, R.color.heart_bg_on));
+        minuteWheel.setTextColorCenter(ContextCompat.getColor(this, R.color.heart_bg_on));
         DecimalFormat decimalFormat = new DecimalFormat("00");
         final String[] hours = new String[24];
         for (int j = 0; j < 24; j++) {
