@@ -2,6 +2,8 @@ package g;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * An immutable two-value holder. Equality and hashing cover both values.
  */
@@ -19,7 +21,7 @@ public final class c<A, B> implements Serializable {
         if (this != o) {
             if (o instanceof c) {
                 c other = (c) o;
-                return g.l.b.d_2.a(this.b, other.b) && g.l.b.d_2.a(this.c, other.c);
+                return Intrinsics.areEqual(this.b, other.b) && Intrinsics.areEqual(this.c, other.c);
             }
             return false;
         }

@@ -2,8 +2,8 @@ package d.a;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import d.n.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
-public interface c extends g_2 {
+public interface c extends LifecycleOwner {
     OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

@@ -2,10 +2,12 @@ package g.i;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Each iterator() call delegates to the wrapped iterable.
  */
-public final class f_2 implements g.n.c {
+public final class f_2 implements Sequence {
    public final Iterable a;
 
    public f_2(Iterable iterable) {
