@@ -26,8 +26,8 @@ import com.fensavel.modellingstyle.greendao.AlarmClockDao;
 
 import com.fensavel.modellingstyle.bean.AlarmClock;
 import app.net.BleCommandSender;
-import d.b.k.l;
-import f.c.a.b.d_2;
+import util.Utils;
+import util.ConvertUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class AlarmClockAdapter extends BaseAdapter {
         final int hour = Integer.parseInt(timeText.substring(0, timeText.indexOf(":")));
         final int minute = Integer.parseInt(timeText.substring(timeText.indexOf(":") + 1));
         // 重复星期的位掩码：128 不重复，127 每天
-        if (l.j_2.x0(alarmClock.week))
+        if (Utils.isEmpty(alarmClock.week))
             repeatMask = 128;
         else if (alarmClock.week.equals("每天"))
             repeatMask = 127;
@@ -179,7 +179,7 @@ public class AlarmClockAdapter extends BaseAdapter {
                     final RadioButton not = weekView.findViewById(R.id.rb_alarm_clock_not);
                     final RadioButton custom = weekView.findViewById(R.id.rb_alarm_clock_custom);
                     final RelativeLayout weekLayout = weekView.findViewById(R.id.rl_alarm_clock_week);
-                    if (l.j_2.x0(alarmClock.week)) {
+                    if (Utils.isEmpty(alarmClock.week)) {
                         not.setChecked(true);
                         custom.setChecked(false);
                         weekLayout.setVisibility(View.GONE);
@@ -214,8 +214,8 @@ public class AlarmClockAdapter extends BaseAdapter {
                     alarmDialog.show();
                     Objects.requireNonNull(alarmDialog.getWindow()).setWindowAnimations(R.style.dialog_scale_anim);
                     WindowManager.LayoutParams params = Objects.requireNonNull(alarmDialog.getWindow()).getAttributes();
-                    params.width = l.j_2.k0() - d_2.b(32.0F);
-                    params.y = l.j_2.i0() / 4;
+                    params.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);
+                    params.y = Utils.getScreenHeight() / 4;
                     Objects.requireNonNull(alarmDialog.getWindow()).setBackgroundDrawableResource(R.drawable.index_item_bg);
                     alarmDialog.getWindow().setAttributes(params);
                     alarmDialog.getWindow().setGravity(Gravity.TOP);

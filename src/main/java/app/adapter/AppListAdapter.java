@@ -14,7 +14,7 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AppInfoDao;
 
 import com.fensavel.modellingstyle.bean.AppInfo;
-import f.c.a.b.d_2;
+import util.ConvertUtils;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class AppListAdapter extends BaseAdapter {
             holder = (AppViewHolder) convertView.getTag();
         }
         final AppInfo app = apps.get(position);
-        holder.icon.setImageDrawable(d_2.a(app.packageName));
+        holder.icon.setImageDrawable(ConvertUtils.getAppIcon(app.packageName));
         holder.nameText.setText(app.appName);
         holder.enableSwitch.setChecked(app.isEnable == 1);
         holder.enableSwitch.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AppInfoDao;
 
 import com.fensavel.modellingstyle.bean.AppInfo;
-import f.c.a.b.d_2;
+import util.ConvertUtils;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class AppListAdapter2 extends BaseAdapter {
         }
 
         final AppInfo app = apps.get(position);
-        viewHolder.icon.setImageDrawable(d_2.a(app.packageName));
+        viewHolder.icon.setImageDrawable(ConvertUtils.getAppIcon(app.packageName));
         viewHolder.title.setText(app.appName);
         // Only state 1 shows the switch on; any other value shows it off.
         viewHolder.toggle.setChecked(app.isNotify==1);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.contrarywind.view.WheelView;
 
 import com.fensavel.modellingstyle.bean.AlarmClock;
-import d.b.k.l;
+import util.Utils;
 
 public class ConfirmAlarmListener implements View.OnClickListener {
     public final AlarmClockAdapter adapter;
@@ -47,7 +47,7 @@ public class ConfirmAlarmListener implements View.OnClickListener {
             week = "每天";
         else
             week = weekSB.substring(0, weekSB.length() - 1);
-        if (l.j_2.x0(week))
+        if (Utils.isEmpty(week))
             adapter.repeatMask = 128;
         else if (week.equals("每天"))
             adapter.repeatMask = 127;

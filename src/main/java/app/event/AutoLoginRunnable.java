@@ -6,7 +6,7 @@ import com.fensavel.modellingstyle.activity.GuideActivity;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.activity.MainActivity;
 
-import d.b.k.l;
+import util.Utils;
 
 import app.net.HttpUtil;
 
@@ -28,7 +28,7 @@ public class AutoLoginRunnable implements Runnable {
     public void run() {
         boolean success;
         String pwd = activity.prefs.getString("wxPwd", "");
-        if (activity.prefs.getBoolean("isWeChat", false) && l.j_2.x0(pwd)) {
+        if (activity.prefs.getBoolean("isWeChat", false) && Utils.isEmpty(pwd)) {
             // 微信登录没有保存密码，检查上次的token是否仍有效
             JSONObject tokenJson = HttpUtil.getJson("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + activity.prefs.getString("wxToken", ""));
             success = tokenJson != null && "true".equals(tokenJson.optString("msg"));

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.fensavel.modellingstyle.activity.MainActivity;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.i_2;
+import util.PathUtils;
 import app.net.HttpUtil;
 
 /**
@@ -22,12 +22,12 @@ public class AvatarSaveTask implements Runnable {
 
     @Override
     public void run() {
-        if ("null".equals(activity.prefs.getString("wxPhoto", "")) || l.j_2.x0(activity.prefs.getString("wxPhoto", ""))) {
+        if ("null".equals(activity.prefs.getString("wxPhoto", "")) || Utils.isEmpty(activity.prefs.getString("wxPhoto", ""))) {
             activity.prefsEditor.putString("imgPath", "");
         } else {
-            String storePath = i_2.b() + "/ModellingStyle/ms_head.jpg";
+            String storePath = PathUtils.getAppFilesPath() + "/ModellingStyle/ms_head.jpg";
             Log.e("TAG", "run:-> " + activity.prefs.getString("wxPhoto", ""));
-            l.j_2.S0(HttpUtil.fetchBitmap(activity.prefs.getString("wxPhoto", "")), storePath, Bitmap.CompressFormat.JPEG);
+            Utils.saveBitmap(HttpUtil.fetchBitmap(activity.prefs.getString("wxPhoto", "")), storePath, Bitmap.CompressFormat.JPEG);
             activity.prefsEditor.putString("imgPath", storePath);
         }
         activity.prefsEditor.apply();

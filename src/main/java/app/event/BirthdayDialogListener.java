@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.InfoActivity;
 
-import d.b.k.l;
+import util.Utils;
 
 import f.b.a.h.a;
 
@@ -43,7 +43,7 @@ public class BirthdayDialogListener implements a {
             public void onClick(View v) {
                 TextView view;
                 String text;
-                if (l.j_2.x0(activity.extraText)){
+                if (Utils.isEmpty(activity.extraText)){
                     view=activity.birthdayView;
                     text=dateFormat.format(calendar.getTime());
                 }else{

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.PhysiologicalCycleActivity;
 
-import d.b.k.l;
+import util.Utils;
 
 import f.b.a.h.a;
 
@@ -40,7 +40,7 @@ public class CycleDialogListener implements a {
         v.findViewById(R.id.tv_my_cycle_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String beforeTime=l.j_2.x0(activity.placeholder)?
+                String beforeTime=Utils.isEmpty(activity.placeholder)?
                         dateFormat.format(calendar.getTime()):activity.placeholder;
                 activity.lastText.setText(beforeTime);
                 activity.pendingText=activity.lastText.getText().toString();

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.fensavel.modellingstyle.activity.MyAddDeviceActivity;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 import f.e.a.c.b;
 import f.e.a.e.a;
 
@@ -36,7 +36,7 @@ public class DeviceConnectCallback extends b {
         if (activity.dialog != null) {
             activity.dialog.dismiss();
         }
-        t.a("连接成功");
+        ToastUtils.showShort("连接成功");
     }
 
     @Override

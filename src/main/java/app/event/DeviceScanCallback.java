@@ -2,7 +2,7 @@ package app.event;
 
 import com.fensavel.modellingstyle.activity.MyAddDeviceActivity;
 
-import d.b.k.l;
+import util.Utils;
 
 import f.e.a.c.i_2;
 import f.e.a.d.b;
@@ -36,7 +36,7 @@ public class DeviceScanCallback extends i_2 {
     @Override
     public void a(b bleDevice) {
         // 过滤无效设备
-        if (bleDevice.d != 0 && !"NULL".equalsIgnoreCase(bleDevice.c()) && !l.j_2.x0(bleDevice.c())) {
+        if (bleDevice.d != 0 && !"NULL".equalsIgnoreCase(bleDevice.c()) && !Utils.isEmpty(bleDevice.c())) {
             activity.devices.add(bleDevice);
         }
         if (activity.devices != null) {

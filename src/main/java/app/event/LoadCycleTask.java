@@ -7,7 +7,7 @@ import com.haibin.calendarview.CalendarView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.PhysiologicalCycleActivity;
 
-import d.b.k.l;
+import util.Utils;
 
 import app.net.HttpUtil;
 
@@ -40,7 +40,7 @@ public class LoadCycleTask implements Runnable{
                     //默认经期天数和周期天数
                     activity.durationText.setText("5天");
                     activity.cycleText.setText("28天");
-                    activity.lastText.setText(l.j_2.x0(activity.bandName)?
+                    activity.lastText.setText(Utils.isEmpty(activity.bandName)?
                             activity.dateFormat.format(activity.date):activity.bandName);
                     activity.pendingText=activity.lastText.getText().toString();
 
@@ -50,7 +50,7 @@ public class LoadCycleTask implements Runnable{
                             int duration=obj.optInt("daysOfMenstruation");
                             int cycle=obj.optInt("menstrualCycle");
                             String last=obj.optString("mostRecentMenstruation");
-                            if (duration>0&&cycle>0&&!l.j_2.x0(last)){
+                            if (duration>0&&cycle>0&&!Utils.isEmpty(last)){
                                 //使用服务器返回的数据
                                 activity.durationText.setText(duration+"天");
                                 activity.cycleText.setText(cycle+"天");
@@ -69,12 +69,12 @@ public class LoadCycleTask implements Runnable{
                     //绑定组件
                     activity.calendarView=activity.findViewById(R.id.cv_my_physiological_cycle);
                     //计算日历显示的年月
-                    activity.month=l.j_2.x0(activity.bandName)?
+                    activity.month=Utils.isEmpty(activity.bandName)?
                             activity.calendarView.getCurMonth(): Integer.parseInt(activity.bandName.substring(5, 7));
-                    activity.year=l.j_2.x0(activity.bandName)?
+                    activity.year=Utils.isEmpty(activity.bandName)?
                             activity.calendarView.getCurYear(): Integer.parseInt(activity.bandName.substring(0, 4));
                     //设置选中日期
-                    if (!l.j_2.x0(activity.bandName)){
+                    if (!Utils.isEmpty(activity.bandName)){
                         activity.calendarView.c(
                                 Integer.parseInt(activity.bandName.substring(0, 4)),
                                 Integer.parseInt(activity.bandName.substring(5, 7)),

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.c.a.b.n;
+import util.RegexUtils;
 
 /**
  * 登录手机号监听器
@@ -26,7 +26,7 @@ public class LoginFormWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         String pwd=activity.passwordEdit.getText().toString();
-        if ((pwd.length()<6||pwd.length()>32)||!n.a(charSequence)){
+        if ((pwd.length()<6||pwd.length()>32)||!RegexUtils.isMobile(charSequence)){
             activity.loginButton.setEnabled(false);
         }else{
             activity.loginButton.setEnabled(true);

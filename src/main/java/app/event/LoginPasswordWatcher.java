@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.c.a.b.n;
+import util.RegexUtils;
 
 /**
  * 登录密码监听器
@@ -25,7 +25,7 @@ public class LoginPasswordWatcher implements TextWatcher {
     //当文本发生变化时做出反应
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        if ((charSequence.length()<6||charSequence.length()>32)||!n.a(activity.phoneEdit.getText().toString())){
+        if ((charSequence.length()<6||charSequence.length()>32)||!RegexUtils.isMobile(activity.phoneEdit.getText().toString())){
             activity.loginButton.setEnabled(false);
         }else{
             activity.loginButton.setEnabled(true);

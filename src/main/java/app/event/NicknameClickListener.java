@@ -9,9 +9,9 @@ import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.activity.MySettingActivity;
 
 import app.net.HttpUtil;
-import d.b.k.l;
-import f.c.a.b.t;
-import f.d.a.s.k.d_2;
+import util.Utils;
+import util.ToastUtils;
+import util.ActivityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,14 +28,14 @@ public class NicknameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String nickname = nicknameInput.getText().toString();
-        if (!l.j_2.x0(nickname)) {
+        if (!Utils.isEmpty(nickname)) {
             new Thread(()->{
                 final String url = "http://203.0.113.10:8388/jeecg-boot/sys/checkUserName?username="+Uri.encode(nickname);
                 final JSONObject json = HttpUtil.get(url);
                 if (json != null) {
                     Log.e("TAG", "run: " + json.toString());
                     if (json.optBoolean("obj")) {
-                        t.a("用户名已存在");
+                        ToastUtils.showShort("用户名已存在");
                     } else {
                         final JSONObject jsonObject = new JSONObject();
                         try {
@@ -59,7 +59,7 @@ public class NicknameClickListener implements View.OnClickListener {
                                 final JSONObject object = HttpUtil.get("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token="+activity.prefs.getString("wxToken", ""));
                                 if (object != null)
                                     if (!object.optString("msg").equals("true"))
-                                        d_2.W(activity, LoginActivity.class);
+                                        ActivityUtils.startActivity(activity, LoginActivity.class);
                             }
                         }
                     }

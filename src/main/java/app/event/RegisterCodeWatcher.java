@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.fensavel.modellingstyle.activity.RegisterActivity;
 
-import f.c.a.b.n;
+import util.RegexUtils;
 
 /**
  * 注册验证码监听器
@@ -31,7 +31,7 @@ public class RegisterCodeWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         String code=editable.toString();
         String pwd=activity.pwdEdit.getText().toString();
-        if ((code.length()!=6)||!n.a(activity.phoneEdit.getText().toString())
+        if ((code.length()!=6)||!RegexUtils.isMobile(activity.phoneEdit.getText().toString())
                 ||(pwd.length()<6||pwd.length()>32)){
             activity.registerButton.setEnabled(false);
         }else{

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.fensavel.modellingstyle.activity.RegisterActivity;
 
-import f.c.a.b.n;
+import util.RegexUtils;
 
 /**
  * 注册账号所需的内容监听
@@ -26,7 +26,7 @@ public class RegisterFormWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         String pwd=activity.pwdEdit.getText().toString();
-        if ((pwd.length()<6||pwd.length()>32)||!n.a(charSequence)){
+        if ((pwd.length()<6||pwd.length()>32)||!RegexUtils.isMobile(charSequence)){
             activity.verifyButton.setEnabled(false);
             activity.registerButton.setEnabled(false);
         }else{

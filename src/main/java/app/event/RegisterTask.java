@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import util.ToastUtils;
 
 /**
  * 注册的线程任务
@@ -47,7 +48,7 @@ public class RegisterTask implements Runnable{
         if (checkResult!=null){
             Log.e("TAG", "run: "+checkResult.toString());
             if (checkResult.optBoolean("obj")){
-                f.c.a.b.t.a("用户名已存在");
+                ToastUtils.showShort("用户名已存在");
                 activity.mainHandler.post(() -> activity.loadingBar.setVisibility(View.INVISIBLE));
                 return;
             }

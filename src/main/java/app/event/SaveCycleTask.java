@@ -5,7 +5,7 @@ import android.util.Log;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.activity.PhysiologicalCycleActivity;
 
-import f.d.a.s.k.d_2;
+import util.ActivityUtils;
 
 import app.net.HttpUtil;
 
@@ -58,7 +58,7 @@ public class SaveCycleTask implements Runnable{
                     "sys/checkToken?token="+activity.bandPrefs.getString("wxToken",""));
             if (checkToken!=null){
                 if (!checkToken.optString("msg").equals("true")){
-                    d_2.W(activity,LoginActivity.class);
+                    ActivityUtils.startActivity(activity,LoginActivity.class);
                     activity.finish();
                 }
             }

@@ -7,7 +7,7 @@ import com.contrarywind.view.WheelView;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.activity.MySettingActivity;
 
-import f.d.a.s.k.d_2;
+import util.ActivityUtils;
 import app.net.HttpUtil;
 
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public class SexSaveListener implements View.OnClickListener {
                         JSONObject tokenResponse = HttpUtil.get("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + activity.prefs.getString("wxToken", ""));
                         if (tokenResponse != null) {
                             if (!tokenResponse.optString("msg").equals("true")) {
-                                d_2.W(activity, LoginActivity.class);
+                                ActivityUtils.startActivity(activity, LoginActivity.class);
                             }
                         }
                     }

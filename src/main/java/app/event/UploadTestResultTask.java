@@ -5,7 +5,7 @@ import android.util.Log;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.activity.Test2ResultActivity;
 
-import f.d.a.s.k.d_2;
+import util.ActivityUtils;
 import app.net.HttpUtil;
 
 import org.json.JSONException;
@@ -44,7 +44,7 @@ public class UploadTestResultTask implements Runnable {
                 JSONObject tokenResponse = HttpUtil.get("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + activity.prefs.getString("wxToken", ""));
                 if (tokenResponse != null) {
                     if (!tokenResponse.optString("msg").equals("true")) {
-                        d_2.W(activity, LoginActivity.class);
+                        ActivityUtils.startActivity(activity, LoginActivity.class);
                     }
                 }
             }

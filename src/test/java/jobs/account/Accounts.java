@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.net.HttpUtil;
-import d.b.k.l;
+import util.Utils;
 import support.AppHarness;
 
 /** Shared steps of the account tests: fresh phone numbers, users made through the backend's own paths, what a screen opened. */
@@ -62,7 +62,7 @@ final class Accounts {
     /** Signs a user up through the backend's path, as the register screen does. */
     static void seedUser(String phone, String pwd, String name) throws Exception {
         AppHarness.backend();
-        JSONObject body = new JSONObject().put("username", name).put("password", l.j_2.J(pwd))
+        JSONObject body = new JSONObject().put("username", name).put("password", Utils.md5(pwd))
                 .put("mobile", phone).put("sex", "1").put("tall", "170").put("weight", "60").put("birthday", "1990-01-01");
         if (HttpUtil.postJson(API + "sys/phoneRegister", body.toString()).optInt("code") != 200) {
             throw new IllegalStateException("seed failed");

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import d.b.k.l;
+import util.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -93,7 +93,7 @@ public class LoginTest {
         assertEquals("MainActivity", opened(login));
         assertEquals("跑者" + phone.substring(7), prefs().getString("wxNickname", ""));
         assertEquals(phone, prefs().getString("wxPhone", ""));
-        assertEquals(l.j_2.J("runner88"), prefs().getString("wxPwd", ""));
+        assertEquals(Utils.md5("runner88"), prefs().getString("wxPwd", ""));
         assertEquals("170", prefs().getString("wxHeight", ""));
         assertEquals(1, prefs().getInt("wxSex", 0));
         assertTrue(prefs().getBoolean("isLogin", false));

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.net.HttpUtil;
-import d.b.k.l;
+import util.Utils;
 import support.AppHarness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,10 +105,10 @@ public class PasswordPhoneTest {
         forget.phoneEdit.setText(phone);
         forget.pwdEdit.setText("newpass1");
         forget.pwdAgainEdit.setText("newpass1");
-        JSONObject obj = AppHarness.login(new JSONObject().put("mobile", phone).put("password", l.j_2.J("oldpass1")).put("username", "moved" + phone));
+        JSONObject obj = AppHarness.login(new JSONObject().put("mobile", phone).put("password", Utils.md5("oldpass1")).put("username", "moved" + phone));
         forget.getVerifyButton.performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.server.lastSmsCode(phone) != null));
-        HttpUtil.postWithToken(Accounts.API + "sys/editPhone", new JSONObject().put("mobile", Accounts.newPhone()).put("password", l.j_2.J("oldpass1"))
+        HttpUtil.postWithToken(Accounts.API + "sys/editPhone", new JSONObject().put("mobile", Accounts.newPhone()).put("password", Utils.md5("oldpass1"))
                 .put("userId", obj.getJSONObject("sysUser").getString("id")).toString(), obj.getString("token"));
         forget.verifyEdit.setText(AppHarness.server.lastSmsCode(phone));
         forget.confirmButton.performClick();

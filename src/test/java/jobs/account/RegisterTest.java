@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import d.b.k.l;
+import util.Utils;
 import support.AppHarness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class RegisterTest {
         reg.registerButton.performClick();
         Intent next = nextStarted(reg);
         assertEquals(InfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(l.j_2.J("runner88"), next.getStringExtra("registerPwd"));
+        assertEquals(Utils.md5("runner88"), next.getStringExtra("registerPwd"));
         return Robolectric.buildActivity(InfoActivity.class, next).setup().get();
     }
 

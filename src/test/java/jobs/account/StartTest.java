@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import d.b.k.l;
+import util.Utils;
 import support.AppHarness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +55,14 @@ public class StartTest {
         String phone = Accounts.newPhone();
         Accounts.seedUser(phone, "secret1", "guide" + phone);
         prefs().edit().putBoolean("isLogin", true).putBoolean("isWeChat", false).putString("wxPhone", phone)
-                .putString("wxPwd", l.j_2.J("secret1")).putString("wxToken", "old").commit();
+                .putString("wxPwd", Utils.md5("secret1")).putString("wxToken", "old").commit();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals("MainActivity", opened(guide));
         assertTrue(guide.isFinishing());
         assertNotEquals("old", prefs().getString("wxToken", "old"));
         assertEquals(phone, prefs().getString("wxPhone", ""));
 
-        prefs().edit().putString("wxPwd", l.j_2.J("changed")).commit();
+        prefs().edit().putString("wxPwd", Utils.md5("changed")).commit();
         GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals("LoginActivity", opened(again));
     }

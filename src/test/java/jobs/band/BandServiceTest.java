@@ -54,6 +54,7 @@ import app.net.HttpUtil;
 import app.net.StatusFlags;
 import support.AppHarness;
 import support.BandStandIn;
+import util.FindPhoneRing;
 
 /** The band's service: start, connection, commands, received data, call reminder and the periodic upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,9 +184,9 @@ public class BandServiceTest {
         Band.prefs().edit().putBoolean("findPhone", true).commit();
         band.send(Band.frame(0x7D, 0x80, 1));
         assertTrue(shadowOf(vibrator).isVibrating());
-        assertTrue(f.d.a.s.k.d_2.a_3.isPlaying());
+        assertTrue(FindPhoneRing.player.isPlaying());
         // A second request within the 15 seconds stops the first ring.
-        MediaPlayer first = f.d.a.s.k.d_2.a_3;
+        MediaPlayer first = FindPhoneRing.player;
         band.send(Band.frame(0x7D, 0x80, 1));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         band.send(Band.frame(0x7D, 0x80, 0));

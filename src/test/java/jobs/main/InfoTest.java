@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import d.b.k.l;
+import util.Utils;
 import support.AppHarness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class InfoTest {
     public void profileFormTakesBirthdaySexHeightAndWeight() throws Exception {
         AppHarness.backend();
         AppHarness.bindService();
-        Intent intent = new Intent().putExtra("registerPhone", "13800008401").putExtra("registerPwd", l.j_2.J("pw401"));
+        Intent intent = new Intent().putExtra("registerPhone", "13800008401").putExtra("registerPwd", Utils.md5("pw401"));
         InfoActivity activity = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
         TextView birthday = activity.findViewById(R.id.tv_birthday);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -88,7 +88,7 @@ public class InfoTest {
         activity.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHarness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        JSONObject user = Session.user("13800008401", l.j_2.J("pw401"));
+        JSONObject user = Session.user("13800008401", Utils.md5("pw401"));
         assertEquals(born, user.getString("birthday"));
         assertEquals(2, user.getInt("sex"));
         assertEquals("175", user.getString("tall"));

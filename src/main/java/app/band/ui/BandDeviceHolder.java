@@ -26,9 +26,9 @@ import com.fensavel.modellingstyle.activity.SleepActivity;
 import com.fensavel.modellingstyle.activity.StepsActivity;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 import f.k.a.b.d.a.f_2;
 import app.band.ble.model.OneButtonRecord;
 import app.net.BleCommandSender;
@@ -74,7 +74,7 @@ public class BandDeviceHolder extends Fragment implements View.OnClickListener
 		{
 			if (msg.what == 1)
 			{
-				if (!l.j_2.x0(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered)
+				if (!Utils.isEmpty(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered)
 				{
 					sender.syncData(System.currentTimeMillis() - 86400000);
 				}
@@ -205,9 +205,9 @@ public class BandDeviceHolder extends Fragment implements View.OnClickListener
 		switch (v.getId())
 		{
 			case R.id.btn_home_one_key:
-				if (l.j_2.x0(bandMac) || !BluetoothService.connected || !BluetoothService.servicesDiscovered)
+				if (Utils.isEmpty(bandMac) || !BluetoothService.connected || !BluetoothService.servicesDiscovered)
 				{
-					t.a("手环未连接");
+					ToastUtils.showShort("手环未连接");
 				}
 				else if (countdownTimer == null)
 				{
@@ -239,7 +239,7 @@ public class BandDeviceHolder extends Fragment implements View.OnClickListener
 	public final synchronized void startKeepAlive()
 	{
 		deviceAddress = prefs.getString("bodyMac", "");
-		if (keepAliveTimer == null && !l.j_2.x0(deviceAddress))
+		if (keepAliveTimer == null && !Utils.isEmpty(deviceAddress))
 		{
 			keepAliveTimer = new Timer();
 			keepAliveTimer.schedule(new BleKeepAliveTask(this), 0, 5000);

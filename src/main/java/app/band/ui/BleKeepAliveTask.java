@@ -3,7 +3,7 @@ package app.band.ui;
 import android.content.Intent;
 import android.util.Log;
 
-import d.b.k.l;
+import util.Utils;
 
 import f.e.a.a;
 import app.net.BleCommandSender;
@@ -18,7 +18,7 @@ public class BleKeepAliveTask extends TimerTask {
 
   @Override
   public void run() {
-    if (l.j_2.x0(owner.deviceAddress)
+    if (Utils.isEmpty(owner.deviceAddress)
       || (!a.a_2.a.f(owner.deviceAddress))) {
       owner.handleDeviceDisconnected();
     } else {

@@ -2,7 +2,7 @@ package app.band.ui;
 
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 
 import java.util.TimerTask;
 
@@ -37,7 +37,7 @@ public class CountdownTask extends TimerTask
 					BandDeviceHolder.resetCountdown(fragment);
 					// The measurement is sent only when the MAC check passes and the service is
 					// both connected and ready.
-					if (!l.j_2.x0(BandDeviceHolder.getMac(fragment)) && BluetoothService.connected && BluetoothService.servicesDiscovered)
+					if (!Utils.isEmpty(BandDeviceHolder.getMac(fragment)) && BluetoothService.connected && BluetoothService.servicesDiscovered)
 					{
 						BandDeviceHolder.getSender(fragment).oneButtonMeasurement(0);
 					}

@@ -25,7 +25,7 @@ import f.g.a.a.d.o;
 import f.g.a.a.d.p;
 import f.g.a.a.d.q;
 import app.net.HttpUtil;
-import f.d.a.s.k.d_2;
+import util.ActivityUtils;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
 
 import java.text.SimpleDateFormat;
@@ -193,7 +193,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                         if (authResult != null) {
                             String msg = authResult.optString("msg");
                             if (!msg.equals("true")) {
-                                d_2.W(getActivity(), LoginActivity.class);
+                                ActivityUtils.startActivity(getActivity(), LoginActivity.class);
                             }
                         }
                     }

@@ -30,7 +30,7 @@ import f.g.a.a.d.p;
 import f.g.a.a.d.q;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
 import app.net.HttpUtil;
-import f.d.a.s.k.d_2;
+import util.ActivityUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -266,7 +266,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                         if (jsonObject != null) {
                             String message = jsonObject.optString("msg");
                             if (!message.equals("true")) {
-                                d_2.W(getActivity(), LoginActivity.class);
+                                ActivityUtils.startActivity(getActivity(), LoginActivity.class);
                             }
                         }
                     }

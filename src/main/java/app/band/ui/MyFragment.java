@@ -34,11 +34,11 @@ import com.fensavel.modellingstyle.activity.SleepRangeActivity;
 import com.fensavel.modellingstyle.activity.WristbandActivity;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 import androidx.core.content.ContextCompat;
 
-import f.c.a.b.d_2;
-import f.c.a.b.t;
+import util.ConvertUtils;
+import util.ToastUtils;
 import f.e.a.d.b;
 
 import app.adapter.StringArrayAdapter;
@@ -135,13 +135,13 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		// earlier call stored.
 		for (b bleDevice : bleDeviceList)
 		{
-			if (!l.j_2.x0(bodyMac) && bodyMac.equals(bleDevice.b()))
+			if (!Utils.isEmpty(bodyMac) && bodyMac.equals(bleDevice.b()))
 			{
 				bodyDevice = bleDevice;
 			}
 		}
 
-		if (l.j_2.x0(bandMac))
+		if (Utils.isEmpty(bandMac))
 		{
 			smartBraceletLayout.setVisibility(View.GONE);
 		}
@@ -160,7 +160,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 			}
 		}
 
-		if (l.j_2.x0(bodyMac))
+		if (Utils.isEmpty(bodyMac))
 		{
 			bodyManageLayout.setVisibility(View.GONE);
 		}
@@ -191,17 +191,17 @@ public class MyFragment extends Fragment implements View.OnClickListener
 
 		// These defaults use the same "步" and "小时…分" formats that onClick parses back when a wheel
 		// dialog opens.
-		targetStepsText.setText(l.j_2.x0(preferences.getString("targetSteps", "")) ? "5000步" : preferences.getString("targetSteps", ""));
-		sleepTimeText.setText(l.j_2.x0(preferences.getString("sleepTime", "")) ? "08小时00分" : preferences.getString("sleepTime", ""));
+		targetStepsText.setText(Utils.isEmpty(preferences.getString("targetSteps", "")) ? "5000步" : preferences.getString("targetSteps", ""));
+		sleepTimeText.setText(Utils.isEmpty(preferences.getString("sleepTime", "")) ? "08小时00分" : preferences.getString("sleepTime", ""));
 
 		String imgPath = preferences.getString("imgPath", "");
-		if (!l.j_2.x0(imgPath))
+		if (!Utils.isEmpty(imgPath))
 		{
 			// The avatar is decoded only while attached. A stored path with no activity leaves the
 			// previous image in place.
 			if (getActivity() != null)
 			{
-				Bitmap bitmap = l.j_2.j1(l.j_2.e(l.j_2.m1(l.j_2.K(new File(imgPath)))));
+				Bitmap bitmap = Utils.toRound(Utils.cropToSquare(Utils.getBitmap(Utils.fileToUri(new File(imgPath)))));
 				headImage.setImageBitmap(bitmap);
 			}
 		}
@@ -209,8 +209,8 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		String wxNickname = preferences.getString("wxNickname", "");
 		// Names longer than 10 characters keep only their first 6. For example, a 12-character
 		// name shows as 6 characters plus "...".
-		nickNameText.setText(l.j_2.x0(wxNickname) ? "未设置" : (wxNickname.length() > 10 ? wxNickname.substring(0, 6)+"...":wxNickname));
-		phoneText.setText(l.j_2.x0(preferences.getString("wxPhone", "")) ? "未设置" : preferences.getString("wxPhone", ""));
+		nickNameText.setText(Utils.isEmpty(wxNickname) ? "未设置" : (wxNickname.length() > 10 ? wxNickname.substring(0, 6)+"...":wxNickname));
+		phoneText.setText(Utils.isEmpty(preferences.getString("wxPhone", "")) ? "未设置" : preferences.getString("wxPhone", ""));
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 				// The band screen opens only when this check passes. Otherwise a toast is shown.
 				if (!f.e.a.a.a_2.a.e())
 				{
-					t.a("蓝牙未开启！");
+					ToastUtils.showShort("蓝牙未开启！");
 				}
 				else
 				{
@@ -304,7 +304,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 			case R.id.ll_my_body_manage:
 				if (!f.e.a.a.a_2.a.e())
 				{
-					t.a("蓝牙未开启！");
+					ToastUtils.showShort("蓝牙未开启！");
 				}
 				else
 				{
@@ -327,10 +327,10 @@ public class MyFragment extends Fragment implements View.OnClickListener
 						Window dialogMessageWindow = dialog.getWindow();
 						dialogMessageWindow.setWindowAnimations(R.style.dialog_scale_anim);
 						WindowManager.LayoutParams layoutParams = dialogMessageWindow.getAttributes();
-						// Width is the value from k0() minus d_2.b(32.0F). The vertical offset is
-						// a quarter of i0().
-						layoutParams.width = l.j_2.k0() - d_2.b(32.0F);
-						layoutParams.y = l.j_2.i0() / 4;
+						// Width is the value from getScreenWidth() minus ConvertUtils.dp2px(32.0F). The vertical offset is
+						// a quarter of getScreenHeight().
+						layoutParams.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);
+						layoutParams.y = Utils.getScreenHeight() / 4;
 						dialogMessageWindow.setBackgroundDrawableResource(R.drawable.index_item_bg);
 						dialogMessageWindow.setAttributes(layoutParams);
 						dialogMessageWindow.setGravity(Gravity.TOP);
@@ -363,7 +363,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 					wvTargetSteps.setAdapter(new StringArrayAdapter(targetStepsList));
 					// For example, "7000步" gives 7000 / 1000 - 1 = 6, which selects "7000". The
 					// fallback index 4 selects "5000", the same as the default label.
-					wvTargetSteps.setCurrentItem(l.j_2.x0(steps) ? 4 : Integer.parseInt(steps) / 1000 - 1);
+					wvTargetSteps.setCurrentItem(Utils.isEmpty(steps) ? 4 : Integer.parseInt(steps) / 1000 - 1);
 					wvTargetSteps.setItemsVisibleCount(5);
 					View tvCancel = dialogConfirmView.findViewById(R.id.tv_my_setting_height_cancel);
 					tvCancel.setOnClickListener(new HeightCancelListener(this));
@@ -376,8 +376,8 @@ public class MyFragment extends Fragment implements View.OnClickListener
 					Window dialogMessageWindow = dialog.getWindow();
 					dialogMessageWindow.setWindowAnimations(R.style.dialog_scale_anim);
 					WindowManager.LayoutParams layoutParams = dialogMessageWindow.getAttributes();
-					layoutParams.width = l.j_2.k0() - d_2.b(32.0F);
-					layoutParams.y = l.j_2.i0() / 4;
+					layoutParams.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);
+					layoutParams.y = Utils.getScreenHeight() / 4;
 					dialogMessageWindow.setBackgroundDrawableResource(R.drawable.index_item_bg);
 					dialogMessageWindow.setAttributes(layoutParams);
 					dialogMessageWindow.setGravity(Gravity.TOP);
@@ -414,14 +414,14 @@ public class MyFragment extends Fragment implements View.OnClickListener
 					// parses to index 8.
 					String hour = sCurrentTag.substring(0, sCurrentTag.indexOf("小"));
 					wvHour.setAdapter(new StringArrayAdapter(hourList));
-					wvHour.setCurrentItem(l.j_2.x0(hour) ? 0 : Integer.parseInt(hour));
+					wvHour.setCurrentItem(Utils.isEmpty(hour) ? 0 : Integer.parseInt(hour));
 					wvHour.setItemsVisibleCount(5);
 					sCurrentTag = sleepTimeText.getText().toString();
 					// The minute is the text between "时" and "分". For example, "08小时30分" gives
 					// "30", which parses to index 30.
 					String minute = sCurrentTag.substring(sCurrentTag.indexOf("时") + 1, sCurrentTag.indexOf("分"));
 					wvMinute.setAdapter(new StringArrayAdapter(minuteList));
-					wvMinute.setCurrentItem(l.j_2.x0(minute) ? 0 : Integer.parseInt(minute));
+					wvMinute.setCurrentItem(Utils.isEmpty(minute) ? 0 : Integer.parseInt(minute));
 					wvMinute.setItemsVisibleCount(5);
 					View tvCancel = dialogConfirmView.findViewById(R.id.tv_my_sleep_cancel);
 					tvCancel.setOnClickListener(new DismissDialogListener(this));
@@ -432,8 +432,8 @@ public class MyFragment extends Fragment implements View.OnClickListener
 					Window dialogMessageWindow = dialog.getWindow();
 					dialogMessageWindow.setWindowAnimations(R.style.dialog_scale_anim);
 					WindowManager.LayoutParams layoutParams = dialogMessageWindow.getAttributes();
-					layoutParams.width = l.j_2.k0() - d_2.b(32.0F);
-					layoutParams.y = l.j_2.i0() / 4;
+					layoutParams.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);
+					layoutParams.y = Utils.getScreenHeight() / 4;
 					dialogMessageWindow.setBackgroundDrawableResource(R.drawable.index_item_bg);
 					dialogMessageWindow.setAttributes(layoutParams);
 					dialogMessageWindow.setGravity(Gravity.TOP);

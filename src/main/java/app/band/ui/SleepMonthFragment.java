@@ -44,6 +44,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.ActivityUtils;
 
 /**
  * 睡眠月统计页面
@@ -262,7 +263,7 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
                         JSONObject root = HttpUtil.getJson("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + prefs.getString("wxToken", ""));
                         if (root != null) {
                             if (!root.optString("msg").equals("true"))
-                                f.d.a.s.k.d_2.W(getActivity(), LoginActivity.class);
+                                ActivityUtils.startActivity(getActivity(), LoginActivity.class);
                         }
                     }
                 }

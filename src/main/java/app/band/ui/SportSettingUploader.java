@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.d.a.s.k.d_2;
+import util.ActivityUtils;
 import app.net.HttpUtil;
 
 import java.util.Date;
@@ -30,19 +30,19 @@ public class SportSettingUploader implements Runnable {
       requestBody.put("userId", owner.prefs.getString("wxId", ""));
       requestBody.put("heartRate", owner.prefs.getString("heartRate", "0次/分"));
       requestBody.put("bloodOxygen", owner.prefs.getString("bloodOxygen", "0SPO2H"));
-      if (l.j_2.x0(previousTotalBurn)) {
+      if (Utils.isEmpty(previousTotalBurn)) {
         requestBody.put("burncalories", Math.round(totalBurnCalorie) + "kcal");
       } else {
         requestBody.put("burncalories", (Integer.parseInt(previousTotalBurn) + Math.round(totalBurnCalorie)) + "kcal");
       }
       requestBody.put("bodytemperature", owner.prefs.getString("bodyTemperature", "0℃"));
       requestBody.put("bodyHumidity", owner.prefs.getString("bodyHumidity", "0%RH"));
-      if (l.j_2.x0(targetSteps)) {
+      if (Utils.isEmpty(targetSteps)) {
         requestBody.put("targetsteps", "目标步数：" + 5000);
       } else {
         requestBody.put("targetsteps", "目标步数：" + targetSteps.substring(0, targetSteps.indexOf("步")));
       }
-      if (l.j_2.x0(sleepTarget)) {
+      if (Utils.isEmpty(sleepTarget)) {
         requestBody.put("targetsleep", "目标睡眠：" + "08小时00分");
       } else {
         requestBody.put("targetsleep", "目标睡眠：" + sleepTarget);
@@ -61,7 +61,7 @@ public class SportSettingUploader implements Runnable {
         if (jsonObject != null) {
           String message = jsonObject.optString("msg");
           if (!message.equals("true")) {
-            d_2.W(owner.getActivity(), LoginActivity.class);
+            ActivityUtils.startActivity(owner.getActivity(), LoginActivity.class);
           }
         }
       }

@@ -19,7 +19,7 @@ import com.fensavel.modellingstyle.activity.TestDetailActivity;
 import com.fensavel.modellingstyle.greendao.Test2ItemDao;
 import com.fensavel.modellingstyle.greendao.TestItemDao;
 
-import d.b.k.l;
+import util.Utils;
 
 import app.database.DaoSession;
 import com.fensavel.modellingstyle.bean.Test2Item;
@@ -66,11 +66,11 @@ public class TestResultFragment extends Fragment implements View.OnClickListener
     public void onStart() {
         super.onStart();
         String testResult1 = prefs.getString("test1result", "");
-        if (!l.j_2.x0(testResult1)) {
+        if (!Utils.isEmpty(testResult1)) {
             professionText.setText(testResult1);
         }
         String testResult2 = prefs.getString("test2result", "");
-        if (!l.j_2.x0(testResult2)) {
+        if (!Utils.isEmpty(testResult2)) {
             testText.setText(testResult2);
         }
     }

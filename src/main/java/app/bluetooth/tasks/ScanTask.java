@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 
 import f.e.a.a;
 import f.e.a.c.i_2;
@@ -25,8 +25,8 @@ public class ScanTask extends TimerTask {
     public void run() {
 //        扫描时，判断之前是否绑定过
         service.bandMac = service.prefs.getString("bandMac","");
-        // Returns early when l.j_2.x0 accepts the stored MAC.
-        if (l.j_2.x0(service.bandMac)) return;
+        // Returns early when Utils.isEmpty accepts the stored MAC.
+        if (Utils.isEmpty(service.bandMac)) return;
         // Returns early while a band is already connected or bound.
         if (BluetoothService.connected || BluetoothService.servicesDiscovered) return;
         Log.e(BluetoothService.TAG, "run: --------------" );

@@ -34,6 +34,7 @@ import f.e.a.f.d_2;
 import j.a.a.f.b;
 
 import java.util.HashMap;
+import util.Utils;
 
 /**
  * 应用程序，全局变量
@@ -55,7 +56,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        d.b.k.l.j_2.init(this);
+        Utils.init(this);
 
         SpiderMan.init(this);
 

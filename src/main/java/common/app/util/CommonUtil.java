@@ -1,6 +1,6 @@
 package common.app.util;
 
-import d.b.k.l;
+import util.Utils;
 
 /**
  * 常用工具：判空、屏幕宽高
@@ -10,14 +10,14 @@ public class CommonUtil {
     public static final CommonUtil helper = new CommonUtil();
 
     public boolean isEmpty(String s) {
-        return l.j_2.x0(s);
+        return Utils.isEmpty(s);
     }
 
     public int screenWidth() {
-        return l.j_2.k0();
+        return Utils.getScreenWidth();
     }
 
     public int screenHeight() {
-        return l.j_2.i0();
+        return Utils.getScreenHeight();
     }
 }

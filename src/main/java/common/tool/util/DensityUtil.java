@@ -1,6 +1,6 @@
 package common.tool.util;
 
-import f.c.a.b.d_2;
+import util.ConvertUtils;
 
 /**
  * dp 转 px
@@ -8,6 +8,6 @@ import f.c.a.b.d_2;
 public class DensityUtil {
 
     public static int dp(float dp) {
-        return d_2.b(dp);
+        return ConvertUtils.dp2px(dp);
     }
 }

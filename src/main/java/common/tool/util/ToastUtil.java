@@ -1,6 +1,6 @@
 package common.tool.util;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 
 /**
  * 短提示，可在子线程调用
@@ -8,6 +8,6 @@ import f.c.a.b.t;
 public class ToastUtil {
 
     public static void show(String message) {
-        t.a(message);
+        ToastUtils.showShort(message);
     }
 }

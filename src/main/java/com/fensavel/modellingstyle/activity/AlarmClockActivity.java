@@ -23,10 +23,10 @@ import com.fensavel.modellingstyle.App;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AlarmClockDao;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.d_2;
-import f.c.a.b.t;
+import util.ConvertUtils;
+import util.ToastUtils;
 
 import app.adapter.AlarmClockAdapter;
 import app.adapter.StringArrayAdapter;
@@ -151,7 +151,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
                 if (selectMode) return;
                 // A size above 4 means 5 alarms already exist, and 5 is the limit.
                 if (alarmClocks.size() > 4) {
-                    t.a("最多添加5个闹钟！");
+                    ToastUtils.showShort("最多添加5个闹钟！");
                     return;
                 }
                 weekBoxes = new ArrayList<>();
@@ -234,8 +234,8 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
                 window.setWindowAnimations(R.style.dialog_scale_anim);
                 WindowManager.LayoutParams params = window.getAttributes();
                 // 设置宽度和纵向偏移（单位是px）
-                params.width = l.j_2.k0() - d_2.b(32.0F);
-                params.y = l.j_2.i0() / 4;
+                params.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);
+                params.y = Utils.getScreenHeight() / 4;
                 window.setBackgroundDrawableResource(R.drawable.index_item_bg);
                 window.setAttributes(params);
                 // With TOP gravity, params.y is an offset from the top of the screen.

@@ -16,7 +16,7 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.custom.CameraPreview;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 
 import app.event.CameraCloseListener;
 import app.net.BleCommandSender;
@@ -74,7 +74,7 @@ public class CameraActivity extends BaseActivity {
         unregisterReceiver(statusReceiver);
 
         //退出拍照关闭拍照命令
-        if (!l.j_2.x0(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
+        if (!Utils.isEmpty(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
             Log.e("b", "sharkTakePhoto: ");
             bandManager.sendData(new byte[]{-85, 0, 4, -1, 121, -128, (byte) 0});
         }

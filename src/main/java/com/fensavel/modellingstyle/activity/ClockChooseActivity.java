@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.fensavel.modellingstyle.R;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 import app.event.ClockSelectListener;
 import app.net.BleCommandSender;
 
@@ -67,7 +67,7 @@ public class ClockChooseActivity extends BaseActivity implements View.OnClickLis
         loading = findViewById(R.id.watch_load);
 
 
-        if (l.j_2.k0() <= 1080){
+        if (Utils.getScreenWidth() <= 1080){
             mCk1.setScaleX(0.9f);
             mCk1.setScaleY(0.9f);
             mCk2.setScaleX(0.9f);
@@ -143,7 +143,7 @@ public class ClockChooseActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.fensavel.switch.watch.face".equals(intent.getAction())){
-                t.a("切换成功");
+                ToastUtils.showShort("切换成功");
                 loading.setVisibility(View.GONE);
             }
         }

@@ -18,9 +18,9 @@ import com.contrarywind.view.WheelView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.d_2;
+import util.ConvertUtils;
 import app.adapter.StringArrayAdapter;
 import app.net.BleCommandSender;
 
@@ -153,13 +153,13 @@ public class DrinkWaterActivity extends BaseActivity implements View.OnClickList
         String textHour = text.substring(0, 2);
         StringArrayAdapter hourAdapter = new StringArrayAdapter(hours);
         hourWheel.setAdapter(hourAdapter);
-        hourWheel.setCurrentItem(l.j_2.x0(textHour) ? 0 : Integer.parseInt(textHour));
+        hourWheel.setCurrentItem(Utils.isEmpty(textHour) ? 0 : Integer.parseInt(textHour));
         hourWheel.setItemsVisibleCount(5);
 
         String textMinute = text.substring(3);
         StringArrayAdapter minuteAdapter = new StringArrayAdapter(minutes);
         minuteWheel.setAdapter(minuteAdapter);
-        minuteWheel.setCurrentItem(l.j_2.x0(textMinute) ? 0 : Integer.parseInt(textMinute));
+        minuteWheel.setCurrentItem(Utils.isEmpty(textMinute) ? 0 : Integer.parseInt(textMinute));
         minuteWheel.setItemsVisibleCount(5);
 
         TextView mCancel = inflate.findViewById(R.id.tv_my_sleep_cancel);
@@ -205,8 +205,8 @@ public class DrinkWaterActivity extends BaseActivity implements View.OnClickList
         Window window = timeDialog.getWindow();
         window.setWindowAnimations(R.style.dialog_scale_anim);
         WindowManager.LayoutParams pl = window.getAttributes();
-        pl.width = l.j_2.k0() - d_2.b(32.0f);
-        pl.y = l.j_2.i0() / 4;
+        pl.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0f);
+        pl.y = Utils.getScreenHeight() / 4;
         window.setBackgroundDrawableResource(R.drawable.index_item_bg);
         window.setAttributes(pl);
         window.setGravity(Gravity.TOP);
@@ -220,8 +220,8 @@ public class DrinkWaterActivity extends BaseActivity implements View.OnClickList
         boolean middayRest = prefs.getBoolean("swDrinkWaterMiddayRest", false);
         middayRestSwitch.setChecked(middayRest);
         String startTime = prefs.getString("drinkWaterStartTime", "");
-        startTimeView.setText(l.j_2.x0(startTime) ? "00:00" : prefs.getString("drinkWaterStartTime", ""));
+        startTimeView.setText(Utils.isEmpty(startTime) ? "00:00" : prefs.getString("drinkWaterStartTime", ""));
         String endTime = prefs.getString("drinkWaterEndTime", "");
-        endTimeView.setText(!l.j_2.x0(endTime) ? prefs.getString("drinkWaterEndTime", "") : "00:00");
+        endTimeView.setText(!Utils.isEmpty(endTime) ? prefs.getString("drinkWaterEndTime", "") : "00:00");
     }
 }

@@ -12,10 +12,10 @@ import android.widget.ProgressBar;
 
 import com.fensavel.modellingstyle.R;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.n;
-import f.c.a.b.t;
+import util.RegexUtils;
+import util.ToastUtils;
 import app.event.CountdownTask;
 import app.event.PhoneFocusListener;
 import app.event.PhoneTextWatcher;
@@ -88,7 +88,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         String pwdAgain = activity.pwdAgainEdit.getText().toString();
         String verifyCode = activity.verifyEdit.getText().toString();
         // 手机号码合法 && 密码合法
-        if (n.a(phone) && pwd.equals(pwdAgain) && pwd.length() >= 6 && pwd.length() <= 32){
+        if (RegexUtils.isMobile(phone) && pwd.equals(pwdAgain) && pwd.length() >= 6 && pwd.length() <= 32){
             activity.getVerifyButton.setEnabled(true);
             if (verifyCode.length() == 6){
                 activity.confirmButton.setEnabled(true);
@@ -118,7 +118,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             public void run() {
                 String msg;
                 JSONObject json;
-                if (l.j_2.v0()){
+                if (Utils.isNetworkConnected()){
                     switch (type){
                         case 0: // 获取验证码
                             synchronized (ForgetPasswordActivity.this){
@@ -176,7 +176,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                 final JSONObject forgetPwdJson = new JSONObject();
                                 try {
                                     forgetPwdJson.put("mobile", phone);
-                                    forgetPwdJson.put("password", l.j_2.J(pwdAgain));
+                                    forgetPwdJson.put("password", Utils.md5(pwdAgain));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -190,7 +190,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                                     mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
                                     msg = json.optString("msg");
                                 }else {
-                                    t.a("修改成功");
+                                    ToastUtils.showShort("修改成功");
                                     Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
                                     startActivity(intent);
                                     // 结束本活动
@@ -211,7 +211,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }else {
                     msg = "网络不可用";
                 }
-                t.a(msg);
+                ToastUtils.showShort(msg);
             }
         }).start();
     }

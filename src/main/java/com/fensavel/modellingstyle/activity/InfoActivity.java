@@ -21,11 +21,11 @@ import androidx.core.content.ContextCompat;
 
 import com.fensavel.modellingstyle.R;
 
-import d.b.k.l;
+import util.Utils;
 
 import f.b.a.j.e_2;
-import f.c.a.b.d_2;
-import f.c.a.b.t;
+import util.ConvertUtils;
+import util.ToastUtils;
 import app.event.BirthdayDialogListener;
 import app.event.BirthdayPickListener;
 import app.event.GenderChangeListener;
@@ -131,8 +131,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 
 				Window window = pickerDialog.getWindow();
 				WindowManager.LayoutParams params = window.getAttributes();
-				params.width = l.j_2.k0() - d_2.b(12.0F);
-				params.y = l.j_2.i0() / 4;
+				params.width = Utils.getScreenWidth() - ConvertUtils.dp2px(12.0F);
+				params.y = Utils.getScreenHeight() / 4;
 				window.setAttributes(params);
 				window.setGravity(Gravity.TOP);
 				break;
@@ -142,9 +142,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 				String height = heightEdit.getText().toString();
 				String weight = weightEdit.getText().toString();
 
-				if (l.j_2.x0(nickname) || l.j_2.x0(birthday) ||
-						l.j_2.x0(height) || l.j_2.x0(weight)) {
-					t.a("请输入完整信息！");
+				if (Utils.isEmpty(nickname) || Utils.isEmpty(birthday) ||
+						Utils.isEmpty(height) || Utils.isEmpty(weight)) {
+					ToastUtils.showShort("请输入完整信息！");
 					return;
 				}
 

@@ -28,10 +28,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.fensavel.modellingstyle.App;
 import com.fensavel.modellingstyle.R;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.d_2;
-import f.c.a.b.t;
+import util.ConvertUtils;
+import util.ToastUtils;
 import app.event.LoginFormWatcher;
 import app.event.LoginPasswordWatcher;
 import app.event.PhoneExistenceCheckTask;
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			privacyDialog.show();
 			Window window = privacyDialog.getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
-			params.width = l.j_2.k0() - d_2.b(64.0F);
+			params.width = Utils.getScreenWidth() - ConvertUtils.dp2px(64.0F);
 			window.setBackgroundDrawableResource(R.drawable.index_item_bg);
 			window.setAttributes(params);
 		}
@@ -156,10 +156,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					JSONObject params = new JSONObject();
 					String errorMsg;
 
-					if (l.j_2.v0()) {
+					if (Utils.isNetworkConnected()) {
 						try {
 							params.put("phone", phone);
-							params.put("password", l.j_2.J(password));
+							params.put("password", Utils.md5(password));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							prefsEditor.putBoolean("isLogin", true);
 							prefsEditor.putBoolean("isWeChat", false);
 							prefsEditor.putString("wxToken", result.optString("token"));
-							prefsEditor.putString("wxPwd", l.j_2.J(password));
+							prefsEditor.putString("wxPwd", Utils.md5(password));
 							prefsEditor.apply();
 
 							startActivity(new Intent(this, MainActivity.class));
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
 						JSONObject obj = body.optJSONObject("obj");
 						if (obj != null && obj.optInt("status") == 2) {
-							t.a("此账号已被冻结，请联系管理员！");
+							ToastUtils.showShort("此账号已被冻结，请联系管理员！");
 						}
 						if (body.optInt("code") != 400) {
 							return;
@@ -217,12 +217,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						mainHandler.post(() -> loadingBar.setVisibility(View.INVISIBLE));
 						errorMsg = "网络不可用";
 					}
-					t.a(errorMsg);
+					ToastUtils.showShort(errorMsg);
 				}).start();
 				break;
 			case R.id.ib_login_wechat:
 				if (!App.wxApi.isWXAppInstalled()) {
-					t.a("你还没有安装微信客户端");
+					ToastUtils.showShort("你还没有安装微信客户端");
 					return;
 				}
 

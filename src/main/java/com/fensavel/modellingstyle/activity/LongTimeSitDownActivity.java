@@ -20,9 +20,9 @@ import com.contrarywind.view.WheelView;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.d_2;
+import util.ConvertUtils;
 import app.adapter.StringArrayAdapter;
 import app.net.BleCommandSender;
 
@@ -76,8 +76,8 @@ public class LongTimeSitDownActivity extends BaseActivity implements View.OnClic
         // views must always hold "HH:MM", because showTimePicker slices that text by position.
         sitDownSwitch.setChecked(prefs.getBoolean("swSitDown", false));
         middayRestSwitch.setChecked(prefs.getBoolean("swMiddayRest", false));
-        startTimeText.setText(l.j_2.x0(prefs.getString("sitDownStartTime", "")) ? "00:00" : prefs.getString("sitDownStartTime", ""));
-        endTimeText.setText(l.j_2.x0(prefs.getString("sitDownEndTime", "")) ? "00:00" : prefs.getString("sitDownEndTime", ""));
+        startTimeText.setText(Utils.isEmpty(prefs.getString("sitDownStartTime", "")) ? "00:00" : prefs.getString("sitDownStartTime", ""));
+        endTimeText.setText(Utils.isEmpty(prefs.getString("sitDownEndTime", "")) ? "00:00" : prefs.getString("sitDownEndTime", ""));
     }
 
     /**
@@ -125,13 +125,13 @@ public class LongTimeSitDownActivity extends BaseActivity implements View.OnClic
         // here.
         String time = textView.getText().toString();
         String halfHour = time.substring(0, 2);
-        hoursIndex = l.j_2.x0(halfHour) ? 0 : Integer.parseInt(halfHour);
+        hoursIndex = Utils.isEmpty(halfHour) ? 0 : Integer.parseInt(halfHour);
         hourWheel.setAdapter(new StringArrayAdapter(hours));
         hourWheel.setCurrentItem(hoursIndex);
         hourWheel.setItemsVisibleCount(5);
 
         halfHour = time.substring(3);
-        minuteIndex = l.j_2.x0(halfHour) ? 0 : Integer.parseInt(halfHour);
+        minuteIndex = Utils.isEmpty(halfHour) ? 0 : Integer.parseInt(halfHour);
         minuteWheel.setAdapter(new StringArrayAdapter(minutes));
         minuteWheel.setCurrentItem(minuteIndex);
         minuteWheel.setItemsVisibleCount(5);
@@ -189,8 +189,8 @@ public class LongTimeSitDownActivity extends BaseActivity implements View.OnClic
         Window window = timePickerDialog.getWindow();
         window.setWindowAnimations(R.style.dialog_scale_anim);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = l.j_2.k0() - d_2.b(32.0F);
-        params.y = l.j_2.i0() / 4;
+        params.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);
+        params.y = Utils.getScreenHeight() / 4;
         window.getDecorView().setBackgroundResource(R.drawable.index_item_bg);
         window.setAttributes(params);
         window.setGravity(Gravity.TOP);

@@ -23,13 +23,13 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AppInfoDao;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import f.c.a.b.c;
-import f.c.a.b.d_2;
-import f.c.a.b.t;
+import util.InstalledApp;
+import util.ConvertUtils;
+import util.ToastUtils;
 import app.event.AvatarSaveTask;
 import app.event.ScanResultCallback;
 import app.event.ConnectStatusCallback;
@@ -131,8 +131,8 @@ public class MainActivity extends BaseActivity {
         Window window = tipsDialog.getWindow();
         window.setWindowAnimations(R.style.dialog_scale_anim);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = l.j_2.k0() - d_2.b(32.0F);
-        params.y = l.j_2.i0() / 4;
+        params.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);
+        params.y = Utils.getScreenHeight() / 4;
         window.getDecorView().setBackgroundResource(R.drawable.index_item_bg);
         window.setAttributes(params);
         window.setGravity(Gravity.TOP);
@@ -143,20 +143,20 @@ public class MainActivity extends BaseActivity {
         super.onStart();
 
         new Thread(() -> {
-            List<c> applicationList = l.j_2.N();
+            List<InstalledApp> applicationList = Utils.getInstalledApps();
             // Seeds the table only when it is empty, so later starts never add or refresh entries.
             // Only the single package id below is stored. This runs off the main thread because it
             // queries the database.
             if (appInfoDao.loadAll().size() == 0) {
-                for (c applicationInfo : applicationList) {
+                for (InstalledApp applicationInfo : applicationList) {
                     AppInfo appInfo = new AppInfo();
-                    appInfo.setName(applicationInfo.b());
-                    appInfo.setIcon(d_2.c(applicationInfo.a()));
-                    appInfo.setPackageName(applicationInfo.c());
+                    appInfo.setName(applicationInfo.getName());
+                    appInfo.setIcon(ConvertUtils.drawableToBytes(applicationInfo.getIcon()));
+                    appInfo.setPackageName(applicationInfo.getPackageName());
                     appInfo.setStatus(0);
                     appInfo.setType(0);
                     // 仅存入微信
-                    if ("com.tencent.mm".equals(applicationInfo.c())) {
+                    if ("com.tencent.mm".equals(applicationInfo.getPackageName())) {
                         appInfoDao.k(appInfo);
                     }
                 }
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
         }).start();
 
         // The scan is set up only when a body device address was saved earlier.
-        if (!l.j_2.x0(bodyMac)) {
+        if (!Utils.isEmpty(bodyMac)) {
             if (f.e.a.a.a_2.a.e()) {
                 try {
                     // Pauses the calling thread for 100 ms before the scan is configured.
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
         // A second back press within 1000 ms of the first exits the app. A slower press shows the
         // hint again and restarts the window.
         if (currentTime - lastBackPressTime > 1000) {
-            t.a("再次点击退出程序");
+            ToastUtils.showShort("再次点击退出程序");
             lastBackPressTime = currentTime;
         } else {
             AppExitUtil.exit();
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         // The measurement-off command is sent only when a band was paired and is connected and
         // ready. The service is stopped in every case.
-        if (!l.j_2.x0(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
+        if (!Utils.isEmpty(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
             bandController.oneButtonMeasurement(0);
         }
         stopService(new Intent(this, BluetoothService.class));

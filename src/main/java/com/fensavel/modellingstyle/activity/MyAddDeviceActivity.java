@@ -25,10 +25,10 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.custom.CustomRadarView;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.k;
-import f.c.a.b.t;
+import util.PermissionUtils;
+import util.ToastUtils;
 import f.e.a.f.d_2;
 import f.e.a.f.f_2;
 import app.event.BindDeviceTask;
@@ -39,6 +39,7 @@ import app.net.BleCommandSender;
 
 import java.util.ArrayList;
 import java.util.List;
+import util.ConvertUtils;
 
 public class MyAddDeviceActivity extends BaseActivity implements View.OnClickListener  {
     public BleCommandSender deviceManager;
@@ -83,22 +84,22 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         CustomRadarView view1 = findViewById(R.id.cv_view);
 
         if (!f.e.a.a.a_2.a.g()) {
-            t.a("该设备不支持BLE！");
+            ToastUtils.showShort("该设备不支持BLE！");
             finish();
             return;
         }
         if (!f.e.a.a.a_2.a.e()) {
             f.e.a.a.a_2.a.c();
         }
-        if(!k.c(permissions)){
-            new k(permissions).e();// 权限检测
+        if(!PermissionUtils.isGranted(permissions)){
+            new PermissionUtils(permissions).request();// 权限检测
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!l.j_2.x0(bandMac)) {
+        if (!Utils.isEmpty(bandMac)) {
             if (BluetoothService.connected && BluetoothService.servicesDiscovered) {
                 // 开启整点测量
                 Log.e("b", "openHourlyMeasure: ");
@@ -131,10 +132,10 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 startActivity(toCode);
                 break;
             case R.id.tv_my_smart_bracelet:
-                if(k.c(permissions)){
+                if(PermissionUtils.isGranted(permissions)){
                     if (f.e.a.a.a_2.a.e()) {
                         if(remainingMillis>0){
-                            t.a(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
+                            ToastUtils.showShort(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
                         }else{
                             startScan(0);// 开启蓝牙扫描
                         }
@@ -157,14 +158,14 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                         f.e.a.a.a_2.a.c();
                     }
                 }else{
-                    new k(permissions).e();
+                    new PermissionUtils(permissions).request();
                 }
                 break;
             case R.id.tv_my_age_management:
-                if(k.c(permissions)){
+                if(PermissionUtils.isGranted(permissions)){
                     if (f.e.a.a.a_2.a.e()) {
                         if(remainingMillis>0){
-                            t.a(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
+                            ToastUtils.showShort(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
                         }else{
                             startScan(1);// 开启蓝牙扫描
                         }
@@ -187,7 +188,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                         f.e.a.a.a_2.a.c();
                     }
                 }else{
-                    new k(permissions).e();
+                    new PermissionUtils(permissions).request();
                 }
                 break;
         }
@@ -199,7 +200,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);// 检测是否开启了gps
         boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!ok) {
-            t.a("请开启GPS定位服务");
+            ToastUtils.showShort("请开启GPS定位服务");
             return;
         }
         scanning = true;
@@ -237,22 +238,22 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
-                                t.a("连接成功");
+                                ToastUtils.showShort("连接成功");
                             } else {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
-                                t.a("连接失败");
+                                ToastUtils.showShort("连接失败");
                             }
                         }else {
-                            t.a("不支持的设备！");
+                            ToastUtils.showShort("不支持的设备！");
                         }
                         break;
                     case 1:
                         if("Fitness Moni".equals(device.c()) || "TWT".equals(device.c())){
                             MyAddDeviceActivity.connect(MyAddDeviceActivity.this,device,mode);
                         }else {
-                            t.a("不支持的设备！");
+                            ToastUtils.showShort("不支持的设备！");
                         }
                         break;
                 }
@@ -274,8 +275,8 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         Window window = dialog.getWindow(); // 窗口属性
         window.setWindowAnimations(R.style.dialog_scale_anim);//弹窗动画
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = l.j_2.k0() - f.c.a.b.d_2.b(32F);
-        params.y = l.j_2.i0() / 4;
+        params.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32F);
+        params.y = Utils.getScreenHeight() / 4;
         window.setBackgroundDrawableResource(R.drawable.index_item_bg);
         window.setAttributes(params);
         window.setGravity(Gravity.TOP);

@@ -37,11 +37,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.fensavel.modellingstyle.R;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.b0;
-import f.c.a.b.k;
-import f.d.a.s.k.d_2;
+import util.FileIOUtils;
+import util.PermissionUtils;
+import util.ActivityUtils;
 import app.event.MySettingDismissListener;
 import app.event.SexSaveListener;
 import app.event.MySettingDialogDismissListener;
@@ -63,6 +63,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.ConvertUtils;
 
 //个人设置
 public class MySettingActivity extends BaseActivity implements View.OnClickListener {
@@ -97,10 +98,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 // 提交修改
                 prefsEditor.apply();
                 // 解码图片
-                Bitmap bitmap = l.j_2.m1(imageUri);
+                Bitmap bitmap = Utils.getBitmap(imageUri);
                 // 处理图片
-                Bitmap resize = l.j_2.e(bitmap);
-                Bitmap roundBitmap = l.j_2.j1(resize);
+                Bitmap resize = Utils.cropToSquare(bitmap);
+                Bitmap roundBitmap = Utils.toRound(resize);
                 // 显示头像
                 avatarView.setImageBitmap(roundBitmap);
                 new Thread(new Runnable() {
@@ -124,7 +125,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                                 // 检查token的状态
                                 JSONObject token = HttpUtil.get("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + prefs.getString("wxToken", ""));
                                 if (token != null && !token.optString("msg").equals("true")) {
-                                    d_2.W(MySettingActivity.this, LoginActivity.class);
+                                    ActivityUtils.startActivity(MySettingActivity.this, LoginActivity.class);
                                     finish();
                                 }
                             }
@@ -158,7 +159,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.rl_setting_avatar:
                 // 获取相机和读取内外存储权限
-                if (k.c(permissions)) {
+                if (PermissionUtils.isGranted(permissions)) {
                     // 去加载图片
                     PictureSelectionModel model = PictureSelector.create(this).openGallery(PictureMimeType.ofImage());
                     if (PictureImageEngine.instance == null) {
@@ -170,7 +171,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                     }
                     model.imageEngine(PictureImageEngine.instance).isEnableCrop(true).cropImageWideHigh(200, 200).withAspectRatio(1, 1).forResult(188);
                 } else {
-                    new k(permissions).e();
+                    new PermissionUtils(permissions).request();
                 }
                 break;
             case R.id.rl_setting_nickname:
@@ -200,9 +201,9 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 edtNickname.setSelection(edtNickname.length());
                 WindowManager.LayoutParams nnLayoutParams = dialogWindow.getAttributes();
                 // 设置宽高
-                nnLayoutParams.width = l.j_2.k0() - f.c.a.b.d_2.b(32);
-                nnLayoutParams.height = f.c.a.b.d_2.b(123);
-                nnLayoutParams.y = l.j_2.i0() / 4;
+                nnLayoutParams.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32);
+                nnLayoutParams.height = ConvertUtils.dp2px(123);
+                nnLayoutParams.y = Utils.getScreenHeight() / 4;
                 // 设置背景
                 dialogWindow.setBackgroundDrawableResource(R.drawable.index_item_bg);
                 dialogWindow.setAttributes(nnLayoutParams);
@@ -252,8 +253,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 // 添加动画
                 sWindow.setWindowAnimations(R.style.dialog_scale_anim);
                 WindowManager.LayoutParams sLayoutParams = sWindow.getAttributes();
-                sLayoutParams.width = l.j_2.k0() - f.c.a.b.d_2.b(32);
-                sLayoutParams.y = l.j_2.i0() / 4;
+                sLayoutParams.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32);
+                sLayoutParams.y = Utils.getScreenHeight() / 4;
                 // 设置背景
                 sWindow.setBackgroundDrawableResource(R.drawable.index_item_bg);
                 sWindow.setAttributes(sLayoutParams);
@@ -303,18 +304,18 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         super.onStart();
         // 头像图片的路径
         String imgPath = prefs.getString("imgPath", "");
-        if (!l.j_2.x0(imgPath)) {
+        if (!Utils.isEmpty(imgPath)) {
             // 读取图片
-            Bitmap bitmap = l.j_2.e(l.j_2.m1(l.j_2.K(new File(imgPath))));
+            Bitmap bitmap = Utils.cropToSquare(Utils.getBitmap(Utils.fileToUri(new File(imgPath))));
             // 显示头像
-            avatarView.setImageBitmap(l.j_2.j1(bitmap));
+            avatarView.setImageBitmap(Utils.toRound(bitmap));
         }
         nicknameView.setText(prefs.getString("wxNickname", "未设置"));
         phoneView.setText(prefs.getString("wxPhone", "未设置"));
         String height = prefs.getString("wxHeight", "");
         String weight = prefs.getString("wxWeight", "");
-        heightView.setText(!l.j_2.x0(height) && !"null".equals(height) ? height + "cm" : "未设置");
-        weightView.setText(!l.j_2.x0(weight) && !"null".equals(weight) ? weight + "kg" : "未设置");
+        heightView.setText(!Utils.isEmpty(height) && !"null".equals(height) ? height + "cm" : "未设置");
+        weightView.setText(!Utils.isEmpty(weight) && !"null".equals(weight) ? weight + "kg" : "未设置");
         int sex = prefs.getInt("wxSex", 0);
         sexView.setText(sex == 0 ? "未设置" : sex == 1 ? "男" : "女");
     }
@@ -362,7 +363,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 // 设置身高数组
                 wv.setAdapter(new StringArrayAdapter(heightNames));
                 // 设置默认值
-                wv.setCurrentItem(l.j_2.x0(height) || height.equals("未设置") ? 85 : Arrays.binarySearch(heights, Integer.parseInt(height)));
+                wv.setCurrentItem(Utils.isEmpty(height) || height.equals("未设置") ? 85 : Arrays.binarySearch(heights, Integer.parseInt(height)));
                 // 设置每页显示的item数量
                 wv.setItemsVisibleCount(5);
                 break;
@@ -375,7 +376,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                     weight = weight.substring(0, weight.indexOf("k"));
                 }
                 wv.setAdapter(new StringArrayAdapter(weightNames));
-                wv.setCurrentItem((l.j_2.x0(weight) || weight.equals("未设置")) ? (int) Math.ceil(51) : Arrays.binarySearch(weights, Float.parseFloat(weight)));
+                wv.setCurrentItem((Utils.isEmpty(weight) || weight.equals("未设置")) ? (int) Math.ceil(51) : Arrays.binarySearch(weights, Float.parseFloat(weight)));
                 wv.setItemsVisibleCount(5);
                 break;
             default:
@@ -401,8 +402,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         // 添加动画
         sWindow.setWindowAnimations(R.style.dialog_scale_anim);
         WindowManager.LayoutParams sLayoutParams = sWindow.getAttributes();
-        sLayoutParams.width = l.j_2.k0() - f.c.a.b.d_2.b(32);
-        sLayoutParams.y = l.j_2.i0() / 4;
+        sLayoutParams.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32);
+        sLayoutParams.y = Utils.getScreenHeight() / 4;
         // 设置背景
         sWindow.setBackgroundDrawableResource(R.drawable.index_item_bg);
         sWindow.setAttributes(sLayoutParams);
@@ -436,13 +437,13 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             }
             File file = null;
             if (path.startsWith("/files_path/")) {
-                file = new File(l.j_2.M().getFilesDir().getAbsolutePath() + path.replace("/files_path/", "/"));
+                file = new File(Utils.getApp().getFilesDir().getAbsolutePath() + path.replace("/files_path/", "/"));
             } else if (path.startsWith("/cache_path/")) {
-                file = new File(l.j_2.M().getCacheDir().getAbsolutePath() + path.replace("/cache_path/", "/"));
+                file = new File(Utils.getApp().getCacheDir().getAbsolutePath() + path.replace("/cache_path/", "/"));
             } else if (path.startsWith("/external_files_path/")) {
-                file = new File(l.j_2.M().getExternalFilesDir(null).getAbsolutePath() + path.replace("/external_files_path/", "/"));
+                file = new File(Utils.getApp().getExternalFilesDir(null).getAbsolutePath() + path.replace("/external_files_path/", "/"));
             } else if (path.startsWith("/external_cache_path/")) {
-                file = new File(l.j_2.M().getExternalCacheDir().getAbsolutePath() + path.replace("/external_cache_path/", "/"));
+                file = new File(Utils.getApp().getExternalCacheDir().getAbsolutePath() + path.replace("/external_cache_path/", "/"));
             }
             if (file != null && file.exists()) {
                 Log.d("UriUtils", uri.toString() + " -> " + path);
@@ -456,14 +457,14 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             Log.d("UriUtils", uri.toString() + " parse failed. -> 0");
             return null;
         }
-        if (DocumentsContract.isDocumentUri(l.j_2.M(), uri)) {
+        if (DocumentsContract.isDocumentUri(Utils.getApp(), uri)) {
             if ("com.android.externalstorage.documents".equals(authority)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 String type = split[0];
                 if ("primary".equalsIgnoreCase(type)) {
                     return new File(Environment.getExternalStorageDirectory() + "/" + split[1]);
                 }
-                StorageManager storageManager = (StorageManager) l.j_2.M().getSystemService("storage");
+                StorageManager storageManager = (StorageManager) Utils.getApp().getSystemService("storage");
                 try {
                     // 通过反射查找与uuid对应的已挂载存储卷
                     Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");
@@ -505,7 +506,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 for (String prefix : contentUriPrefixes) {
                     Uri contentUri = ContentUris.withAppendedId(Uri.parse(prefix), Long.valueOf(id));
                     try {
-                        File file = l.j_2.P(contentUri, "1_1");
+                        File file = Utils.uriToFile(contentUri, "1_1");
                         if (file != null) {
                             return file;
                         }
@@ -528,15 +529,15 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                     Log.d("UriUtils", uri.toString() + " parse failed. -> 1_2");
                     return null;
                 }
-                return l.j_2.Q(contentUri, "_id=?", new String[]{split[1]}, "1_2");
+                return Utils.uriToFile(contentUri, "_id=?", new String[]{split[1]}, "1_2");
             } else if ("content".equals(scheme)) {
-                return l.j_2.P(uri, "1_3");
+                return Utils.uriToFile(uri, "1_3");
             } else {
                 Log.d("UriUtils", uri.toString() + " parse failed. -> 1_4");
                 return null;
             }
         } else if ("content".equals(scheme)) {
-            return l.j_2.P(uri, "2");
+            return Utils.uriToFile(uri, "2");
         } else {
             Log.d("UriUtils", uri.toString() + " parse failed. -> 3");
             return null;
@@ -547,9 +548,9 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         Log.d("UriUtils", "copyUri2Cache() called");
         InputStream stream = null;
         try {
-            stream = l.j_2.M().getContentResolver().openInputStream(uri);
-            File file = new File(l.j_2.M().getCacheDir(), "" + System.currentTimeMillis());
-            b0.h(file.getAbsolutePath(), stream);
+            stream = Utils.getApp().getContentResolver().openInputStream(uri);
+            File file = new File(Utils.getApp().getCacheDir(), "" + System.currentTimeMillis());
+            FileIOUtils.writeFileFromStream(file.getAbsolutePath(), stream);
             return file;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 import com.fensavel.modellingstyle.R;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.n;
-import f.c.a.b.t;
-import f.d.a.s.k.d_2;
+import util.RegexUtils;
+import util.ToastUtils;
+import util.ActivityUtils;
 import app.event.CountdownTask;
 import app.event.PasswordTextWatcher;
 import app.event.PhoneFocusListener;
@@ -135,7 +135,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
             @Override
             public void run() {
                 String msg ="";
-                if(l.j_2.v0()) {
+                if(Utils.isNetworkConnected()) {
                     switch(posi){
                         case 0:
                             synchronized (MySettingModifyPhoneActivity.this) {
@@ -180,7 +180,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
                                 JSONObject updateObject = new JSONObject();
                                 try {
                                     updateObject.put("mobile", phoneText);
-                                    String encryptPwd = l.j_2.J(pwdText);
+                                    String encryptPwd = Utils.md5(pwdText);
                                     updateObject.put("password", encryptPwd);
                                     updateObject.put("userId", preferences.getString("wxId", ""));
                                 } catch (JSONException e) {
@@ -193,7 +193,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
                                 Log.e("TAG", "run: " + updateResult.toString());
                                 if (updateResult.optInt("code") == 200) {
                                     editor.putString("wxPhone", phoneText).apply();
-                                    t.a("修改成功");
+                                    ToastUtils.showShort("修改成功");
                                 } else {
                                     JSONObject tokenJson = HttpUtil.get("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + preferences.getString("wxToken", ""));
                                     if (tokenJson == null) return;
@@ -201,7 +201,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
                                     if (tokenMsg.equals("true")) {
                                         return;
                                     } else {
-                                        d_2.W(MySettingModifyPhoneActivity.this, LoginActivity.class);
+                                        ActivityUtils.startActivity(MySettingModifyPhoneActivity.this, LoginActivity.class);
                                     }
                                 }
                                 finish();
@@ -216,7 +216,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
                 } else {
                     msg = "网络不可用";
                 }
-                t.a(msg);
+                ToastUtils.showShort(msg);
             }
         }).start();
     }
@@ -238,7 +238,7 @@ public class MySettingModifyPhoneActivity extends BaseActivity implements View.O
         String verifyText = activity.verifyEdit.getText().toString();
         String phoneText = activity.phoneEdit.getText().toString();
         String pwdText = activity.passwordEdit.getText().toString();
-        if (n.a(phoneText) && pwdText.length() >= 6 && pwdText.length() <= 32) {
+        if (RegexUtils.isMobile(phoneText) && pwdText.length() >= 6 && pwdText.length() <= 32) {
             activity.getVerifyButton.setEnabled(true);
             if (verifyText.length() == 6) {
                 activity.confirmButton.setEnabled(true);

@@ -32,10 +32,10 @@ import app.event.LoadCycleTask;
 import app.event.SaveCycleTask;
 import app.net.BleCommandSender;
 
-import d.b.k.l;
+import util.Utils;
 
 import f.b.a.j.e_2;
-import f.c.a.b.d_2;
+import util.ConvertUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -136,7 +136,7 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
         String colourStyle = bandPrefs.getString("cycleColor", "");
 
         // The display mode is only sent while the band service reports both connected and ready.
-        if (!l.j_2.x0(colourStyle) && !l.j_2.x0(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
+        if (!Utils.isEmpty(colourStyle) && !Utils.isEmpty(bandMac) && BluetoothService.connected && BluetoothService.servicesDiscovered) {
             switch (colourStyle) {
                 case "pink":
                     // The first argument is always 1; the second is 0, 1 or 2 for pink, grey or
@@ -212,8 +212,8 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 lastDateDialog.show();
                 Window dialogWindow = lastDateDialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                lp.width = l.j_2.k0() - d_2.b(12.0F);
-                lp.y = l.j_2.i0() / 4;
+                lp.width = Utils.getScreenWidth() - ConvertUtils.dp2px(12.0F);
+                lp.y = Utils.getScreenHeight() / 4;
                 dialogWindow.setAttributes(lp);
                 // With TOP gravity, lp.y is an offset from the top edge rather than from the
                 // centre.
@@ -321,7 +321,7 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 wheelView.setAdapter(new StringArrayAdapter(cycleDurations));
                 // The single-digit strings sort as numbers, so binarySearch finds the index. A
                 // value outside 3 to 8 gives a negative result.
-                wheelView.setCurrentItem(!l.j_2.x0(cycleDurationSource) ? Arrays.binarySearch(cycleDurations, cycleDurationSource) : 0);
+                wheelView.setCurrentItem(!Utils.isEmpty(cycleDurationSource) ? Arrays.binarySearch(cycleDurations, cycleDurationSource) : 0);
                 wheelView.setItemsVisibleCount(5);
                 break;
             case 1:
@@ -332,7 +332,7 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 physiologicalCycleSource = physiologicalCycleSource.substring(0, physiologicalCycleSource.indexOf("天"));
 
                 wheelView.setAdapter(new StringArrayAdapter(physiologicalCycle));
-                wheelView.setCurrentItem(!l.j_2.x0(physiologicalCycleSource) ? Arrays.binarySearch(physiologicalCycle, physiologicalCycleSource) : 0);
+                wheelView.setCurrentItem(!Utils.isEmpty(physiologicalCycleSource) ? Arrays.binarySearch(physiologicalCycle, physiologicalCycleSource) : 0);
                 wheelView.setItemsVisibleCount(5);
                 break;
         }
@@ -364,8 +364,8 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setWindowAnimations(R.style.dialog_scale_anim);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = l.j_2.k0() - d_2.b(32.0F);
-        lp.y = l.j_2.i0() / 4;
+        lp.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);
+        lp.y = Utils.getScreenHeight() / 4;
         dialogWindow.setBackgroundDrawableResource(R.drawable.index_item_bg);
         dialogWindow.setAttributes(lp);
         // TOP gravity makes lp.y count from the top edge.

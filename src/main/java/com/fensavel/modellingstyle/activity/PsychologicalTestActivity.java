@@ -20,7 +20,7 @@ import com.fensavel.modellingstyle.bean.Test2Item;
 import com.fensavel.modellingstyle.custom.CustomLinearLayoutManager;
 import com.fensavel.modellingstyle.greendao.Test2ItemDao;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class PsychologicalTestActivity extends BaseActivity implements View.OnCl
                         list.add(answer);
                     }
                     if (list.contains(0)) {
-                        t.a("请完成所有题目！");
+                        ToastUtils.showShort("请完成所有题目！");
                     } else {
                         Intent intent = new Intent(this, Test2ResultActivity.class);
                         startActivity(intent);

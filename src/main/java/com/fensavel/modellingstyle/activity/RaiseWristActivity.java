@@ -20,9 +20,9 @@ import com.fensavel.modellingstyle.R;
 import app.adapter.StringArrayAdapter;
 import app.net.BleCommandSender;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.d_2;
+import util.ConvertUtils;
 
 import java.text.DecimalFormat;
 import java.util.Objects;
@@ -93,11 +93,11 @@ public class RaiseWristActivity extends BaseActivity implements View.OnClickList
         String timeStr = timeText.getText().toString();
         String hourStr = timeStr.substring(0, 2);
         hourWheelView.setAdapter(new StringArrayAdapter(hours));
-        hourWheelView.setCurrentItem(l.j_2.x0(hourStr) ? 0 : Integer.parseInt(hourStr));
+        hourWheelView.setCurrentItem(Utils.isEmpty(hourStr) ? 0 : Integer.parseInt(hourStr));
         hourWheelView.setItemsVisibleCount(5);
         String minuteStr = timeStr.substring(3);
         minuteWheelView.setAdapter(new StringArrayAdapter(minutes));
-        minuteWheelView.setCurrentItem(l.j_2.x0(minuteStr) ? 0 : Integer.parseInt(minuteStr));
+        minuteWheelView.setCurrentItem(Utils.isEmpty(minuteStr) ? 0 : Integer.parseInt(minuteStr));
         minuteWheelView.setItemsVisibleCount(5);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -137,9 +137,9 @@ public class RaiseWristActivity extends BaseActivity implements View.OnClickList
         Window window = timeDialog.getWindow();
         Objects.requireNonNull(window).setWindowAnimations(R.style.dialog_scale_anim);
         WindowManager.LayoutParams params = window.getAttributes();
-        int width = l.j_2.k0();
-        params.width = width - d_2.b(32.0F);
-        params.y = l.j_2.i0() / 4;
+        int width = Utils.getScreenWidth();
+        params.width = width - ConvertUtils.dp2px(32.0F);
+        params.y = Utils.getScreenHeight() / 4;
         window.setBackgroundDrawableResource(R.drawable.index_item_bg);
         window.setAttributes(params);
         window.setGravity(Gravity.TOP);
@@ -173,7 +173,7 @@ public class RaiseWristActivity extends BaseActivity implements View.OnClickList
     public void onStart() {
         super.onStart();
         raiseWristSwitch.setChecked(prefs.getBoolean("raiseWrist", false));
-        startTimeText.setText(l.j_2.x0(prefs.getString("raiseWristStartTime", "")) ? "00:00" : prefs.getString("raiseWristStartTime", ""));
-        endTimeText.setText(l.j_2.x0(prefs.getString("raiseWristEndTime", "")) ? "00:00" : prefs.getString("raiseWristEndTime", ""));
+        startTimeText.setText(Utils.isEmpty(prefs.getString("raiseWristStartTime", "")) ? "00:00" : prefs.getString("raiseWristStartTime", ""));
+        endTimeText.setText(Utils.isEmpty(prefs.getString("raiseWristEndTime", "")) ? "00:00" : prefs.getString("raiseWristEndTime", ""));
     }
 }

@@ -22,9 +22,9 @@ import app.event.RegisterFormWatcher;
 import app.event.RegisterPhoneWatcher;
 import app.net.HttpUtil;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 
 import java.util.Timer;
 
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ib_register_wechat:
                 if (!App.wxApi.isWXAppInstalled()) {
-                    t.a("你还没有安装微信客户端");
+                    ToastUtils.showShort("你还没有安装微信客户端");
                     return;
                 }
 
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 String msg = null;
 
-                if (l.j_2.v0()) {
+                if (Utils.isNetworkConnected()) {
                     switch (action) {
                         case 0:
                             // 获取验证码逻辑
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     try {
                                         pwdJson.put("username", prefs.getString("wxNickname", ""));
                                         pwdJson.put("thirdId", prefs.getString("wxOpenid", ""));
-                                        pwdJson.put("password", l.j_2.J(pwdEdit.getText().toString()));
+                                        pwdJson.put("password", Utils.md5(pwdEdit.getText().toString()));
                                         pwdJson.put("sex", prefs.getInt("wxSex", 0));
                                         pwdJson.put("avatar", prefs.getString("wxPhoto", ""));
                                         pwdJson.put("mobile", phone);
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     JSONObject userJson = new JSONObject();
                                     try {
                                         userJson.put("phone", phone);
-                                        userJson.put("password", l.j_2.J(pwd));
+                                        userJson.put("password", Utils.md5(pwd));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     prefsEditor.putBoolean("isWeChat", true);
                                     prefsEditor.putString("wxToken", obj.optString("token"));
                                     prefsEditor.putString("wxPhone", phone);
-                                    prefsEditor.putString("wxPwd", l.j_2.J(pwd));
+                                    prefsEditor.putString("wxPwd", Utils.md5(pwd));
                                     prefsEditor.putString("wxId", sysUser.optString("id"));
                                     prefsEditor.apply();
 
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 } else {
                                     newIntent = new Intent(RegisterActivity.this, InfoActivity.class);
                                     newIntent.putExtra("registerPhone", phone);
-                                    newIntent.putExtra("registerPwd", l.j_2.J(pwd));
+                                    newIntent.putExtra("registerPwd", Utils.md5(pwd));
                                 }
                                 startActivity(newIntent);
                                 finish();
@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 // only paths that produced a message show a toast
                 if (msg != null) {
-                    t.a(msg);
+                    ToastUtils.showShort(msg);
                 }
             }
         }).start();

@@ -3,7 +3,7 @@ package com.fensavel.modellingstyle.activity;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import f.d.a.s.k.d_2;
+import util.ActivityUtils;
 import app.net.HttpUtil;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class SaveMetricTask implements Runnable {
                 // 检查token的状态
                 JSONObject token = HttpUtil.get("http://203.0.113.10:8388/jeecg-boot/sys/checkToken?token=" + listener.activity.prefs.getString("wxToken", ""));
                 if (token != null && !token.optString("msg").equals("true")) {
-                    d_2.W(listener.activity, LoginActivity.class);
+                    ActivityUtils.startActivity(listener.activity, LoginActivity.class);
                 }
             }
         }

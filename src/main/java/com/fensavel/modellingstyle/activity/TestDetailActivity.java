@@ -23,7 +23,7 @@ import com.fensavel.modellingstyle.greendao.TestItemDao;
 import app.adapter.TestAdapter;
 import com.fensavel.modellingstyle.bean.TestItem;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -187,7 +187,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
                         selectCount.add(ans);
                     }
                     if (selectCount.contains(0)) {
-                        t.a("请完成所有题目！");
+                        ToastUtils.showShort("请完成所有题目！");
                     } else {
                         startActivity(new Intent(this, TestResultActivity.class));
                         finish();

@@ -33,10 +33,10 @@ import app.event.ReminderSwitchListener;
 import app.event.WristbandCancelListener;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.d_2;
-import f.c.a.b.k;
+import util.ConvertUtils;
+import util.PermissionUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -65,7 +65,7 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
     public BleCommandSender bandCommander;
 
     /**
-     * All three must pass the k.c check before the call reminder dialog is built.
+     * All three must pass the PermissionUtils.isGranted check before the call reminder dialog is built.
      */
     public String[] permissions = new String[]{ //权限
             "android.permission.READ_CONTACTS",
@@ -136,10 +136,10 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.rl_my_device_sync_time:
 
-                // The time is sent only when the stored band address passes the negated x0 check
+                // The time is sent only when the stored band address passes the negated isEmpty check
                 // and the service reports both connected and ready; otherwise the tap does nothing
                 // and gives no feedback.
-                if (!l.j_2.x0(bandPreferences.getString("bandMac", ""))
+                if (!Utils.isEmpty(bandPreferences.getString("bandMac", ""))
                         && BluetoothService.connected && BluetoothService.servicesDiscovered) {
                     Log.e("b", "setTimeSync: ");
                     // Uses the phone's local time zone, so the band receives local wall-clock
@@ -199,7 +199,7 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
             case R.id.rl_my_device_call_reminder:
                 // If the permissions are not granted, no dialog is shown on this tap; the request
                 // is made instead.
-                if (k.c(permissions)) { //如果权限授权
+                if (PermissionUtils.isGranted(permissions)) { //如果权限授权
 
                     View dialogView = getLayoutInflater()
                             .inflate(R.layout.custom_call_dialog, null); //设置通知弹出窗
@@ -225,14 +225,14 @@ public class WristbandActivity extends BaseActivity implements View.OnClickListe
                     Window window = alertDialog.getWindow();
                     window.setWindowAnimations(R.style.dialog_scale_anim);//设置动画
                     WindowManager.LayoutParams wlp = window.getAttributes();
-                    wlp.width = l.j_2.k0() - d_2.b(32.0F);//宽
-                    wlp.y = l.j_2.i0() / 4;
+                    wlp.width = Utils.getScreenWidth() - ConvertUtils.dp2px(32.0F);//宽
+                    wlp.y = Utils.getScreenHeight() / 4;
                     window.setBackgroundDrawableResource(R.drawable.index_item_bg);
                     wlp.gravity = Gravity.TOP;//顶部
                     window.setAttributes(wlp);
                 } else {
                     // 如果权限没有授权，就请求权限
-                    new k(permissions).e(); //请求权限
+                    new PermissionUtils(permissions).request(); //请求权限
                 }
                 break;
             case R.id.rl_my_device_app_notify:

@@ -13,10 +13,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.i_2;
-import f.c.a.b.t;
+import util.PathUtils;
+import util.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // A failed focus changes nothing. A successful one reapplies the whole setup, including
         // the layout params.
         if(success){
-            setupCamera(this.camera, l.j_2.k0(),l.j_2.i0());
+            setupCamera(this.camera, Utils.getScreenWidth(),Utils.getScreenHeight());
             camera.cancelAutoFocus();
         }
     }
@@ -140,7 +140,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // surface reopens it.
         if(camera==null){
             camera=Camera.open();
-            setupCamera(camera, l.j_2.k0(),l.j_2.i0());
+            setupCamera(camera, Utils.getScreenWidth(),Utils.getScreenHeight());
             try{
                 camera.setPreviewDisplay(holder);
             }catch (IOException e){
@@ -183,11 +183,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public SimpleDateFormat dateFormat;
     public Camera.PictureCallback saveCallback=new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data,Camera _camera) {
-            Bitmap bmp = l.j_2.e(data);
+            Bitmap bmp = Utils.bytesToBitmap(data);
             // A null decode skips saving; the preview is restarted either way.
             if(bmp!=null){
                 String fileName = dateFormat.format(new Date());
-                String path = i_2.c()+File.separator+"DCIM"+File.separator+"camera/IMG_" + fileName + ".jpg";
+                String path = PathUtils.getExternalStoragePath()+File.separator+"DCIM"+File.separator+"camera/IMG_" + fileName + ".jpg";
                 File file = new File(path);
                 Matrix matrix = new Matrix();
                 // Rotated 90° to match the display orientation set in setupCamera.
@@ -195,13 +195,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 Bitmap resizeBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                 // Names have one-second resolution. An existing file with the same name is never
                 // overwritten, and the save is skipped silently.
-                if (!file.exists() && l.j_2.S0(resizeBitmap,path, Bitmap.CompressFormat.JPEG)) {
+                if (!file.exists() && Utils.saveBitmap(resizeBitmap,path, Bitmap.CompressFormat.JPEG)) {
                     // The scan below adds the saved file to the gallery.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(new File(path));
                     intent.setData(uri);
                     context.sendBroadcast(intent);
-                    t.a("保存成功");
+                    ToastUtils.showShort("保存成功");
                 }
                 // Recycled whether or not it was saved.
                 resizeBitmap.recycle();

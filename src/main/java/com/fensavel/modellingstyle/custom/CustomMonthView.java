@@ -8,7 +8,7 @@ import android.graphics.Paint;
 
 import com.haibin.calendarview.MonthView;
 
-import f.c.a.b.d_2;
+import util.ConvertUtils;
 import f.i.a.b;
 
 import java.util.Calendar;
@@ -39,7 +39,7 @@ public class CustomMonthView extends MonthView {
         currentTextPaint.setAntiAlias(true);
         currentTextPaint.setColor(Color.parseColor("#FFFFFF"));
         currentTextPaint.setTextAlign(Paint.Align.CENTER);
-        currentTextPaint.setTextSize(d_2.b(14f));
+        currentTextPaint.setTextSize(ConvertUtils.dp2px(14f));
         currentTextPaint.setFakeBoldText(true);
         selectedCirclePaint = new Paint();
         selectedCirclePaint.setAntiAlias(true);
@@ -48,7 +48,7 @@ public class CustomMonthView extends MonthView {
         selectedTextPaint.setAntiAlias(true);
         selectedTextPaint.setFakeBoldText(true);
         selectedTextPaint.setColor(Color.parseColor("#FFFFFF"));
-        selectedTextPaint.setTextSize(d_2.b(14f));
+        selectedTextPaint.setTextSize(ConvertUtils.dp2px(14f));
         selectedTextPaint.setTextAlign(Paint.Align.CENTER);
         // Integer division rounds down before doubling: min(r, q) = 93 gives 93/5 = 18, then 36.
         selectRadius = Math.min(r, q) / 5 * 2;

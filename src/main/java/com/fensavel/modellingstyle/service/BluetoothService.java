@@ -44,8 +44,8 @@ import com.fensavel.modellingstyle.greendao.HeartRateItemDao;
 import com.fensavel.modellingstyle.greendao.HourlyMeasureDataBeanDao;
 import com.fensavel.modellingstyle.greendao.SleepDataDao;
 
-import d.b.k.l;
-import f.c.a.b.n;
+import util.Utils;
+import util.RegexUtils;
 import f.e.a.BleManager;
 import f.e.a.b.BleBluetooth;
 import f.e.a.b.BleConnector;
@@ -98,6 +98,7 @@ import java.util.concurrent.Semaphore;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import util.FindPhoneRing;
 
 public class BluetoothService extends Service {
     public final static String TAG = BluetoothService.class.getSimpleName();
@@ -597,13 +598,13 @@ public class BluetoothService extends Service {
                                 try {
                                     Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                                     // A ring still going from an earlier request is stopped first.
-                                    f.d.a.s.k.d_2.h0(applicationContext);
-                                    f.d.a.s.k.d_2.a_3 = new MediaPlayer();
-                                    f.d.a.s.k.d_2.a_3.setDataSource(applicationContext, defaultUri);
-                                    f.d.a.s.k.d_2.a_3.setAudioStreamType(2);
-                                    f.d.a.s.k.d_2.a_3.setLooping(true);
-                                    f.d.a.s.k.d_2.a_3.prepare();
-                                    f.d.a.s.k.d_2.a_3.start();
+                                    FindPhoneRing.stop(applicationContext);
+                                    FindPhoneRing.player = new MediaPlayer();
+                                    FindPhoneRing.player.setDataSource(applicationContext, defaultUri);
+                                    FindPhoneRing.player.setAudioStreamType(2);
+                                    FindPhoneRing.player.setLooping(true);
+                                    FindPhoneRing.player.prepare();
+                                    FindPhoneRing.player.start();
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                 }
@@ -611,12 +612,12 @@ public class BluetoothService extends Service {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        f.d.a.s.k.d_2.h0(getApplicationContext());
+                                        FindPhoneRing.stop(getApplicationContext());
                                         vibrator.cancel();
                                     }
                                 }, 15000L);
                             } else {
-                                f.d.a.s.k.d_2.h0(getApplicationContext());
+                                FindPhoneRing.stop(getApplicationContext());
                                 vibrator.cancel();
                             }
                         }
@@ -861,7 +862,7 @@ public class BluetoothService extends Service {
 
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (prefs.getBoolean("reminder", false)) {
-                    if (prefs.getBoolean("contact", false) && n.a(incomingNumber)) {
+                    if (prefs.getBoolean("contact", false) && RegexUtils.isMobile(incomingNumber)) {
                         if (incomingNumber.indexOf(" ") > 0) {
                             incomingNumber = incomingNumber.replace(" ", "");
                         }
@@ -871,7 +872,7 @@ public class BluetoothService extends Service {
                         String withSpaces;
                         withSpaces = incomingNumber.substring(0, 3) + " " + incomingNumber.substring(3, 7) + " " + incomingNumber.substring(7);
                         String contactName = getContact(incomingNumber, withSpaces);
-                        if (!l.j_2.x0(contactName)) {
+                        if (!Utils.isEmpty(contactName)) {
                             incomingNumber = contactName + ":" + incomingNumber;
                         }
                         bandController.sendText(1, 2, incomingNumber);
@@ -893,7 +894,7 @@ public class BluetoothService extends Service {
                 currentDevice = intent.getParcelableExtra("bleDevice2");
             } else if ("com.fensavel.ACTION_SEND_DATA_TO_BLE2".equals(action)) {
                 final byte[] data = intent.getByteArrayExtra("com.fensavel.EXTRA_SEND_DATA_TO_BLE2");
-                if (data != null && !l.j_2.x0(bodyMac)) {
+                if (data != null && !Utils.isEmpty(bodyMac)) {
                     // Write the data to the second device
                     BleManager bleManager = BleManager.a_2.a;
                     BleDevice writeDevice = BluetoothService.this.currentDevice;
@@ -1141,7 +1142,7 @@ public class BluetoothService extends Service {
 
     public synchronized void syncHeartData() {
         String wxId = prefs.getString("wxId", "");
-        if (!l.j_2.x0(prefs.getString("bandMac", "")) && connected && servicesDiscovered && !l.j_2.x0(wxId)) {
+        if (!Utils.isEmpty(prefs.getString("bandMac", "")) && connected && servicesDiscovered && !Utils.isEmpty(wxId)) {
 
             QueryBuilder<HeartRateItem> qb = heartDao.queryBuilder();
             qb.where(HeartRateItemDao.Properties.HeartDate.eq(today));
@@ -1173,7 +1174,7 @@ public class BluetoothService extends Service {
 
     public synchronized void syncSleepData() {
         String wxId = prefs.getString("wxId", "");
-        if (!l.j_2.x0(prefs.getString("bandMac", "")) && connected && servicesDiscovered && !l.j_2.x0(wxId)) {
+        if (!Utils.isEmpty(prefs.getString("bandMac", "")) && connected && servicesDiscovered && !Utils.isEmpty(wxId)) {
 
             QueryBuilder<SleepData> qb = sleepDao.queryBuilder();
             qb.whereOr(SleepDataDao.Properties.CreateTime.eq(yesterday), SleepDataDao.Properties.CreateTime.eq(today));
@@ -1217,7 +1218,7 @@ public class BluetoothService extends Service {
 
     public synchronized void syncStepData() {
         String wxId = prefs.getString("wxId", "");
-        if (!l.j_2.x0(prefs.getString("bandMac", "")) && connected && servicesDiscovered && !l.j_2.x0(wxId)) {
+        if (!Utils.isEmpty(prefs.getString("bandMac", "")) && connected && servicesDiscovered && !Utils.isEmpty(wxId)) {
 
             QueryBuilder<HourlyMeasureDataBean> qb = hourlyDao.queryBuilder();
             qb.where(HourlyMeasureDataBeanDao.Properties.CreateTime.eq(today));

@@ -8,9 +8,9 @@ import com.fensavel.modellingstyle.bean.AppInfo;
 import app.net.BleCommandSender;
 import com.fensavel.modellingstyle.App;
 
-import d.b.k.l;
+import util.Utils;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 
 import j.a.a.a;
 
@@ -36,7 +36,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                     AppInfo next = it.next();
                     if (statusBarNotification.getPackageName().equals(next.packageName)) {
                         if (next.isNotify == 1) {
-                            if (!l.j_2.x0(text)) {
+                            if (!Utils.isEmpty(text)) {
                                 String packageName = statusBarNotification.getPackageName();
                                 // 0 = WeChat, 1 = QQ, anything else is not forwarded
                                 char target = 65535;
@@ -79,7 +79,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                     }
                 }
             } else {
-                t.a("不可解析的通知！");
+                ToastUtils.showShort("不可解析的通知！");
             }
         }
     }

@@ -17,7 +17,7 @@ import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.activity.MainActivity;
 import com.fensavel.modellingstyle.activity.RegisterActivity;
 
-import f.c.a.b.t;
+import util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             } else if (json.optInt("code") == 400) {
                 JSONObject errorData = json.optJSONObject("obj");
                 if (errorData != null && errorData.optInt("status") == 2) {
-                    t.a("此账号已被冻结，请联系管理员！");
+                    ToastUtils.showShort("此账号已被冻结，请联系管理员！");
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     activity.finish();
                 }

@@ -1,5 +1,5 @@
 // Stand-in for the utility library's size and conversion helpers (dp to px, app icon, drawable to bytes).
-package f.c.a.b;
+package util;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -9,25 +9,23 @@ import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayOutputStream;
 
-import d.b.k.l;
-
-public class d_2 {
+public class ConvertUtils {
     /** dp to px, rounded. */
-    public static int b(float dp) {
-        return (int) (dp * l.j_2.M().getResources().getDisplayMetrics().density + 0.5f);
+    public static int dp2px(float dp) {
+        return (int) (dp * Utils.getApp().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** The icon of an installed app; null if it is not installed. */
-    public static Drawable a(String packageName) {
+    public static Drawable getAppIcon(String packageName) {
         try {
-            return l.j_2.M().getPackageManager().getApplicationIcon(packageName);
+            return Utils.getApp().getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
     }
 
     /** A drawable as PNG bytes; null for no drawable. */
-    public static byte[] c(Drawable drawable) {
+    public static byte[] drawableToBytes(Drawable drawable) {
         if (drawable == null) return null;
         Bitmap bitmap;
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {

@@ -1,5 +1,5 @@
 // Stand-in for the utility library's file writer: copies a stream into a file.
-package f.c.a.b;
+package util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class b0 {
+public class FileIOUtils {
     /** Writes the stream to the file (parent folders made); true on success. */
-    public static boolean h(String filePath, InputStream in) {
+    public static boolean writeFileFromStream(String filePath, InputStream in) {
         if (filePath == null || in == null) return false;
         File file = new File(filePath);
         File parent = file.getParentFile();

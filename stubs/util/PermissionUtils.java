@@ -1,5 +1,5 @@
 // Stand-in for the utility library's permission helper: checks grants and asks through the activity in front.
-package f.c.a.b;
+package util;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -7,19 +7,17 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import d.b.k.l;
-
-public class k {
+public class PermissionUtils {
     private final String[] permissions;
 
-    public k(String... permissions) {
+    public PermissionUtils(String... permissions) {
         this.permissions = permissions;
     }
 
     /** True when every permission is granted. */
-    public static boolean c(String... permissions) {
+    public static boolean isGranted(String... permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(l.j_2.M(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(Utils.getApp(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -27,9 +25,9 @@ public class k {
     }
 
     /** Asks for the permissions not yet granted. */
-    public void e() {
-        Activity activity = l.j_2.topActivity();
-        if (activity != null && !c(permissions)) {
+    public void request() {
+        Activity activity = Utils.getTopActivity();
+        if (activity != null && !isGranted(permissions)) {
             ActivityCompat.requestPermissions(activity, permissions, 1);
         }
     }

@@ -1,22 +1,20 @@
 // Stand-in for the utility library's storage paths.
-package f.c.a.b;
+package util;
 
 import android.os.Environment;
 
 import java.io.File;
 
-import d.b.k.l;
-
-public class i_2 {
+public class PathUtils {
     /** This app's own folder on external storage (internal files folder if there is none). */
-    public static String b() {
-        File dir = l.j_2.M().getExternalFilesDir(null);
-        if (dir == null) dir = l.j_2.M().getFilesDir();
+    public static String getAppFilesPath() {
+        File dir = Utils.getApp().getExternalFilesDir(null);
+        if (dir == null) dir = Utils.getApp().getFilesDir();
         return dir.getAbsolutePath();
     }
 
     /** The shared external storage root. */
-    public static String c() {
+    public static String getExternalStoragePath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 }

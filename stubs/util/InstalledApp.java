@@ -1,28 +1,28 @@
 // Stand-in for the utility library's installed-app record: icon, label, package name.
-package f.c.a.b;
+package util;
 
 import android.graphics.drawable.Drawable;
 
-public class c {
+public class InstalledApp {
     private final Drawable icon;
     private final String name;
     private final String packageName;
 
-    public c(Drawable icon, String name, String packageName) {
+    public InstalledApp(Drawable icon, String name, String packageName) {
         this.icon = icon;
         this.name = name;
         this.packageName = packageName;
     }
 
-    public Drawable a() {
+    public Drawable getIcon() {
         return icon;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    public String c() {
+    public String getPackageName() {
         return packageName;
     }
 }
