@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fensavel.modellingstyle.R;
 
-import f.e.a.d.b;
+import com.clj.fastble.data.BleDevice;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class DeviceListAdapter extends BaseAdapter {
 
-    public List<b> devices;
+    public List<BleDevice> devices;
     public LayoutInflater inflater;
 
-    public DeviceListAdapter(List<b> devices, Context c){
+    public DeviceListAdapter(List<BleDevice> devices, Context c){
         this.devices = devices;
         inflater = LayoutInflater.from(c);
     }
@@ -59,7 +59,7 @@ public class DeviceListAdapter extends BaseAdapter {
             viewHolder = (DeviceViewHolder)convertView.getTag();
         }
 
-        b device = devices.get(position);
+        BleDevice device = devices.get(position);
         viewHolder.nameView.setText(device.c());
         viewHolder.macView.setText(device.b());
         // String.valueOf turns the value into text before it reaches setText.

@@ -6,14 +6,15 @@ import android.util.Log;
 
 import com.fensavel.modellingstyle.activity.MainActivity;
 
-import f.e.a.c.b;
-import f.e.a.e.a;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 
 /**
  * 首页连接回调
  *
  */
-public class ConnectStatusCallback extends b {
+public class ConnectStatusCallback extends BleGattCallback {
     public final MainActivity activity;
     public final String mac;
 
@@ -23,7 +24,7 @@ public class ConnectStatusCallback extends b {
     }
 
     @Override
-    public void d(f.e.a.d.b bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void d(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
         Log.e("TAG", "onConnectSuccess: ");
         // 广播已连接的设备及连接状态
         Intent bleIntent = new Intent("com.fensavel.object.bleDevice2");
@@ -35,7 +36,7 @@ public class ConnectStatusCallback extends b {
     }
 
     @Override
-    public void c(f.e.a.d.b bleDevice, a exception) {
+    public void c(BleDevice bleDevice, BleException exception) {
         // 连接失败后不断尝试连接，直到连接成功
         Log.e("TAG", "onConnectFail: ");
         Intent statusIntent = new Intent("com.fensavel.connect.status.body");
@@ -50,7 +51,7 @@ public class ConnectStatusCallback extends b {
     }
 
     @Override
-    public void e(boolean z, f.e.a.d.b bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void e(boolean z, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
     }
 
     @Override

@@ -8,13 +8,14 @@ import com.fensavel.modellingstyle.activity.MyAddDeviceActivity;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
 import f.c.a.b.t;
-import f.e.a.c.b;
-import f.e.a.e.a;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 
 /**
  * 设备连接回调
  */
-public class DeviceConnectCallback extends b {
+public class DeviceConnectCallback extends BleGattCallback {
     public final int deviceType;
     public final MyAddDeviceActivity activity;
 
@@ -24,7 +25,7 @@ public class DeviceConnectCallback extends b {
     }
 
     @Override
-    public void d(f.e.a.d.b bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void d(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
         activity.editor.putString("bodyMac", bleDevice.b());
         // 广播已连接的设备
         Intent bleDeviceIntent = new Intent("com.fensavel.object.bleDevice2");
@@ -40,7 +41,7 @@ public class DeviceConnectCallback extends b {
     }
 
     @Override
-    public void c(f.e.a.d.b bleDevice, a e) {
+    public void c(BleDevice bleDevice, BleException e) {
         // 连接失败后，尝试重连（无限次数）
         Log.e("TAG", "onConnectFail: " + e.toString());
         try {
@@ -52,7 +53,7 @@ public class DeviceConnectCallback extends b {
     }
 
     @Override
-    public void e(boolean z, f.e.a.d.b bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void e(boolean z, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
     }
 
     @Override

@@ -4,8 +4,8 @@ import com.fensavel.modellingstyle.activity.MyAddDeviceActivity;
 
 import d.b.k.l;
 
-import f.e.a.c.i_2;
-import f.e.a.d.b;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
 import app.adapter.DeviceListAdapter;
 
 import java.util.Collections;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 设备扫描回调
  */
-public class DeviceScanCallback extends i_2 {
+public class DeviceScanCallback extends BleScanCallback {
     public final MyAddDeviceActivity activity;
 
     public DeviceScanCallback(MyAddDeviceActivity activity) {
@@ -23,7 +23,7 @@ public class DeviceScanCallback extends i_2 {
     }
 
     @Override
-    public void c(List<b> list) {
+    public void c(List<BleDevice> list) {
     }
 
     @Override
@@ -34,7 +34,7 @@ public class DeviceScanCallback extends i_2 {
     }
 
     @Override
-    public void a(b bleDevice) {
+    public void a(BleDevice bleDevice) {
         // 过滤无效设备
         if (bleDevice.d != 0 && !"NULL".equalsIgnoreCase(bleDevice.c()) && !l.j_2.x0(bleDevice.c())) {
             activity.devices.add(bleDevice);
@@ -44,9 +44,9 @@ public class DeviceScanCallback extends i_2 {
                 activity.scanner = new DeviceListAdapter(activity.devices, activity);
                 activity.deviceList.setAdapter(activity.scanner);
             } else {
-                Collections.sort(activity.devices, new Comparator<b>() {
+                Collections.sort(activity.devices, new Comparator<BleDevice>() {
                     @Override
-                    public int compare(b lhs, b rhs) {
+                    public int compare(BleDevice lhs, BleDevice rhs) {
                         return rhs.d - lhs.d;
                     }
                 });

@@ -2,15 +2,15 @@ package app.event;
 
 import com.fensavel.modellingstyle.activity.MainActivity;
 
-import f.e.a.c.i_2;
-import f.e.a.d.b;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
 
 import java.util.List;
 
 /**
  * 扫描结果回调
  */
-public class ScanResultCallback extends i_2 {
+public class ScanResultCallback extends BleScanCallback {
     public final MainActivity activity;
 
     public ScanResultCallback(MainActivity activity) {
@@ -18,7 +18,7 @@ public class ScanResultCallback extends i_2 {
     }
 
     @Override
-    public void c(List<b> list) {
+    public void c(List<BleDevice> list) {
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ScanResultCallback extends i_2 {
     }
 
     @Override
-    public void a(b bleDevice) {
+    public void a(BleDevice bleDevice) {
         // 发现设备后直接连接
         MainActivity.startConnection(activity, bleDevice.b());
     }

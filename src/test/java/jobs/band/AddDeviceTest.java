@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.clj.fastble.BleManager;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.MainActivity;
 import com.fensavel.modellingstyle.activity.MyAddDeviceActivity;
@@ -118,7 +119,7 @@ public class AddDeviceTest {
         assertTrue(AppHarness.waitFor(() -> Band.bound("bodyage:" + id).contains("AA:BB:CC:00:00:31")));
         // The body device is not the band: the band stays unconnected, so the service keeps looking for it.
         assertFalse(BluetoothService.connected);
-        assertTrue(f.e.a.a.a_2.a.f("AA:BB:CC:00:00:31"));
+        assertTrue(BleManager.a_2.a.f("AA:BB:CC:00:00:31"));
     }
 
     @Test

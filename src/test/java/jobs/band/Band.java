@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.bluetooth.MultipleBluetoothController;
+import com.clj.fastble.scan.BleScanner;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
 import org.json.JSONObject;
@@ -43,11 +46,11 @@ final class Band {
         BluetoothService.servicesDiscovered = false;
         StatusFlags.lowPriorityAlert = false;
         StatusFlags.highPriorityAlert = false;
-        f.e.a.f.f_2.b.a.a();
-        f.e.a.a ble = f.e.a.a.a_2.a;
+        BleScanner.b.a.a();
+        BleManager ble = BleManager.a_2.a;
         ble.a_3 = app;
         ble.c_3 = BluetoothAdapter.getDefaultAdapter();
-        ble.d = new f.e.a.b.c();
+        ble.d = new MultipleBluetoothController();
         shadowOf(ble.c_3).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         return app;
@@ -58,7 +61,7 @@ final class Band {
     }
 
     static BluetoothAdapter adapter() {
-        return f.e.a.a.a_2.a.c_3;
+        return BleManager.a_2.a.c_3;
     }
 
     /** The band paired and connected: the service connects it and the stand-in answers. */

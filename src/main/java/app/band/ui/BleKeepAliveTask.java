@@ -5,7 +5,7 @@ import android.util.Log;
 
 import d.b.k.l;
 
-import f.e.a.a;
+import com.clj.fastble.BleManager;
 import app.net.BleCommandSender;
 
 import java.util.TimerTask;
@@ -19,7 +19,7 @@ public class BleKeepAliveTask extends TimerTask {
   @Override
   public void run() {
     if (l.j_2.x0(owner.deviceAddress)
-      || (!a.a_2.a.f(owner.deviceAddress))) {
+      || (!BleManager.a_2.a.f(owner.deviceAddress))) {
       owner.handleDeviceDisconnected();
     } else {
       //通过广播把指令交给蓝牙服务发送

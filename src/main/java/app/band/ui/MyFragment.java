@@ -39,7 +39,8 @@ import d.h.e.a;
 
 import f.c.a.b.d_2;
 import f.c.a.b.t;
-import f.e.a.d.b;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
 
 import app.adapter.StringArrayAdapter;
 import app.net.BleCommandSender;
@@ -71,7 +72,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 	public AlertDialog.Builder dialogBuilder;
 	public String bandMac;
 	public String bodyMac;
-	public b bodyDevice;
+	public BleDevice bodyDevice;
 	public View rootView;
 	
 	/**
@@ -130,10 +131,10 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		bandMac = preferences.getString("bandMac", "");
 		bodyMac = preferences.getString("bodyMac", "");
 
-		List<b> bleDeviceList = f.e.a.a.a_2.a.d();
+		List<BleDevice> bleDeviceList = BleManager.a_2.a.d();
 		// If several devices match, the last one wins. If none match, bodyDevice keeps whatever an
 		// earlier call stored.
-		for (b bleDevice : bleDeviceList)
+		for (BleDevice bleDevice : bleDeviceList)
 		{
 			if (!l.j_2.x0(bodyMac) && bodyMac.equals(bleDevice.b()))
 			{
@@ -167,7 +168,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		else
 		{
 			bodyManageLayout.setVisibility(View.VISIBLE);
-			if (f.e.a.a.a_2.a.f(bodyMac))
+			if (BleManager.a_2.a.f(bodyMac))
 			{
                bodyManageStatus.setText(getResources().getString(R.string.online));
                bodyManageStatus.setTextColor(a.b(Objects.requireNonNull(getActivity()), R.color.my_device_on));
@@ -287,7 +288,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 				break;
 			case R.id.ll_my_smart_bracelet:
 				// The band screen opens only when this check passes. Otherwise a toast is shown.
-				if (!f.e.a.a.a_2.a.e())
+				if (!BleManager.a_2.a.e())
 				{
 					t.a("蓝牙未开启！");
 				}
@@ -302,7 +303,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 			case R.id.ll_my_body_manage:
-				if (!f.e.a.a.a_2.a.e())
+				if (!BleManager.a_2.a.e())
 				{
 					t.a("蓝牙未开启！");
 				}

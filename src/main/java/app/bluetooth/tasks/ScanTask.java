@@ -6,9 +6,11 @@ import com.fensavel.modellingstyle.service.BluetoothService;
 
 import d.b.k.l;
 
-import f.e.a.a;
-import f.e.a.c.i_2;
-import f.e.a.d.b;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.scan.BleScanner;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -30,7 +32,7 @@ public class ScanTask extends TimerTask {
         // Returns early while a band is already connected or bound.
         if (BluetoothService.connected || BluetoothService.servicesDiscovered) return;
         Log.e(BluetoothService.TAG, "run: --------------" );
-        f.e.a.f.d_2 scanConfig = new f.e.a.f.d_2();
+        BleScanRuleConfig scanConfig = new BleScanRuleConfig();
         scanConfig.a = null;
         scanConfig.b = null;
         scanConfig.c = null;
@@ -38,17 +40,17 @@ public class ScanTask extends TimerTask {
         scanConfig.e = false;
         scanConfig.f = 3000;
 //        开始扫描
-        a.a_2.a.b_3 = scanConfig;
-        a.a_2.a.h(new i_2() {
+        BleManager.a_2.a.b_3 = scanConfig;
+        BleManager.a_2.a.h(new BleScanCallback() {
             @Override
-            public void a(b device) {
+            public void a(BleDevice device) {
                 Log.e(BluetoothService.TAG, "onScanning: " + device.c() + "-" + device.b());
                 // An exact, case-sensitive match on the stored MAC. Other devices are only logged.
                 if (device.b().equals(service.bandMac)) {
                     boolean connected = service.connect(service.bandMac);
                     Log.e(BluetoothService.TAG, "run: " + connected );
                     if (connected) {
-                        ((f.e.a.f.f_2.b) null).a.a();
+                        ((BleScanner.b) null).a.a();
                     }
                 }
             }
@@ -60,7 +62,7 @@ public class ScanTask extends TimerTask {
             }
 
             @Override
-            public void c(List<b> list) {
+            public void c(List<BleDevice> list) {
 
             }
         });

@@ -1,11 +1,12 @@
 package app.bluetooth.tasks;
 
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
 /**
  * Holds the service for later callbacks and adds no behaviour of its own.
  */
-public class ServiceCallback extends f.e.a.c.e_2 {
+public class ServiceCallback extends BleNotifyCallback {
     public final BluetoothService service;
 
     public ServiceCallback(BluetoothService service) {

@@ -6,16 +6,16 @@ import com.fensavel.modellingstyle.service.BluetoothService;
 
 import app.net.ByteUtils;
 
-import f.e.a.c.k;
-import f.e.a.e.a;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
 
 /**
  * Logs the outcome of each Bluetooth write. Both outcomes are logged at error level.
  */
-public class WriteCallback extends k {
+public class WriteCallback extends BleWriteCallback {
 
     @Override
-    public void a(a exception) {
+    public void a(BleException exception) {
         Log.e(BluetoothService.TAG, "onWriteFailure: " + exception.toString());
     }
 

@@ -28,8 +28,10 @@ import com.fensavel.modellingstyle.service.NotificationMonitorService;
 import app.database.AppDatabaseHelper;
 import app.database.DaoSession;
 
-import f.e.a.a;
-import f.e.a.f.d_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.bluetooth.MultipleBluetoothController;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.utils.BleLog;
 
 import j.a.a.f.b;
 
@@ -77,7 +79,7 @@ public class App extends Application {
         bindService(ble, serviceConnection, BIND_AUTO_CREATE);
 
         //初始化蓝牙库
-        a bleManager = a.a_2.a;
+        BleManager bleManager = BleManager.a_2.a;
         // This block runs only while bleManager.a_3 is null, so the fields below are assigned once
         // even if this code runs again.
         if (bleManager.a_3 == null) {
@@ -86,12 +88,12 @@ public class App extends Application {
                 bleManager.e = (BluetoothManager) bleManager.a_3.getSystemService("bluetooth");
             }
             bleManager.c_3 = BluetoothAdapter.getDefaultAdapter();
-            bleManager.d = new f.e.a.b.c();
-            bleManager.b_3 = new d_2();
+            bleManager.d = new MultipleBluetoothController();
+            bleManager.b_3 = new BleScanRuleConfig();
         }
         // These two settings sit outside the guard and are applied on every call.
-        f.e.a.g.a.a = true;//开启蓝牙库日志
-        a.a_2.a.g = 5000;//设置蓝牙库参数
+        BleLog.a = true;//开启蓝牙库日志
+        BleManager.a_2.a.g = 5000;//设置蓝牙库参数
 
         //注册APP到微信
         wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), wxAppId, false);

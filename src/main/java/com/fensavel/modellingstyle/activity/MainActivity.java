@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.fensavel.modellingstyle.App;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.AppInfoDao;
@@ -165,7 +167,7 @@ public class MainActivity extends BaseActivity {
 
         // The scan is set up only when a body device address was saved earlier.
         if (!l.j_2.x0(bodyMac)) {
-            if (f.e.a.a.a_2.a.e()) {
+            if (BleManager.a_2.a.e()) {
                 try {
                     // Pauses the calling thread for 100 ms before the scan is configured.
                     Thread.sleep(100);
@@ -175,14 +177,14 @@ public class MainActivity extends BaseActivity {
 
                 // Candidate advertised names, set on the rule together with the saved address.
                 String[] deviceNames = {"Fitness Moni", "TWT"};
-                f.e.a.f.d_2 scanRule = new f.e.a.f.d_2();
+                BleScanRuleConfig scanRule = new BleScanRuleConfig();
                 scanRule.a = null;
                 scanRule.b = deviceNames;
                 scanRule.c = bodyMac;
                 scanRule.d = false;
                 scanRule.e = true;
                 scanRule.f = 10000L;
-                f.e.a.a manager = f.e.a.a.a_2.a;
+                BleManager manager = BleManager.a_2.a;
                 manager.b_3 = scanRule;
                 manager.h(new ScanResultCallback(this));
             }
@@ -225,6 +227,6 @@ public class MainActivity extends BaseActivity {
     }
 
     public static void startConnection(MainActivity context, String bandMac) {
-        f.e.a.a.a_2.a.b(bandMac, new ConnectStatusCallback(context, bandMac));
+        BleManager.a_2.a.b(bandMac, new ConnectStatusCallback(context, bandMac));
     }
 }

@@ -29,8 +29,10 @@ import d.b.k.l;
 
 import f.c.a.b.k;
 import f.c.a.b.t;
-import f.e.a.f.d_2;
-import f.e.a.f.f_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.scan.BleScanner;
 import app.event.BindDeviceTask;
 import app.event.DeviceConnectCallback;
 import app.event.DeviceScanCallback;
@@ -46,7 +48,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
     public SharedPreferences.Editor editor;
     public String bandMac;
     public DeviceListAdapter scanner;
-    public List<f.e.a.d.b> devices;
+    public List<BleDevice> devices;
     public boolean scanning;//标识是否正在扫描
     public AlertDialog dialog;//蓝牙扫描框
     public ListView deviceList;//设备列表
@@ -82,13 +84,13 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         devices = new ArrayList<>();
         CustomRadarView view1 = findViewById(R.id.cv_view);
 
-        if (!f.e.a.a.a_2.a.g()) {
+        if (!BleManager.a_2.a.g()) {
             t.a("该设备不支持BLE！");
             finish();
             return;
         }
-        if (!f.e.a.a.a_2.a.e()) {
-            f.e.a.a.a_2.a.c();
+        if (!BleManager.a_2.a.e()) {
+            BleManager.a_2.a.c();
         }
         if(!k.c(permissions)){
             new k(permissions).e();// 权限检测
@@ -132,7 +134,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_my_smart_bracelet:
                 if(k.c(permissions)){
-                    if (f.e.a.a.a_2.a.e()) {
+                    if (BleManager.a_2.a.e()) {
                         if(remainingMillis>0){
                             t.a(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
                         }else{
@@ -154,7 +156,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                             cooldownTimer.start();
                         }
                     } else {
-                        f.e.a.a.a_2.a.c();
+                        BleManager.a_2.a.c();
                     }
                 }else{
                     new k(permissions).e();
@@ -162,7 +164,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_my_age_management:
                 if(k.c(permissions)){
-                    if (f.e.a.a.a_2.a.e()) {
+                    if (BleManager.a_2.a.e()) {
                         if(remainingMillis>0){
                             t.a(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
                         }else{
@@ -184,7 +186,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                             cooldownTimer.start();
                         }
                     } else {
-                        f.e.a.a.a_2.a.c();
+                        BleManager.a_2.a.c();
                     }
                 }else{
                     new k(permissions).e();
@@ -208,7 +210,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(MyAddDeviceActivity.this);
         deviceList = view.findViewById(R.id.lv_device_list);
 
-        d_2 config = new d_2();//构造扫描条件总配置
+        BleScanRuleConfig config = new BleScanRuleConfig();//构造扫描条件总配置
         config.a = null;
         config.b = null;
         config.c = null;
@@ -216,15 +218,15 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         config.e = false;
         config.f = 10000L;
 
-        f.e.a.a.a_2.a.b_3 = config;//配置扫描条件总配置
-        f.e.a.a.a_2.a.h(new DeviceScanCallback(MyAddDeviceActivity.this));//扫描，并注册扫描结果回调
+        BleManager.a_2.a.b_3 = config;//配置扫描条件总配置
+        BleManager.a_2.a.h(new DeviceScanCallback(MyAddDeviceActivity.this));//扫描，并注册扫描结果回调
 
         // 设置扫描结果点击事件，连接设备
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                f.e.a.d.b device = devices.get(position);
-                f_2.b.a.a(); // 查找到了设备，停止扫描
+                BleDevice device = devices.get(position);
+                BleScanner.b.a.a(); // 查找到了设备，停止扫描
                 switch (mode){
                     case 0:
                         if("Smart Watch".equals(device.c()) || "Smart Watch 1".equals(device.c())){
@@ -265,7 +267,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                f_2.b.a.a(); // 退出Dialog，停止扫描
+                BleScanner.b.a.a(); // 退出Dialog，停止扫描
                 devices.clear();
                 scanning = false;
             }
@@ -281,8 +283,8 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         window.setGravity(Gravity.TOP);
     }
 
-    public static void connect(MyAddDeviceActivity activity, f.e.a.d.b device, int mode) {
+    public static void connect(MyAddDeviceActivity activity, BleDevice device, int mode) {
         DeviceConnectCallback callback = new DeviceConnectCallback(activity,mode);
-        f.e.a.a.a_2.a.b(device.b(), callback);// 连接设备
+        BleManager.a_2.a.b(device.b(), callback);// 连接设备
     }
 }

@@ -46,14 +46,15 @@ import com.fensavel.modellingstyle.greendao.SleepDataDao;
 
 import d.b.k.l;
 import f.c.a.b.n;
-import f.e.a.BleManager;
-import f.e.a.b.BleBluetooth;
-import f.e.a.b.BleConnector;
-import f.e.a.b.SplitWriter;
-import f.e.a.c.BleWriteCallback;
-import f.e.a.d.BleDevice;
-import f.e.a.e.OtherException;
-import f.e.a.g.BleLog;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.bluetooth.BleBluetooth;
+import com.clj.fastble.bluetooth.BleConnector;
+import com.clj.fastble.bluetooth.SplitWriter;
+import com.clj.fastble.callback.BleBaseCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.OtherException;
+import com.clj.fastble.utils.BleLog;
 import app.net.BleCommandSender;
 import app.net.ByteUtils;
 import app.net.DataParser;
@@ -960,7 +961,7 @@ public class BluetoothService extends Service {
                     BleDevice notifyDevice = BluetoothService.this.currentDevice;
                     String notifyServiceUuid = serviceUuid.toString();
                     String notifyCharacteristicUuid = txUuid.toString();
-                    f.e.a.c.a notifyCallback = new ServiceCallback(BluetoothService.this);
+                    BleBaseCallback notifyCallback = new ServiceCallback(BluetoothService.this);
                     BleBluetooth notifyBluetooth = notifyManager.d.a(notifyDevice);
                     if (notifyBluetooth == null) {
                         Log.e(TAG, "onNotifyFailure: ");

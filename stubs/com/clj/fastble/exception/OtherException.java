@@ -1,7 +1,7 @@
 // Stand-in for the BLE library's general error report.
-package f.e.a.e;
+package com.clj.fastble.exception;
 
-public class OtherException extends a {
+public class OtherException extends BleException {
     public OtherException(String description) {
         super(description);
     }

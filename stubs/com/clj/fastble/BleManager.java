@@ -1,5 +1,5 @@
-// Stand-in for the BLE scan/connect library's manager (f.e.a.a is the same class): scans and connects through Android's Bluetooth LE classes.
-package f.e.a;
+// Stand-in for the BLE scan/connect library's manager: scans and connects through Android's Bluetooth LE classes.
+package com.clj.fastble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -11,24 +11,29 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.e.a.b.BleBluetooth;
-import f.e.a.e.OtherException;
-import f.e.a.f.d_2;
-import f.e.a.f.f_2;
+import com.clj.fastble.bluetooth.BleBluetooth;
+import com.clj.fastble.bluetooth.MultipleBluetoothController;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.OtherException;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.scan.BleScanner;
+import com.clj.fastble.utils.BleLog;
 
 public class BleManager {
 
     /** Holds the one shared manager. */
     public static class a_2 {
-        public static final a a = new a();
+        public static final BleManager a = new BleManager();
     }
 
     public Context a_3;
     /** The rule that h() scans with. */
-    public d_2 b_3 = new d_2();
+    public BleScanRuleConfig b_3 = new BleScanRuleConfig();
     public BluetoothAdapter c_3;
     /** The devices connected through this manager. */
-    public f.e.a.b.c d;
+    public MultipleBluetoothController d;
     public BluetoothManager e;
     /** Time-out in ms for notify set-up. */
     public int g = 10000;
@@ -58,18 +63,18 @@ public class BleManager {
     }
 
     /** The devices connected through this manager. */
-    public List<f.e.a.d.b> d() {
+    public List<BleDevice> d() {
         return d == null ? new ArrayList<>() : d.devices();
     }
 
     /** Connects to the device with this address and reports to the callback on the main thread. */
-    public BluetoothGatt b(String mac, f.e.a.c.b callback) {
+    public BluetoothGatt b(String mac, BleGattCallback callback) {
         if (c_3 == null) {
-            f.e.a.g.BleLog.c("Bluetooth not supported!");
+            BleLog.c("Bluetooth not supported!");
             return null;
         }
         BluetoothDevice device = c_3.getRemoteDevice(mac);
-        BleBluetooth bluetooth = new BleBluetooth(new f.e.a.d.b(device, 0, null), d);
+        BleBluetooth bluetooth = new BleBluetooth(new BleDevice(device, 0, null), d);
         if (!e()) {
             callback.f();
             bluetooth.fail(new OtherException("Bluetooth not enable!"));
@@ -79,7 +84,7 @@ public class BleManager {
     }
 
     /** Scans with rule b_3 and reports to the callback on the main thread. */
-    public void h(f.e.a.c.i_2 callback) {
-        f_2.b.a.scan(c_3, b_3 == null ? new d_2() : b_3, callback);
+    public void h(BleScanCallback callback) {
+        BleScanner.b.a.scan(c_3, b_3 == null ? new BleScanRuleConfig() : b_3, callback);
     }
 }

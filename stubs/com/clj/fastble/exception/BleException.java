@@ -1,10 +1,10 @@
 // Stand-in for the BLE library's error report.
-package f.e.a.e;
+package com.clj.fastble.exception;
 
-public class a {
+public class BleException {
     public final String description;
 
-    public a(String description) {
+    public BleException(String description) {
         this.description = description;
     }
 

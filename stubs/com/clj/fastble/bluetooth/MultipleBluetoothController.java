@@ -1,13 +1,13 @@
 // Stand-in for the BLE library's list of connected devices: keeps each live connection by address.
-package f.e.a.b;
+package com.clj.fastble.bluetooth;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import f.e.a.d.BleDevice;
+import com.clj.fastble.data.BleDevice;
 
-public class c {
+public class MultipleBluetoothController {
 
     private final LinkedHashMap<String, BleBluetooth> connected = new LinkedHashMap<>();
 
@@ -30,8 +30,8 @@ public class c {
         return mac != null && connected.containsKey(mac);
     }
 
-    public synchronized List<f.e.a.d.b> devices() {
-        List<f.e.a.d.b> list = new ArrayList<>();
+    public synchronized List<BleDevice> devices() {
+        List<BleDevice> list = new ArrayList<>();
         for (BleBluetooth bluetooth : connected.values()) {
             list.add(bluetooth.device);
         }

@@ -1,5 +1,5 @@
-// Stand-in for the BLE library's log (f.e.a.g.a is the same class).
-package f.e.a.g;
+// Stand-in for the BLE library's log.
+package com.clj.fastble.utils;
 
 import android.util.Log;
 

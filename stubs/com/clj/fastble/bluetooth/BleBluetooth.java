@@ -1,5 +1,5 @@
 // Stand-in for the BLE library's single connection: opens a GATT connection and hands its events on to the code's callbacks on the main thread.
-package f.e.a.b;
+package com.clj.fastble.bluetooth;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -12,27 +12,31 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
-import f.e.a.c.BleWriteCallback;
-import f.e.a.e.OtherException;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.exception.OtherException;
 
 public class BleBluetooth {
 
     /** Notify callbacks by characteristic UUID. */
-    public final HashMap<String, f.e.a.c.e_2> d = new HashMap<>();
+    public final HashMap<String, BleNotifyCallback> d = new HashMap<>();
     final HashMap<String, BleWriteCallback> writeCallbacks = new HashMap<>();
-    public final f.e.a.d.b device;
+    public final BleDevice device;
     public BluetoothGatt gatt;
-    private final c controller;
+    private final MultipleBluetoothController controller;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private f.e.a.c.b callback;
+    private BleGattCallback callback;
     private boolean connected;
 
-    public BleBluetooth(f.e.a.d.b device, c controller) {
+    public BleBluetooth(BleDevice device, MultipleBluetoothController controller) {
         this.device = device;
         this.controller = controller;
     }
 
-    public BluetoothGatt connect(Context context, f.e.a.c.b callback) {
+    public BluetoothGatt connect(Context context, BleGattCallback callback) {
         this.callback = callback;
         callback.f();
         gatt = device.device.connectGatt(context, false, gattCallback);
@@ -42,8 +46,8 @@ public class BleBluetooth {
         return gatt;
     }
 
-    public void fail(final f.e.a.e.a exception) {
-        final f.e.a.c.b cb = callback;
+    public void fail(final BleException exception) {
+        final BleGattCallback cb = callback;
         if (cb != null) {
             main.post(() -> cb.c(device, exception));
         }
@@ -109,7 +113,7 @@ public class BleBluetooth {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             // The notify set-up is answered: its time-out no longer applies.
-            f.e.a.c.e_2 cb;
+            BleNotifyCallback cb;
             synchronized (BleBluetooth.this) {
                 cb = d.get(descriptor.getCharacteristic().getUuid().toString());
             }

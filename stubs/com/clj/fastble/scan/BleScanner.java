@@ -1,5 +1,5 @@
 // Stand-in for the BLE library's scanner: scans through Android's Bluetooth LE scanner and reports each device that fits the rule once.
-package f.e.a.f;
+package com.clj.fastble.scan;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -16,19 +16,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
 
-import f.e.a.c.i_2;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
 
-public class f_2 {
+public class BleScanner {
 
     /** Holds the one shared scanner. */
     public static class b {
-        public static final f_2 a = new f_2();
+        public static final BleScanner a = new BleScanner();
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final LinkedHashMap<String, f.e.a.d.b> found = new LinkedHashMap<>();
-    private i_2 callback;
-    private d_2 rule;
+    private final LinkedHashMap<String, BleDevice> found = new LinkedHashMap<>();
+    private BleScanCallback callback;
+    private BleScanRuleConfig rule;
     private BluetoothAdapter adapter;
     private BluetoothLeScanner scanner;
     private final Runnable timeout = this::a;
@@ -50,7 +51,7 @@ public class f_2 {
     };
 
     /** Starts a scan with the rule; the callback hears of it on the main thread. */
-    public synchronized void scan(BluetoothAdapter adapter, d_2 rule, final i_2 callback) {
+    public synchronized void scan(BluetoothAdapter adapter, BleScanRuleConfig rule, final BleScanCallback callback) {
         if (this.callback != null || adapter == null || !adapter.isEnabled()) {
             main.post(() -> callback.b(false));
             return;
@@ -79,8 +80,8 @@ public class f_2 {
 
     /** Stops the scan; the callback gets the devices found. */
     public void a() {
-        final i_2 cb;
-        final List<f.e.a.d.b> list;
+        final BleScanCallback cb;
+        final List<BleDevice> list;
         synchronized (this) {
             if (callback == null) {
                 return;
@@ -102,16 +103,16 @@ public class f_2 {
         if (callback == null || device == null || found.containsKey(device.getAddress())) {
             return;
         }
-        final f.e.a.d.b bleDevice = new f.e.a.d.b(device, rssi, name);
+        final BleDevice bleDevice = new BleDevice(device, rssi, name);
         if (!fits(bleDevice, uuids)) {
             return;
         }
         found.put(device.getAddress(), bleDevice);
-        final i_2 cb = callback;
+        final BleScanCallback cb = callback;
         main.post(() -> cb.a(bleDevice));
     }
 
-    private boolean fits(f.e.a.d.b device, List<ParcelUuid> uuids) {
+    private boolean fits(BleDevice device, List<ParcelUuid> uuids) {
         if (rule.c != null && !rule.c.isEmpty() && !rule.c.equalsIgnoreCase(device.b())) {
             return false;
         }

@@ -1,5 +1,5 @@
 // Stand-in for the BLE library's characteristic operations on one connection: finds the characteristic and writes to it.
-package f.e.a.b;
+package com.clj.fastble.bluetooth;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -10,9 +10,9 @@ import android.os.Message;
 
 import java.util.UUID;
 
-import f.e.a.c.BleWriteCallback;
-import f.e.a.e.OtherException;
-import f.e.a.g.BleLog;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.OtherException;
+import com.clj.fastble.utils.BleLog;
 
 public class BleConnector {
 

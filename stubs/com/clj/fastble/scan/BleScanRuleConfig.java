@@ -1,9 +1,9 @@
 // Stand-in for the BLE library's scan rule: service UUIDs, names, address, auto-connect, fuzzy name match, time-out.
-package f.e.a.f;
+package com.clj.fastble.scan;
 
 import java.util.UUID;
 
-public class d_2 {
+public class BleScanRuleConfig {
     public UUID[] a = null;
     public String[] b = null;
     public String c = null;

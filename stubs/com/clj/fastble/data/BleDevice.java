@@ -1,5 +1,5 @@
-// Stand-in for the BLE library's device record (f.e.a.d.b is the same class): the Bluetooth device, its name and signal strength.
-package f.e.a.d;
+// Stand-in for the BLE library's device record: the Bluetooth device, its name and signal strength.
+package com.clj.fastble.data;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.Parcel;
@@ -30,6 +30,18 @@ public class BleDevice implements Parcelable {
         name = in.readString();
         d = in.readInt();
     }
+
+    public static final Parcelable.Creator<BleDevice> CREATOR = new Parcelable.Creator<BleDevice>() {
+        @Override
+        public BleDevice createFromParcel(Parcel in) {
+            return new BleDevice(in);
+        }
+
+        @Override
+        public BleDevice[] newArray(int size) {
+            return new BleDevice[size];
+        }
+    };
 
     /** Address. */
     public String b() {

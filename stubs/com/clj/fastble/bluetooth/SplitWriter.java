@@ -1,12 +1,13 @@
 // Stand-in for the BLE library's split writer: sends queued packets one by one through a BleConnector.
-package f.e.a.b;
+package com.clj.fastble.bluetooth;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Queue;
 
-import f.e.a.c.BleWriteCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
 
 public class SplitWriter {
 
@@ -32,7 +33,7 @@ public class SplitWriter {
         byte[] packet = k.poll();
         new BleConnector(c).c(d, e).d(packet, new BleWriteCallback() {
             @Override
-            public void a(f.e.a.e.a exception) {
+            public void a(BleException exception) {
                 j.a(exception);
             }
 
