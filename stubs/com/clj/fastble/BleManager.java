@@ -23,68 +23,72 @@ import com.clj.fastble.utils.BleLog;
 
 public class BleManager {
 
-    /** Holds the one shared manager. */
-    public static class a_2 {
-        public static final BleManager a = new BleManager();
+    public static BleManager getInstance() {
+        return BleManagerHolder.sBleManager;
     }
 
-    public Context a_3;
-    /** The rule that h() scans with. */
-    public BleScanRuleConfig b_3 = new BleScanRuleConfig();
-    public BluetoothAdapter c_3;
+    /** Holds the one shared manager. */
+    private static class BleManagerHolder {
+        private static final BleManager sBleManager = new BleManager();
+    }
+
+    public Context context;
+    /** The rule that scan() scans with. */
+    public BleScanRuleConfig bleScanRuleConfig = new BleScanRuleConfig();
+    public BluetoothAdapter bluetoothAdapter;
     /** The devices connected through this manager. */
-    public MultipleBluetoothController d;
-    public BluetoothManager e;
+    public MultipleBluetoothController multipleBluetoothController;
+    public BluetoothManager bluetoothManager;
     /** Time-out in ms for notify set-up. */
-    public int g = 10000;
+    public int operateTimeout = 10000;
     /** Packet size of a split write. */
-    public int j = 20;
+    public int splitWriteNum = 20;
 
     /** Whether the phone has Bluetooth LE. */
-    public boolean g() {
-        return a_3 != null && a_3.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
+    public boolean isSupportBle() {
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     /** Whether Bluetooth is switched on. */
-    public boolean e() {
-        return c_3 != null && c_3.isEnabled();
+    public boolean isBlueEnable() {
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     /** Switches Bluetooth on. */
-    public void c() {
-        if (c_3 != null) {
-            c_3.enable();
+    public void enableBluetooth() {
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.enable();
         }
     }
 
     /** Whether the device with this address is connected through this manager. */
-    public boolean f(String mac) {
-        return d != null && d.has(mac);
+    public boolean isConnected(String mac) {
+        return multipleBluetoothController != null && multipleBluetoothController.has(mac);
     }
 
     /** The devices connected through this manager. */
-    public List<BleDevice> d() {
-        return d == null ? new ArrayList<>() : d.devices();
+    public List<BleDevice> getAllConnectedDevice() {
+        return multipleBluetoothController == null ? new ArrayList<>() : multipleBluetoothController.devices();
     }
 
     /** Connects to the device with this address and reports to the callback on the main thread. */
-    public BluetoothGatt b(String mac, BleGattCallback callback) {
-        if (c_3 == null) {
+    public BluetoothGatt connect(String mac, BleGattCallback callback) {
+        if (bluetoothAdapter == null) {
             BleLog.c("Bluetooth not supported!");
             return null;
         }
-        BluetoothDevice device = c_3.getRemoteDevice(mac);
-        BleBluetooth bluetooth = new BleBluetooth(new BleDevice(device, 0, null), d);
-        if (!e()) {
+        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mac);
+        BleBluetooth bluetooth = new BleBluetooth(new BleDevice(device, 0, null), multipleBluetoothController);
+        if (!isBlueEnable()) {
             callback.f();
             bluetooth.fail(new OtherException("Bluetooth not enable!"));
             return null;
         }
-        return bluetooth.connect(a_3, callback);
+        return bluetooth.connect(context, callback);
     }
 
-    /** Scans with rule b_3 and reports to the callback on the main thread. */
-    public void h(BleScanCallback callback) {
-        BleScanner.b.a.scan(c_3, b_3 == null ? new BleScanRuleConfig() : b_3, callback);
+    /** Scans with rule bleScanRuleConfig and reports to the callback on the main thread. */
+    public void scan(BleScanCallback callback) {
+        BleScanner.b.a.scan(bluetoothAdapter, bleScanRuleConfig == null ? new BleScanRuleConfig() : bleScanRuleConfig, callback);
     }
 }

@@ -119,7 +119,7 @@ public class AddDeviceTest {
         assertTrue(AppHarness.waitFor(() -> Band.bound("bodyage:" + id).contains("AA:BB:CC:00:00:31")));
         // The body device is not the band: the band stays unconnected, so the service keeps looking for it.
         assertFalse(BluetoothService.connected);
-        assertTrue(BleManager.a_2.a.f("AA:BB:CC:00:00:31"));
+        assertTrue(BleManager.getInstance().isConnected("AA:BB:CC:00:00:31"));
     }
 
     @Test

@@ -47,11 +47,11 @@ final class Band {
         StatusFlags.lowPriorityAlert = false;
         StatusFlags.highPriorityAlert = false;
         BleScanner.b.a.a();
-        BleManager ble = BleManager.a_2.a;
-        ble.a_3 = app;
-        ble.c_3 = BluetoothAdapter.getDefaultAdapter();
-        ble.d = new MultipleBluetoothController();
-        shadowOf(ble.c_3).setEnabled(true);
+        BleManager ble = BleManager.getInstance();
+        ble.context = app;
+        ble.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        ble.multipleBluetoothController = new MultipleBluetoothController();
+        shadowOf(ble.bluetoothAdapter).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         return app;
     }
@@ -61,7 +61,7 @@ final class Band {
     }
 
     static BluetoothAdapter adapter() {
-        return BleManager.a_2.a.c_3;
+        return BleManager.getInstance().bluetoothAdapter;
     }
 
     /** The band paired and connected: the service connects it and the stand-in answers. */

@@ -177,10 +177,10 @@ public class HomeTabTest {
         Session.login("13800008104", "home04");
         String mac = "D0:11:22:33:44:57";
         Session.prefs().edit().putString("bodyMac", mac).commit();
-        BleManager.a_2.a.c();
+        BleManager.getInstance().enableBluetooth();
         MainActivity activity = start();
         // The scan found the device; connect it as MainActivity.startConnection does.
-        BluetoothGatt gatt = BleManager.a_2.a.b(mac, new ConnectStatusCallback(activity, mac));
+        BluetoothGatt gatt = BleManager.getInstance().connect(mac, new ConnectStatusCallback(activity, mac));
         BluetoothGattService service = new BluetoothGattService(BluetoothService.serviceUuid, 0);
         service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothService.rxUuid,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));

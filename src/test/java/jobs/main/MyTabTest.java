@@ -143,13 +143,13 @@ public class MyTabTest {
         Session.login("13800008203", "body03");
         Session.prefs().edit().putString("bodyMac", "D0:11:22:33:44:61").commit();
         MainActivity activity = myTab();
-        BleManager.a_2.a.c_3.disable();
+        BleManager.getInstance().bluetoothAdapter.disable();
         ShadowToast.reset();
         activity.findViewById(R.id.ll_my_body_manage).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("蓝牙未开启！", ShadowToast.getTextOfLatestToast());
 
-        BleManager.a_2.a.c();
+        BleManager.getInstance().enableBluetooth();
         Dialog dialog = click(activity, R.id.ll_my_body_manage);
         Switch sw = dialog.findViewById(R.id.sw_my_body_age);
         assertFalse(sw.isChecked());
@@ -178,13 +178,13 @@ public class MyTabTest {
                 R.id.rl_my_contact, R.id.ll_my_smart_bracelet};
         Class<?>[] screens = {MySettingActivity.class, MyAddDeviceActivity.class, SleepRangeActivity.class,
                 PhysiologicalCycleActivity.class, ContactUsActivity.class, WristbandActivity.class};
-        BleManager.a_2.a.c();
+        BleManager.getInstance().enableBluetooth();
         shadowOf(activity).clearNextStartedActivities();
         for (int i = 0; i < rows.length; i++) {
             activity.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-        BleManager.a_2.a.c_3.disable();
+        BleManager.getInstance().bluetoothAdapter.disable();
         activity.findViewById(R.id.ll_my_smart_bracelet).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -19,7 +19,7 @@ public class BleKeepAliveTask extends TimerTask {
   @Override
   public void run() {
     if (l.j_2.x0(owner.deviceAddress)
-      || (!BleManager.a_2.a.f(owner.deviceAddress))) {
+      || (!BleManager.getInstance().isConnected(owner.deviceAddress))) {
       owner.handleDeviceDisconnected();
     } else {
       //通过广播把指令交给蓝牙服务发送

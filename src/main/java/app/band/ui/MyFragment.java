@@ -131,7 +131,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		bandMac = preferences.getString("bandMac", "");
 		bodyMac = preferences.getString("bodyMac", "");
 
-		List<BleDevice> bleDeviceList = BleManager.a_2.a.d();
+		List<BleDevice> bleDeviceList = BleManager.getInstance().getAllConnectedDevice();
 		// If several devices match, the last one wins. If none match, bodyDevice keeps whatever an
 		// earlier call stored.
 		for (BleDevice bleDevice : bleDeviceList)
@@ -168,7 +168,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		else
 		{
 			bodyManageLayout.setVisibility(View.VISIBLE);
-			if (BleManager.a_2.a.f(bodyMac))
+			if (BleManager.getInstance().isConnected(bodyMac))
 			{
                bodyManageStatus.setText(getResources().getString(R.string.online));
                bodyManageStatus.setTextColor(a.b(Objects.requireNonNull(getActivity()), R.color.my_device_on));
@@ -288,7 +288,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 				break;
 			case R.id.ll_my_smart_bracelet:
 				// The band screen opens only when this check passes. Otherwise a toast is shown.
-				if (!BleManager.a_2.a.e())
+				if (!BleManager.getInstance().isBlueEnable())
 				{
 					t.a("蓝牙未开启！");
 				}
@@ -303,7 +303,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 			case R.id.ll_my_body_manage:
-				if (!BleManager.a_2.a.e())
+				if (!BleManager.getInstance().isBlueEnable())
 				{
 					t.a("蓝牙未开启！");
 				}

@@ -40,8 +40,8 @@ public class ScanTask extends TimerTask {
         scanConfig.e = false;
         scanConfig.f = 3000;
 //        开始扫描
-        BleManager.a_2.a.b_3 = scanConfig;
-        BleManager.a_2.a.h(new BleScanCallback() {
+        BleManager.getInstance().bleScanRuleConfig = scanConfig;
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
             public void a(BleDevice device) {
                 Log.e(BluetoothService.TAG, "onScanning: " + device.c() + "-" + device.b());

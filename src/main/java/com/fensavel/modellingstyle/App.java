@@ -79,21 +79,21 @@ public class App extends Application {
         bindService(ble, serviceConnection, BIND_AUTO_CREATE);
 
         //初始化蓝牙库
-        BleManager bleManager = BleManager.a_2.a;
-        // This block runs only while bleManager.a_3 is null, so the fields below are assigned once
+        BleManager bleManager = BleManager.getInstance();
+        // This block runs only while bleManager.context is null, so the fields below are assigned once
         // even if this code runs again.
-        if (bleManager.a_3 == null) {
-            bleManager.a_3 = this;
-            if (bleManager.g()) {
-                bleManager.e = (BluetoothManager) bleManager.a_3.getSystemService("bluetooth");
+        if (bleManager.context == null) {
+            bleManager.context = this;
+            if (bleManager.isSupportBle()) {
+                bleManager.bluetoothManager = (BluetoothManager) bleManager.context.getSystemService("bluetooth");
             }
-            bleManager.c_3 = BluetoothAdapter.getDefaultAdapter();
-            bleManager.d = new MultipleBluetoothController();
-            bleManager.b_3 = new BleScanRuleConfig();
+            bleManager.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            bleManager.multipleBluetoothController = new MultipleBluetoothController();
+            bleManager.bleScanRuleConfig = new BleScanRuleConfig();
         }
         // These two settings sit outside the guard and are applied on every call.
         BleLog.a = true;//开启蓝牙库日志
-        BleManager.a_2.a.g = 5000;//设置蓝牙库参数
+        BleManager.getInstance().operateTimeout = 5000;//设置蓝牙库参数
 
         //注册APP到微信
         wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), wxAppId, false);

@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
 
         // The scan is set up only when a body device address was saved earlier.
         if (!l.j_2.x0(bodyMac)) {
-            if (BleManager.a_2.a.e()) {
+            if (BleManager.getInstance().isBlueEnable()) {
                 try {
                     // Pauses the calling thread for 100 ms before the scan is configured.
                     Thread.sleep(100);
@@ -184,9 +184,9 @@ public class MainActivity extends BaseActivity {
                 scanRule.d = false;
                 scanRule.e = true;
                 scanRule.f = 10000L;
-                BleManager manager = BleManager.a_2.a;
-                manager.b_3 = scanRule;
-                manager.h(new ScanResultCallback(this));
+                BleManager manager = BleManager.getInstance();
+                manager.bleScanRuleConfig = scanRule;
+                manager.scan(new ScanResultCallback(this));
             }
         }
     }
@@ -227,6 +227,6 @@ public class MainActivity extends BaseActivity {
     }
 
     public static void startConnection(MainActivity context, String bandMac) {
-        BleManager.a_2.a.b(bandMac, new ConnectStatusCallback(context, bandMac));
+        BleManager.getInstance().connect(bandMac, new ConnectStatusCallback(context, bandMac));
     }
 }

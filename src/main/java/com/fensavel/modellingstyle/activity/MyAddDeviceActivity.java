@@ -84,13 +84,13 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         devices = new ArrayList<>();
         CustomRadarView view1 = findViewById(R.id.cv_view);
 
-        if (!BleManager.a_2.a.g()) {
+        if (!BleManager.getInstance().isSupportBle()) {
             t.a("该设备不支持BLE！");
             finish();
             return;
         }
-        if (!BleManager.a_2.a.e()) {
-            BleManager.a_2.a.c();
+        if (!BleManager.getInstance().isBlueEnable()) {
+            BleManager.getInstance().enableBluetooth();
         }
         if(!k.c(permissions)){
             new k(permissions).e();// 权限检测
@@ -134,7 +134,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_my_smart_bracelet:
                 if(k.c(permissions)){
-                    if (BleManager.a_2.a.e()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         if(remainingMillis>0){
                             t.a(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
                         }else{
@@ -156,7 +156,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                             cooldownTimer.start();
                         }
                     } else {
-                        BleManager.a_2.a.c();
+                        BleManager.getInstance().enableBluetooth();
                     }
                 }else{
                     new k(permissions).e();
@@ -164,7 +164,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_my_age_management:
                 if(k.c(permissions)){
-                    if (BleManager.a_2.a.e()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         if(remainingMillis>0){
                             t.a(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
                         }else{
@@ -186,7 +186,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                             cooldownTimer.start();
                         }
                     } else {
-                        BleManager.a_2.a.c();
+                        BleManager.getInstance().enableBluetooth();
                     }
                 }else{
                     new k(permissions).e();
@@ -218,8 +218,8 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         config.e = false;
         config.f = 10000L;
 
-        BleManager.a_2.a.b_3 = config;//配置扫描条件总配置
-        BleManager.a_2.a.h(new DeviceScanCallback(MyAddDeviceActivity.this));//扫描，并注册扫描结果回调
+        BleManager.getInstance().bleScanRuleConfig = config;//配置扫描条件总配置
+        BleManager.getInstance().scan(new DeviceScanCallback(MyAddDeviceActivity.this));//扫描，并注册扫描结果回调
 
         // 设置扫描结果点击事件，连接设备
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -285,6 +285,6 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
 
     public static void connect(MyAddDeviceActivity activity, BleDevice device, int mode) {
         DeviceConnectCallback callback = new DeviceConnectCallback(activity,mode);
-        BleManager.a_2.a.b(device.b(), callback);// 连接设备
+        BleManager.getInstance().connect(device.b(), callback);// 连接设备
     }
 }

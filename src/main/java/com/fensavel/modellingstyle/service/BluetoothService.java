@@ -896,15 +896,15 @@ public class BluetoothService extends Service {
                 final byte[] data = intent.getByteArrayExtra("com.fensavel.EXTRA_SEND_DATA_TO_BLE2");
                 if (data != null && !l.j_2.x0(bodyMac)) {
                     // Write the data to the second device
-                    BleManager bleManager = BleManager.a_2.a;
+                    BleManager bleManager = BleManager.getInstance();
                     BleDevice writeDevice = BluetoothService.this.currentDevice;
                     String writeServiceUuid = serviceUuid.toString();
                     String writeCharacteristicUuid = rxUuid.toString();
                     BleWriteCallback writeCallback = new WriteCallback(BluetoothService.this);
-                    BleBluetooth writeBluetooth = bleManager.d.a(writeDevice);
+                    BleBluetooth writeBluetooth = bleManager.multipleBluetoothController.a(writeDevice);
                     if (writeBluetooth == null) {
                         writeCallback.a(new OtherException("This device not connect!"));
-                    } else if (data.length > bleManager.j) {
+                    } else if (data.length > bleManager.splitWriteNum) {
                         SplitWriter splitWriter = new SplitWriter();
                         splitWriter.c = writeBluetooth;
                         splitWriter.d = writeServiceUuid;
@@ -912,7 +912,7 @@ public class BluetoothService extends Service {
                         splitWriter.f_4 = data;
                         splitWriter.h = true;
                         splitWriter.i = 0L;
-                        int splitCount = BleManager.a_2.a.j;
+                        int splitCount = BleManager.getInstance().splitWriteNum;
                         splitWriter.g = splitCount;
                         splitWriter.j = writeCallback;
                         if (splitCount < 1) {
@@ -957,12 +957,12 @@ public class BluetoothService extends Service {
                     }
 
                     // Subscribe to notifications from the second device
-                    BleManager notifyManager = BleManager.a_2.a;
+                    BleManager notifyManager = BleManager.getInstance();
                     BleDevice notifyDevice = BluetoothService.this.currentDevice;
                     String notifyServiceUuid = serviceUuid.toString();
                     String notifyCharacteristicUuid = txUuid.toString();
                     BleBaseCallback notifyCallback = new ServiceCallback(BluetoothService.this);
-                    BleBluetooth notifyBluetooth = notifyManager.d.a(notifyDevice);
+                    BleBluetooth notifyBluetooth = notifyManager.multipleBluetoothController.a(notifyDevice);
                     if (notifyBluetooth == null) {
                         Log.e(TAG, "onNotifyFailure: ");
                     } else {
@@ -978,7 +978,7 @@ public class BluetoothService extends Service {
                                 ((HashMap) callbackOwner.d).put(notifyCharacteristicUuid, notifyCallback);
                             }
                             Handler connectorHandler = notifyConnector.e;
-                            connectorHandler.sendMessageDelayed(connectorHandler.obtainMessage(17, notifyCallback), BleManager.a_2.a.g);
+                            connectorHandler.sendMessageDelayed(connectorHandler.obtainMessage(17, notifyCallback), BleManager.getInstance().operateTimeout);
                             BluetoothGatt connectorGatt = notifyConnector.a_3;
                             BluetoothGattCharacteristic notifyCharacteristic = notifyConnector.c;
                             if (connectorGatt != null && notifyCharacteristic != null
