@@ -60,10 +60,10 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         BleDevice device = devices.get(position);
-        viewHolder.nameView.setText(device.c());
-        viewHolder.macView.setText(device.b());
+        viewHolder.nameView.setText(device.getName());
+        viewHolder.macView.setText(device.getMac());
         // String.valueOf turns the value into text before it reaches setText.
-        viewHolder.rssiView.setText(String.valueOf(device.d));
+        viewHolder.rssiView.setText(String.valueOf(device.mRssi));
 
         return convertView;
     }

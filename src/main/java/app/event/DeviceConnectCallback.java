@@ -26,12 +26,12 @@ public class DeviceConnectCallback extends BleGattCallback {
 
     @Override
     public void d(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
-        activity.editor.putString("bodyMac", bleDevice.b());
+        activity.editor.putString("bodyMac", bleDevice.getMac());
         // 广播已连接的设备
         Intent bleDeviceIntent = new Intent("com.fensavel.object.bleDevice2");
         bleDeviceIntent.putExtra("bleDevice2", bleDevice);
         activity.sendBroadcast(bleDeviceIntent);
-        new Thread(new BindDeviceTask(activity, bleDevice.b(), deviceType)).start();
+        new Thread(new BindDeviceTask(activity, bleDevice.getMac(), deviceType)).start();
         activity.editor.apply();
         // 关闭对话框
         if (activity.dialog != null) {

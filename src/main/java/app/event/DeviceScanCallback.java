@@ -36,7 +36,7 @@ public class DeviceScanCallback extends BleScanCallback {
     @Override
     public void a(BleDevice bleDevice) {
         // 过滤无效设备
-        if (bleDevice.d != 0 && !"NULL".equalsIgnoreCase(bleDevice.c()) && !l.j_2.x0(bleDevice.c())) {
+        if (bleDevice.mRssi != 0 && !"NULL".equalsIgnoreCase(bleDevice.getName()) && !l.j_2.x0(bleDevice.getName())) {
             activity.devices.add(bleDevice);
         }
         if (activity.devices != null) {
@@ -47,7 +47,7 @@ public class DeviceScanCallback extends BleScanCallback {
                 Collections.sort(activity.devices, new Comparator<BleDevice>() {
                     @Override
                     public int compare(BleDevice lhs, BleDevice rhs) {
-                        return rhs.d - lhs.d;
+                        return rhs.mRssi - lhs.mRssi;
                     }
                 });
                 activity.scanner.notifyDataSetChanged();

@@ -28,6 +28,6 @@ public class ScanResultCallback extends BleScanCallback {
     @Override
     public void a(BleDevice bleDevice) {
         // 发现设备后直接连接
-        MainActivity.startConnection(activity, bleDevice.b());
+        MainActivity.startConnection(activity, bleDevice.getMac());
     }
 }

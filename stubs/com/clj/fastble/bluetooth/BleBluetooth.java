@@ -39,7 +39,7 @@ public class BleBluetooth {
     public BluetoothGatt connect(Context context, BleGattCallback callback) {
         this.callback = callback;
         callback.f();
-        gatt = device.device.connectGatt(context, false, gattCallback);
+        gatt = device.getDevice().connectGatt(context, false, gattCallback);
         if (gatt == null) {
             fail(new OtherException("Gatt connect fail!"));
         }

@@ -13,16 +13,16 @@ public class MultipleBluetoothController {
 
     /** The live connection of this device, or null. */
     public synchronized BleBluetooth a(BleDevice device) {
-        return device == null ? null : connected.get(device.b());
+        return device == null ? null : connected.get(device.getMac());
     }
 
     synchronized void put(BleBluetooth bluetooth) {
-        connected.put(bluetooth.device.b(), bluetooth);
+        connected.put(bluetooth.device.getMac(), bluetooth);
     }
 
     synchronized void remove(BleBluetooth bluetooth) {
-        if (connected.get(bluetooth.device.b()) == bluetooth) {
-            connected.remove(bluetooth.device.b());
+        if (connected.get(bluetooth.device.getMac()) == bluetooth) {
+            connected.remove(bluetooth.device.getMac());
         }
     }
 

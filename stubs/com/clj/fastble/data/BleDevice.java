@@ -7,14 +7,14 @@ import android.os.Parcelable;
 
 public class BleDevice implements Parcelable {
 
-    public BluetoothDevice device;
-    public String name;
+    private BluetoothDevice mDevice;
+    private String name;
     /** Signal strength. */
-    public int d;
+    public int mRssi;
 
     public BleDevice(BluetoothDevice device, int rssi, String name) {
-        this.device = device;
-        this.d = rssi;
+        this.mDevice = device;
+        this.mRssi = rssi;
         this.name = name;
         if (name == null) {
             try {
@@ -26,9 +26,9 @@ public class BleDevice implements Parcelable {
     }
 
     protected BleDevice(Parcel in) {
-        device = in.readParcelable(BluetoothDevice.class.getClassLoader());
+        mDevice = in.readParcelable(BluetoothDevice.class.getClassLoader());
         name = in.readString();
-        d = in.readInt();
+        mRssi = in.readInt();
     }
 
     public static final Parcelable.Creator<BleDevice> CREATOR = new Parcelable.Creator<BleDevice>() {
@@ -43,21 +43,23 @@ public class BleDevice implements Parcelable {
         }
     };
 
-    /** Address. */
-    public String b() {
-        return device.getAddress();
+    public String getName() {
+        return name;
     }
 
-    /** Name. */
-    public String c() {
-        return name;
+    public String getMac() {
+        return mDevice.getAddress();
+    }
+
+    public BluetoothDevice getDevice() {
+        return mDevice;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(device, flags);
+        dest.writeParcelable(mDevice, flags);
         dest.writeString(name);
-        dest.writeInt(d);
+        dest.writeInt(mRssi);
     }
 
     @Override

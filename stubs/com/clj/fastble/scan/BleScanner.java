@@ -113,13 +113,13 @@ public class BleScanner {
     }
 
     private boolean fits(BleDevice device, List<ParcelUuid> uuids) {
-        if (rule.c != null && !rule.c.isEmpty() && !rule.c.equalsIgnoreCase(device.b())) {
+        if (rule.c != null && !rule.c.isEmpty() && !rule.c.equalsIgnoreCase(device.getMac())) {
             return false;
         }
         if (rule.b != null && rule.b.length > 0) {
             boolean named = false;
             for (String name : rule.b) {
-                if (device.c() != null && (rule.e ? device.c().contains(name) : device.c().equals(name))) {
+                if (device.getName() != null && (rule.e ? device.getName().contains(name) : device.getName().equals(name))) {
                     named = true;
                 }
             }

@@ -136,7 +136,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		// earlier call stored.
 		for (BleDevice bleDevice : bleDeviceList)
 		{
-			if (!l.j_2.x0(bodyMac) && bodyMac.equals(bleDevice.b()))
+			if (!l.j_2.x0(bodyMac) && bodyMac.equals(bleDevice.getMac()))
 			{
 				bodyDevice = bleDevice;
 			}

@@ -44,9 +44,9 @@ public class ScanTask extends TimerTask {
         BleManager.getInstance().scan(new BleScanCallback() {
             @Override
             public void a(BleDevice device) {
-                Log.e(BluetoothService.TAG, "onScanning: " + device.c() + "-" + device.b());
+                Log.e(BluetoothService.TAG, "onScanning: " + device.getName() + "-" + device.getMac());
                 // An exact, case-sensitive match on the stored MAC. Other devices are only logged.
-                if (device.b().equals(service.bandMac)) {
+                if (device.getMac().equals(service.bandMac)) {
                     boolean connected = service.connect(service.bandMac);
                     Log.e(BluetoothService.TAG, "run: " + connected );
                     if (connected) {

@@ -229,8 +229,8 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 BleScanner.b.a.a(); // 查找到了设备，停止扫描
                 switch (mode){
                     case 0:
-                        if("Smart Watch".equals(device.c()) || "Smart Watch 1".equals(device.c())){
-                            String mac = device.b();
+                        if("Smart Watch".equals(device.getName()) || "Smart Watch 1".equals(device.getName())){
+                            String mac = device.getMac();
                             if (App.bluetoothService.connect(mac)) {
                                 bandMac = mac;
                                 editor.putString("bandMac", mac);
@@ -251,7 +251,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                     case 1:
-                        if("Fitness Moni".equals(device.c()) || "TWT".equals(device.c())){
+                        if("Fitness Moni".equals(device.getName()) || "TWT".equals(device.getName())){
                             MyAddDeviceActivity.connect(MyAddDeviceActivity.this,device,mode);
                         }else {
                             t.a("不支持的设备！");
@@ -285,6 +285,6 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
 
     public static void connect(MyAddDeviceActivity activity, BleDevice device, int mode) {
         DeviceConnectCallback callback = new DeviceConnectCallback(activity,mode);
-        BleManager.getInstance().connect(device.b(), callback);// 连接设备
+        BleManager.getInstance().connect(device.getMac(), callback);// 连接设备
     }
 }
