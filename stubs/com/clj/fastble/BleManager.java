@@ -80,7 +80,7 @@ public class BleManager {
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mac);
         BleBluetooth bluetooth = new BleBluetooth(new BleDevice(device, 0, null), multipleBluetoothController);
         if (!isBlueEnable()) {
-            callback.f();
+            callback.onStartConnect();
             bluetooth.fail(new OtherException("Bluetooth not enable!"));
             return null;
         }

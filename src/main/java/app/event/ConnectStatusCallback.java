@@ -24,7 +24,7 @@ public class ConnectStatusCallback extends BleGattCallback {
     }
 
     @Override
-    public void d(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
         Log.e("TAG", "onConnectSuccess: ");
         // 广播已连接的设备及连接状态
         Intent bleIntent = new Intent("com.fensavel.object.bleDevice2");
@@ -36,7 +36,7 @@ public class ConnectStatusCallback extends BleGattCallback {
     }
 
     @Override
-    public void c(BleDevice bleDevice, BleException exception) {
+    public void onConnectFail(BleDevice bleDevice, BleException exception) {
         // 连接失败后不断尝试连接，直到连接成功
         Log.e("TAG", "onConnectFail: ");
         Intent statusIntent = new Intent("com.fensavel.connect.status.body");
@@ -51,11 +51,11 @@ public class ConnectStatusCallback extends BleGattCallback {
     }
 
     @Override
-    public void e(boolean z, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void onDisConnected(boolean z, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
     }
 
     @Override
-    public void f() {
+    public void onStartConnect() {
         Log.e("TAG", "onStartConnect: ");
     }
 }

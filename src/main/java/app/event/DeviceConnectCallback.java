@@ -25,7 +25,7 @@ public class DeviceConnectCallback extends BleGattCallback {
     }
 
     @Override
-    public void d(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
         activity.editor.putString("bodyMac", bleDevice.getMac());
         // 广播已连接的设备
         Intent bleDeviceIntent = new Intent("com.fensavel.object.bleDevice2");
@@ -41,7 +41,7 @@ public class DeviceConnectCallback extends BleGattCallback {
     }
 
     @Override
-    public void c(BleDevice bleDevice, BleException e) {
+    public void onConnectFail(BleDevice bleDevice, BleException e) {
         // 连接失败后，尝试重连（无限次数）
         Log.e("TAG", "onConnectFail: " + e.toString());
         try {
@@ -53,11 +53,11 @@ public class DeviceConnectCallback extends BleGattCallback {
     }
 
     @Override
-    public void e(boolean z, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void onDisConnected(boolean z, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
     }
 
     @Override
-    public void f() {
+    public void onStartConnect() {
         Log.e("TAG", "onStartConnect: ");
     }
 }

@@ -23,18 +23,18 @@ public class DeviceScanCallback extends BleScanCallback {
     }
 
     @Override
-    public void c(List<BleDevice> list) {
+    public void onScanFinished(List<BleDevice> list) {
     }
 
     @Override
-    public void b(boolean z) {
+    public void onScanStarted(boolean z) {
         if (z) {
             activity.devices.clear();
         }
     }
 
     @Override
-    public void a(BleDevice bleDevice) {
+    public void onScanning(BleDevice bleDevice) {
         // 过滤无效设备
         if (bleDevice.mRssi != 0 && !"NULL".equalsIgnoreCase(bleDevice.getName()) && !l.j_2.x0(bleDevice.getName())) {
             activity.devices.add(bleDevice);

@@ -18,15 +18,15 @@ public class ScanResultCallback extends BleScanCallback {
     }
 
     @Override
-    public void c(List<BleDevice> list) {
+    public void onScanFinished(List<BleDevice> list) {
     }
 
     @Override
-    public void b(boolean z) {
+    public void onScanStarted(boolean z) {
     }
 
     @Override
-    public void a(BleDevice bleDevice) {
+    public void onScanning(BleDevice bleDevice) {
         // 发现设备后直接连接
         MainActivity.startConnection(activity, bleDevice.getMac());
     }

@@ -38,7 +38,7 @@ public class BleBluetooth {
 
     public BluetoothGatt connect(Context context, BleGattCallback callback) {
         this.callback = callback;
-        callback.f();
+        callback.onStartConnect();
         gatt = device.getDevice().connectGatt(context, false, gattCallback);
         if (gatt == null) {
             fail(new OtherException("Gatt connect fail!"));
@@ -49,7 +49,7 @@ public class BleBluetooth {
     public void fail(final BleException exception) {
         final BleGattCallback cb = callback;
         if (cb != null) {
-            main.post(() -> cb.c(device, exception));
+            main.post(() -> cb.onConnectFail(device, exception));
         }
     }
 
@@ -69,7 +69,7 @@ public class BleBluetooth {
                     if (controller != null) {
                         controller.remove(BleBluetooth.this);
                     }
-                    main.post(() -> callback.e(false, device, gatt, status));
+                    main.post(() -> callback.onDisConnected(false, device, gatt, status));
                 } else {
                     fail(new OtherException("Gatt connect fail, status " + status));
                 }
@@ -83,7 +83,7 @@ public class BleBluetooth {
                 if (controller != null) {
                     controller.put(BleBluetooth.this);
                 }
-                main.post(() -> callback.d(device, gatt, status));
+                main.post(() -> callback.onConnectSuccess(device, gatt, status));
             } else {
                 gatt.disconnect();
                 gatt.close();
@@ -103,9 +103,9 @@ public class BleBluetooth {
             final byte[] value = characteristic.getValue();
             main.post(() -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    cb.b(1, 1, value);
+                    cb.onWriteSuccess(1, 1, value);
                 } else {
-                    cb.a(new OtherException("Gatt write fail, status " + status));
+                    cb.onWriteFailure(new OtherException("Gatt write fail, status " + status));
                 }
             });
         }

@@ -44,16 +44,16 @@ public class BleConnector {
     /** Writes the data to the characteristic; the callback hears the outcome. */
     public void d(byte[] data, BleWriteCallback callback, String uuid) {
         if (data == null || data.length <= 0) {
-            callback.a(new OtherException("the data to be written is empty"));
+            callback.onWriteFailure(new OtherException("the data to be written is empty"));
             return;
         }
         if (c == null || (c.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE
                 | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) {
-            callback.a(new OtherException("this characteristic not support write!"));
+            callback.onWriteFailure(new OtherException("this characteristic not support write!"));
             return;
         }
         if (!c.setValue(data)) {
-            callback.a(new OtherException("Updates the locally stored value of this characteristic fail"));
+            callback.onWriteFailure(new OtherException("Updates the locally stored value of this characteristic fail"));
             return;
         }
         synchronized (d) {
@@ -63,7 +63,7 @@ public class BleConnector {
             synchronized (d) {
                 d.writeCallbacks.remove(uuid);
             }
-            callback.a(new OtherException("gatt writeCharacteristic fail"));
+            callback.onWriteFailure(new OtherException("gatt writeCharacteristic fail"));
         }
     }
 

@@ -33,13 +33,13 @@ public class SplitWriter {
         byte[] packet = k.poll();
         new BleConnector(c).c(d, e).d(packet, new BleWriteCallback() {
             @Override
-            public void a(BleException exception) {
-                j.a(exception);
+            public void onWriteFailure(BleException exception) {
+                j.onWriteFailure(exception);
             }
 
             @Override
-            public void b(int current, int total, byte[] justWrite) {
-                j.b(l - k.size(), l, justWrite);
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                j.onWriteSuccess(l - k.size(), l, justWrite);
                 if (h) {
                     next();
                 }

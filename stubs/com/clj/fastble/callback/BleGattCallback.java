@@ -7,11 +7,11 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 
 public abstract class BleGattCallback {
-    public abstract void f();
+    public abstract void onStartConnect();
 
-    public abstract void c(BleDevice device, BleException exception);
+    public abstract void onConnectFail(BleDevice bleDevice, BleException exception);
 
-    public abstract void d(BleDevice device, BluetoothGatt gatt, int status);
+    public abstract void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status);
 
-    public abstract void e(boolean active, BleDevice device, BluetoothGatt gatt, int status);
+    public abstract void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status);
 }

@@ -6,9 +6,9 @@ import java.util.List;
 import com.clj.fastble.data.BleDevice;
 
 public abstract class BleScanCallback {
-    public abstract void a(BleDevice device);
+    public abstract void onScanning(BleDevice bleDevice);
 
-    public abstract void b(boolean success);
+    public abstract void onScanStarted(boolean success);
 
-    public abstract void c(List<BleDevice> devices);
+    public abstract void onScanFinished(List<BleDevice> scanResultList);
 }

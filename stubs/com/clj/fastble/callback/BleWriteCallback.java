@@ -4,7 +4,7 @@ package com.clj.fastble.callback;
 import com.clj.fastble.exception.BleException;
 
 public abstract class BleWriteCallback {
-    public abstract void a(BleException exception);
+    public abstract void onWriteFailure(BleException exception);
 
-    public abstract void b(int current, int total, byte[] justWrite);
+    public abstract void onWriteSuccess(int current, int total, byte[] justWrite);
 }

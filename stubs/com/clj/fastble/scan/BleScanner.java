@@ -53,7 +53,7 @@ public class BleScanner {
     /** Starts a scan with the rule; the callback hears of it on the main thread. */
     public synchronized void scan(BluetoothAdapter adapter, BleScanRuleConfig rule, final BleScanCallback callback) {
         if (this.callback != null || adapter == null || !adapter.isEnabled()) {
-            main.post(() -> callback.b(false));
+            main.post(() -> callback.onScanStarted(false));
             return;
         }
         this.adapter = adapter;
@@ -64,12 +64,12 @@ public class BleScanner {
         final boolean started;
         if (scanner != null) {
             // The start is reported before any result the scanner hands over at once.
-            main.post(() -> callback.b(true));
+            main.post(() -> callback.onScanStarted(true));
             scanner.startScan(null, new ScanSettings.Builder().build(), scanCallback);
             started = true;
         } else {
             started = adapter.startLeScan(leScanCallback);
-            main.post(() -> callback.b(started));
+            main.post(() -> callback.onScanStarted(started));
         }
         if (!started) {
             this.callback = null;
@@ -96,7 +96,7 @@ public class BleScanner {
             list = new ArrayList<>(found.values());
             callback = null;
         }
-        main.post(() -> cb.c(list));
+        main.post(() -> cb.onScanFinished(list));
     }
 
     private synchronized void onFound(BluetoothDevice device, int rssi, String name, List<ParcelUuid> uuids) {
@@ -109,7 +109,7 @@ public class BleScanner {
         }
         found.put(device.getAddress(), bleDevice);
         final BleScanCallback cb = callback;
-        main.post(() -> cb.a(bleDevice));
+        main.post(() -> cb.onScanning(bleDevice));
     }
 
     private boolean fits(BleDevice device, List<ParcelUuid> uuids) {

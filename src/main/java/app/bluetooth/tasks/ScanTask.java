@@ -43,7 +43,7 @@ public class ScanTask extends TimerTask {
         BleManager.getInstance().bleScanRuleConfig = scanConfig;
         BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void a(BleDevice device) {
+            public void onScanning(BleDevice device) {
                 Log.e(BluetoothService.TAG, "onScanning: " + device.getName() + "-" + device.getMac());
                 // An exact, case-sensitive match on the stored MAC. Other devices are only logged.
                 if (device.getMac().equals(service.bandMac)) {
@@ -57,12 +57,12 @@ public class ScanTask extends TimerTask {
 
             // Scan-state and result-list callbacks are ignored.
             @Override
-            public void b(boolean isActive) {
+            public void onScanStarted(boolean isActive) {
 
             }
 
             @Override
-            public void c(List<BleDevice> list) {
+            public void onScanFinished(List<BleDevice> list) {
 
             }
         });

@@ -15,12 +15,12 @@ import com.clj.fastble.exception.BleException;
 public class WriteCallback extends BleWriteCallback {
 
     @Override
-    public void a(BleException exception) {
+    public void onWriteFailure(BleException exception) {
         Log.e(BluetoothService.TAG, "onWriteFailure: " + exception.toString());
     }
 
     @Override
-    public void b(int index, int total, byte[] justWrite) {
+    public void onWriteSuccess(int index, int total, byte[] justWrite) {
         // The index and total show which packet of a split write went out.
         Log.e(BluetoothService.TAG, "onWriteSuccess: " + index + "/" + total + "/" + "data:" + ByteUtils.toSpacedHex(justWrite));
     }

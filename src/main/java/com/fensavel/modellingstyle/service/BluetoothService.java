@@ -903,7 +903,7 @@ public class BluetoothService extends Service {
                     BleWriteCallback writeCallback = new WriteCallback(BluetoothService.this);
                     BleBluetooth writeBluetooth = bleManager.multipleBluetoothController.a(writeDevice);
                     if (writeBluetooth == null) {
-                        writeCallback.a(new OtherException("This device not connect!"));
+                        writeCallback.onWriteFailure(new OtherException("This device not connect!"));
                     } else if (data.length > bleManager.splitWriteNum) {
                         SplitWriter splitWriter = new SplitWriter();
                         splitWriter.c = writeBluetooth;
