@@ -89,6 +89,6 @@ public class BleManager {
 
     /** Scans with rule bleScanRuleConfig and reports to the callback on the main thread. */
     public void scan(BleScanCallback callback) {
-        BleScanner.b.a.scan(bluetoothAdapter, bleScanRuleConfig == null ? new BleScanRuleConfig() : bleScanRuleConfig, callback);
+        BleScanner.getInstance().scan(bluetoothAdapter, bleScanRuleConfig == null ? new BleScanRuleConfig() : bleScanRuleConfig, callback);
     }
 }

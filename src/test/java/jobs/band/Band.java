@@ -46,7 +46,7 @@ final class Band {
         BluetoothService.servicesDiscovered = false;
         StatusFlags.lowPriorityAlert = false;
         StatusFlags.highPriorityAlert = false;
-        BleScanner.b.a.a();
+        BleScanner.getInstance().stopLeScan();
         BleManager ble = BleManager.getInstance();
         ble.context = app;
         ble.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

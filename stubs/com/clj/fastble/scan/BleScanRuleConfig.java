@@ -4,11 +4,11 @@ package com.clj.fastble.scan;
 import java.util.UUID;
 
 public class BleScanRuleConfig {
-    public UUID[] a = null;
-    public String[] b = null;
-    public String c = null;
-    public boolean d = false;
-    public boolean e = false;
+    public UUID[] mServiceUuids = null;
+    public String[] mDeviceNames = null;
+    public String mDeviceMac = null;
+    public boolean mAutoConnect = false;
+    public boolean mFuzzy = false;
     /** Scan time in ms; 0 or less scans until stopped. */
-    public long f = 10000L;
+    public long mScanTimeOut = 10000L;
 }

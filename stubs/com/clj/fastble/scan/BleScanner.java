@@ -21,9 +21,13 @@ import com.clj.fastble.data.BleDevice;
 
 public class BleScanner {
 
+    public static BleScanner getInstance() {
+        return BleScannerHolder.sBleScanner;
+    }
+
     /** Holds the one shared scanner. */
-    public static class b {
-        public static final BleScanner a = new BleScanner();
+    private static class BleScannerHolder {
+        private static final BleScanner sBleScanner = new BleScanner();
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -32,7 +36,7 @@ public class BleScanner {
     private BleScanRuleConfig rule;
     private BluetoothAdapter adapter;
     private BluetoothLeScanner scanner;
-    private final Runnable timeout = this::a;
+    private final Runnable timeout = this::stopLeScan;
 
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
@@ -73,13 +77,13 @@ public class BleScanner {
         }
         if (!started) {
             this.callback = null;
-        } else if (rule.f > 0) {
-            main.postDelayed(timeout, rule.f);
+        } else if (rule.mScanTimeOut > 0) {
+            main.postDelayed(timeout, rule.mScanTimeOut);
         }
     }
 
     /** Stops the scan; the callback gets the devices found. */
-    public void a() {
+    public void stopLeScan() {
         final BleScanCallback cb;
         final List<BleDevice> list;
         synchronized (this) {
@@ -113,13 +117,13 @@ public class BleScanner {
     }
 
     private boolean fits(BleDevice device, List<ParcelUuid> uuids) {
-        if (rule.c != null && !rule.c.isEmpty() && !rule.c.equalsIgnoreCase(device.getMac())) {
+        if (rule.mDeviceMac != null && !rule.mDeviceMac.isEmpty() && !rule.mDeviceMac.equalsIgnoreCase(device.getMac())) {
             return false;
         }
-        if (rule.b != null && rule.b.length > 0) {
+        if (rule.mDeviceNames != null && rule.mDeviceNames.length > 0) {
             boolean named = false;
-            for (String name : rule.b) {
-                if (device.getName() != null && (rule.e ? device.getName().contains(name) : device.getName().equals(name))) {
+            for (String name : rule.mDeviceNames) {
+                if (device.getName() != null && (rule.mFuzzy ? device.getName().contains(name) : device.getName().equals(name))) {
                     named = true;
                 }
             }
@@ -127,11 +131,11 @@ public class BleScanner {
                 return false;
             }
         }
-        if (rule.a != null && rule.a.length > 0) {
+        if (rule.mServiceUuids != null && rule.mServiceUuids.length > 0) {
             if (uuids == null) {
                 return false;
             }
-            for (UUID uuid : rule.a) {
+            for (UUID uuid : rule.mServiceUuids) {
                 if (uuids.contains(new ParcelUuid(uuid))) {
                     return true;
                 }

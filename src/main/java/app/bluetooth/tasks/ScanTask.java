@@ -33,12 +33,12 @@ public class ScanTask extends TimerTask {
         if (BluetoothService.connected || BluetoothService.servicesDiscovered) return;
         Log.e(BluetoothService.TAG, "run: --------------" );
         BleScanRuleConfig scanConfig = new BleScanRuleConfig();
-        scanConfig.a = null;
-        scanConfig.b = null;
-        scanConfig.c = null;
-        scanConfig.d = false;
-        scanConfig.e = false;
-        scanConfig.f = 3000;
+        scanConfig.mServiceUuids = null;
+        scanConfig.mDeviceNames = null;
+        scanConfig.mDeviceMac = null;
+        scanConfig.mAutoConnect = false;
+        scanConfig.mFuzzy = false;
+        scanConfig.mScanTimeOut = 3000;
 //        开始扫描
         BleManager.getInstance().bleScanRuleConfig = scanConfig;
         BleManager.getInstance().scan(new BleScanCallback() {
@@ -50,7 +50,7 @@ public class ScanTask extends TimerTask {
                     boolean connected = service.connect(service.bandMac);
                     Log.e(BluetoothService.TAG, "run: " + connected );
                     if (connected) {
-                        ((BleScanner.b) null).a.a();
+                        BleScanner.getInstance().stopLeScan();
                     }
                 }
             }

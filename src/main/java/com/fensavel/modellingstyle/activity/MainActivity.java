@@ -178,12 +178,12 @@ public class MainActivity extends BaseActivity {
                 // Candidate advertised names, set on the rule together with the saved address.
                 String[] deviceNames = {"Fitness Moni", "TWT"};
                 BleScanRuleConfig scanRule = new BleScanRuleConfig();
-                scanRule.a = null;
-                scanRule.b = deviceNames;
-                scanRule.c = bodyMac;
-                scanRule.d = false;
-                scanRule.e = true;
-                scanRule.f = 10000L;
+                scanRule.mServiceUuids = null;
+                scanRule.mDeviceNames = deviceNames;
+                scanRule.mDeviceMac = bodyMac;
+                scanRule.mAutoConnect = false;
+                scanRule.mFuzzy = true;
+                scanRule.mScanTimeOut = 10000L;
                 BleManager manager = BleManager.getInstance();
                 manager.bleScanRuleConfig = scanRule;
                 manager.scan(new ScanResultCallback(this));

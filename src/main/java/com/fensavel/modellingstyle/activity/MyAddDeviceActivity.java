@@ -211,12 +211,12 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         deviceList = view.findViewById(R.id.lv_device_list);
 
         BleScanRuleConfig config = new BleScanRuleConfig();//构造扫描条件总配置
-        config.a = null;
-        config.b = null;
-        config.c = null;
-        config.d = false;
-        config.e = false;
-        config.f = 10000L;
+        config.mServiceUuids = null;
+        config.mDeviceNames = null;
+        config.mDeviceMac = null;
+        config.mAutoConnect = false;
+        config.mFuzzy = false;
+        config.mScanTimeOut = 10000L;
 
         BleManager.getInstance().bleScanRuleConfig = config;//配置扫描条件总配置
         BleManager.getInstance().scan(new DeviceScanCallback(MyAddDeviceActivity.this));//扫描，并注册扫描结果回调
@@ -226,7 +226,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BleDevice device = devices.get(position);
-                BleScanner.b.a.a(); // 查找到了设备，停止扫描
+                BleScanner.getInstance().stopLeScan(); // 查找到了设备，停止扫描
                 switch (mode){
                     case 0:
                         if("Smart Watch".equals(device.getName()) || "Smart Watch 1".equals(device.getName())){
@@ -267,7 +267,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                BleScanner.b.a.a(); // 退出Dialog，停止扫描
+                BleScanner.getInstance().stopLeScan(); // 退出Dialog，停止扫描
                 devices.clear();
                 scanning = false;
             }
