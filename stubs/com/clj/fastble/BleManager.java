@@ -63,28 +63,28 @@ public class BleManager {
 
     /** Whether the device with this address is connected through this manager. */
     public boolean isConnected(String mac) {
-        return multipleBluetoothController != null && multipleBluetoothController.has(mac);
+        return multipleBluetoothController != null && multipleBluetoothController.isContainDevice(mac);
     }
 
     /** The devices connected through this manager. */
     public List<BleDevice> getAllConnectedDevice() {
-        return multipleBluetoothController == null ? new ArrayList<>() : multipleBluetoothController.devices();
+        return multipleBluetoothController == null ? new ArrayList<>() : multipleBluetoothController.getDeviceList();
     }
 
     /** Connects to the device with this address and reports to the callback on the main thread. */
     public BluetoothGatt connect(String mac, BleGattCallback callback) {
         if (bluetoothAdapter == null) {
-            BleLog.c("Bluetooth not supported!");
+            BleLog.w("Bluetooth not supported!");
             return null;
         }
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mac);
-        BleBluetooth bluetooth = new BleBluetooth(new BleDevice(device, 0, null), multipleBluetoothController);
+        BleBluetooth bleBluetooth = new BleBluetooth(new BleDevice(device, 0, null), multipleBluetoothController);
         if (!isBlueEnable()) {
             callback.onStartConnect();
-            bluetooth.fail(new OtherException("Bluetooth not enable!"));
+            bleBluetooth.fail(new OtherException("Bluetooth not enable!"));
             return null;
         }
-        return bluetooth.connect(context, callback);
+        return bleBluetooth.connect(context, callback);
     }
 
     /** Scans with rule bleScanRuleConfig and reports to the callback on the main thread. */

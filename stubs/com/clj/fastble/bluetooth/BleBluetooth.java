@@ -16,44 +16,45 @@ import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.data.BleMsg;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.exception.OtherException;
 
 public class BleBluetooth {
 
     /** Notify callbacks by characteristic UUID. */
-    public final HashMap<String, BleNotifyCallback> d = new HashMap<>();
-    final HashMap<String, BleWriteCallback> writeCallbacks = new HashMap<>();
-    public final BleDevice device;
-    public BluetoothGatt gatt;
+    public final HashMap<String, BleNotifyCallback> bleNotifyCallbackHashMap = new HashMap<>();
+    final HashMap<String, BleWriteCallback> bleWriteCallbackHashMap = new HashMap<>();
+    public final BleDevice bleDevice;
+    public BluetoothGatt bluetoothGatt;
     private final MultipleBluetoothController controller;
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private BleGattCallback callback;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private BleGattCallback bleGattCallback;
     private boolean connected;
 
-    public BleBluetooth(BleDevice device, MultipleBluetoothController controller) {
-        this.device = device;
+    public BleBluetooth(BleDevice bleDevice, MultipleBluetoothController controller) {
+        this.bleDevice = bleDevice;
         this.controller = controller;
     }
 
     public BluetoothGatt connect(Context context, BleGattCallback callback) {
-        this.callback = callback;
+        this.bleGattCallback = callback;
         callback.onStartConnect();
-        gatt = device.getDevice().connectGatt(context, false, gattCallback);
-        if (gatt == null) {
+        bluetoothGatt = bleDevice.getDevice().connectGatt(context, false, coreGattCallback);
+        if (bluetoothGatt == null) {
             fail(new OtherException("Gatt connect fail!"));
         }
-        return gatt;
+        return bluetoothGatt;
     }
 
     public void fail(final BleException exception) {
-        final BleGattCallback cb = callback;
+        final BleGattCallback cb = bleGattCallback;
         if (cb != null) {
-            main.post(() -> cb.onConnectFail(device, exception));
+            mainHandler.post(() -> cb.onConnectFail(bleDevice, exception));
         }
     }
 
-    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    private final BluetoothGattCallback coreGattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(final BluetoothGatt gatt, final int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -67,9 +68,9 @@ public class BleBluetooth {
                 if (connected) {
                     connected = false;
                     if (controller != null) {
-                        controller.remove(BleBluetooth.this);
+                        controller.removeBleBluetooth(BleBluetooth.this);
                     }
-                    main.post(() -> callback.onDisConnected(false, device, gatt, status));
+                    mainHandler.post(() -> bleGattCallback.onDisConnected(false, bleDevice, gatt, status));
                 } else {
                     fail(new OtherException("Gatt connect fail, status " + status));
                 }
@@ -81,9 +82,9 @@ public class BleBluetooth {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 connected = true;
                 if (controller != null) {
-                    controller.put(BleBluetooth.this);
+                    controller.addBleBluetooth(BleBluetooth.this);
                 }
-                main.post(() -> callback.onConnectSuccess(device, gatt, status));
+                mainHandler.post(() -> bleGattCallback.onConnectSuccess(bleDevice, gatt, status));
             } else {
                 gatt.disconnect();
                 gatt.close();
@@ -95,13 +96,13 @@ public class BleBluetooth {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final int status) {
             final BleWriteCallback cb;
             synchronized (BleBluetooth.this) {
-                cb = writeCallbacks.remove(characteristic.getUuid().toString());
+                cb = bleWriteCallbackHashMap.remove(characteristic.getUuid().toString());
             }
             if (cb == null) {
                 return;
             }
             final byte[] value = characteristic.getValue();
-            main.post(() -> {
+            mainHandler.post(() -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     cb.onWriteSuccess(1, 1, value);
                 } else {
@@ -115,10 +116,10 @@ public class BleBluetooth {
             // The notify set-up is answered: its time-out no longer applies.
             BleNotifyCallback cb;
             synchronized (BleBluetooth.this) {
-                cb = d.get(descriptor.getCharacteristic().getUuid().toString());
+                cb = bleNotifyCallbackHashMap.get(descriptor.getCharacteristic().getUuid().toString());
             }
-            if (cb != null && cb.b != null) {
-                cb.b.removeMessages(17);
+            if (cb != null && cb.handler != null) {
+                cb.handler.removeMessages(BleMsg.MSG_CHA_NOTIFY_START);
             }
         }
     };

@@ -11,68 +11,69 @@ import android.os.Message;
 import java.util.UUID;
 
 import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleMsg;
 import com.clj.fastble.exception.OtherException;
 import com.clj.fastble.utils.BleLog;
 
 public class BleConnector {
 
-    public BluetoothGatt a_3;
-    public BluetoothGattCharacteristic c;
-    public BleBluetooth d;
-    /** Message 17 is the time-out of a notify set-up. */
-    public Handler e = new Handler(Looper.getMainLooper()) {
+    public BluetoothGatt mBluetoothGatt;
+    public BluetoothGattCharacteristic mCharacteristic;
+    public BleBluetooth mBleBluetooth;
+    /** Runs the time-out of a notify set-up. */
+    public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 17) {
-                BleLog.c("Timeout Exception Occurred!");
+            if (msg.what == BleMsg.MSG_CHA_NOTIFY_START) {
+                BleLog.w("Timeout Exception Occurred!");
             }
         }
     };
 
-    public BleConnector(BleBluetooth bluetooth) {
-        d = bluetooth;
-        a_3 = bluetooth.gatt;
+    public BleConnector(BleBluetooth bleBluetooth) {
+        mBleBluetooth = bleBluetooth;
+        mBluetoothGatt = bleBluetooth.bluetoothGatt;
     }
 
     /** Picks the characteristic to work on. */
-    public BleConnector c(String serviceUuid, String characteristicUuid) {
-        BluetoothGattService service = a_3 == null ? null : a_3.getService(a(serviceUuid));
-        c = service == null ? null : service.getCharacteristic(a(characteristicUuid));
+    public BleConnector withUUIDString(String serviceUUID, String characteristicUUID) {
+        BluetoothGattService service = mBluetoothGatt == null ? null : mBluetoothGatt.getService(formUUID(serviceUUID));
+        mCharacteristic = service == null ? null : service.getCharacteristic(formUUID(characteristicUUID));
         return this;
     }
 
     /** Writes the data to the characteristic; the callback hears the outcome. */
-    public void d(byte[] data, BleWriteCallback callback, String uuid) {
+    public void writeCharacteristic(byte[] data, BleWriteCallback callback, String uuid_write) {
         if (data == null || data.length <= 0) {
             callback.onWriteFailure(new OtherException("the data to be written is empty"));
             return;
         }
-        if (c == null || (c.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE
+        if (mCharacteristic == null || (mCharacteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_WRITE
                 | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) == 0) {
             callback.onWriteFailure(new OtherException("this characteristic not support write!"));
             return;
         }
-        if (!c.setValue(data)) {
+        if (!mCharacteristic.setValue(data)) {
             callback.onWriteFailure(new OtherException("Updates the locally stored value of this characteristic fail"));
             return;
         }
-        synchronized (d) {
-            d.writeCallbacks.put(uuid, callback);
+        synchronized (mBleBluetooth) {
+            mBleBluetooth.bleWriteCallbackHashMap.put(uuid_write, callback);
         }
-        if (!a_3.writeCharacteristic(c)) {
-            synchronized (d) {
-                d.writeCallbacks.remove(uuid);
+        if (!mBluetoothGatt.writeCharacteristic(mCharacteristic)) {
+            synchronized (mBleBluetooth) {
+                mBleBluetooth.bleWriteCallbackHashMap.remove(uuid_write);
             }
             callback.onWriteFailure(new OtherException("gatt writeCharacteristic fail"));
         }
     }
 
     /** Drops a pending notify time-out. */
-    public void b() {
-        e.removeMessages(17);
+    public void notifyMsgInit() {
+        mHandler.removeMessages(BleMsg.MSG_CHA_NOTIFY_START);
     }
 
-    public UUID a(String uuid) {
+    public UUID formUUID(String uuid) {
         return UUID.fromString(uuid);
     }
 }

@@ -12,28 +12,28 @@ public class MultipleBluetoothController {
     private final LinkedHashMap<String, BleBluetooth> connected = new LinkedHashMap<>();
 
     /** The live connection of this device, or null. */
-    public synchronized BleBluetooth a(BleDevice device) {
-        return device == null ? null : connected.get(device.getMac());
+    public synchronized BleBluetooth getBleBluetooth(BleDevice bleDevice) {
+        return bleDevice == null ? null : connected.get(bleDevice.getMac());
     }
 
-    synchronized void put(BleBluetooth bluetooth) {
-        connected.put(bluetooth.device.getMac(), bluetooth);
+    synchronized void addBleBluetooth(BleBluetooth bleBluetooth) {
+        connected.put(bleBluetooth.bleDevice.getMac(), bleBluetooth);
     }
 
-    synchronized void remove(BleBluetooth bluetooth) {
-        if (connected.get(bluetooth.device.getMac()) == bluetooth) {
-            connected.remove(bluetooth.device.getMac());
+    synchronized void removeBleBluetooth(BleBluetooth bleBluetooth) {
+        if (connected.get(bleBluetooth.bleDevice.getMac()) == bleBluetooth) {
+            connected.remove(bleBluetooth.bleDevice.getMac());
         }
     }
 
-    public synchronized boolean has(String mac) {
+    public synchronized boolean isContainDevice(String mac) {
         return mac != null && connected.containsKey(mac);
     }
 
-    public synchronized List<BleDevice> devices() {
+    public synchronized List<BleDevice> getDeviceList() {
         List<BleDevice> list = new ArrayList<>();
-        for (BleBluetooth bluetooth : connected.values()) {
-            list.add(bluetooth.device);
+        for (BleBluetooth bleBluetooth : connected.values()) {
+            list.add(bleBluetooth.bleDevice);
         }
         return list;
     }

@@ -11,46 +11,46 @@ import com.clj.fastble.exception.BleException;
 
 public class SplitWriter {
 
-    public BleBluetooth c;
-    public String d;
-    public String e;
-    public byte[] f_4;
-    public int g;
+    public BleBluetooth mBleBluetooth;
+    public String mUuid_service;
+    public String mUuid_write;
+    public byte[] mData;
+    public int mCount;
     /** Send the next packet only after the last one succeeded. */
-    public boolean h;
+    public boolean mSendNextWhenLastSuccess;
     /** Pause between packets in ms. */
-    public long i;
-    public BleWriteCallback j;
-    public Queue<byte[]> k;
-    public int l;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    public long mIntervalBetweenTwoPackage;
+    public BleWriteCallback mCallback;
+    public Queue<byte[]> mDataQueue;
+    public int mTotalNum;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** Writes the next queued packet. */
-    public void a() {
-        if (k.peek() == null) {
+    public void write() {
+        if (mDataQueue.peek() == null) {
             return;
         }
-        byte[] packet = k.poll();
-        new BleConnector(c).c(d, e).d(packet, new BleWriteCallback() {
+        byte[] packet = mDataQueue.poll();
+        new BleConnector(mBleBluetooth).withUUIDString(mUuid_service, mUuid_write).writeCharacteristic(packet, new BleWriteCallback() {
             @Override
             public void onWriteFailure(BleException exception) {
-                j.onWriteFailure(exception);
+                mCallback.onWriteFailure(exception);
             }
 
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                j.onWriteSuccess(l - k.size(), l, justWrite);
-                if (h) {
+                mCallback.onWriteSuccess(mTotalNum - mDataQueue.size(), mTotalNum, justWrite);
+                if (mSendNextWhenLastSuccess) {
                     next();
                 }
             }
-        }, e);
-        if (!h) {
+        }, mUuid_write);
+        if (!mSendNextWhenLastSuccess) {
             next();
         }
     }
 
     private void next() {
-        handler.postDelayed(this::a, i);
+        mHandler.postDelayed(this::write, mIntervalBetweenTwoPackage);
     }
 }

@@ -4,6 +4,6 @@ package com.clj.fastble.callback;
 import android.os.Handler;
 
 public abstract class BleBaseCallback {
-    public String a_3;
-    public Handler b;
+    public String key;
+    public Handler handler;
 }

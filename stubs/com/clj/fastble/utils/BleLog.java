@@ -5,10 +5,10 @@ import android.util.Log;
 
 public class BleLog {
     /** Whether to log. */
-    public static boolean a = true;
+    public static boolean isPrint = true;
 
-    public static void c(String msg) {
-        if (a && msg != null) {
+    public static void w(String msg) {
+        if (isPrint && msg != null) {
             Log.w("BleLog", msg);
         }
     }

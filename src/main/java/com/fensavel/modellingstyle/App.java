@@ -92,7 +92,7 @@ public class App extends Application {
             bleManager.bleScanRuleConfig = new BleScanRuleConfig();
         }
         // These two settings sit outside the guard and are applied on every call.
-        BleLog.a = true;//开启蓝牙库日志
+        BleLog.isPrint = true;//开启蓝牙库日志
         BleManager.getInstance().operateTimeout = 5000;//设置蓝牙库参数
 
         //注册APP到微信

@@ -50,9 +50,10 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.bluetooth.BleBluetooth;
 import com.clj.fastble.bluetooth.BleConnector;
 import com.clj.fastble.bluetooth.SplitWriter;
-import com.clj.fastble.callback.BleBaseCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.data.BleMsg;
 import com.clj.fastble.exception.OtherException;
 import com.clj.fastble.utils.BleLog;
 import app.net.BleCommandSender;
@@ -87,7 +88,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -901,25 +901,25 @@ public class BluetoothService extends Service {
                     String writeServiceUuid = serviceUuid.toString();
                     String writeCharacteristicUuid = rxUuid.toString();
                     BleWriteCallback writeCallback = new WriteCallback(BluetoothService.this);
-                    BleBluetooth writeBluetooth = bleManager.multipleBluetoothController.a(writeDevice);
+                    BleBluetooth writeBluetooth = bleManager.multipleBluetoothController.getBleBluetooth(writeDevice);
                     if (writeBluetooth == null) {
                         writeCallback.onWriteFailure(new OtherException("This device not connect!"));
                     } else if (data.length > bleManager.splitWriteNum) {
                         SplitWriter splitWriter = new SplitWriter();
-                        splitWriter.c = writeBluetooth;
-                        splitWriter.d = writeServiceUuid;
-                        splitWriter.e = writeCharacteristicUuid;
-                        splitWriter.f_4 = data;
-                        splitWriter.h = true;
-                        splitWriter.i = 0L;
+                        splitWriter.mBleBluetooth = writeBluetooth;
+                        splitWriter.mUuid_service = writeServiceUuid;
+                        splitWriter.mUuid_write = writeCharacteristicUuid;
+                        splitWriter.mData = data;
+                        splitWriter.mSendNextWhenLastSuccess = true;
+                        splitWriter.mIntervalBetweenTwoPackage = 0L;
                         int splitCount = BleManager.getInstance().splitWriteNum;
-                        splitWriter.g = splitCount;
-                        splitWriter.j = writeCallback;
+                        splitWriter.mCount = splitCount;
+                        splitWriter.mCallback = writeCallback;
                         if (splitCount < 1) {
                             throw new IllegalArgumentException("split count should higher than 0!");
                         }
                         if (splitCount > 20) {
-                            BleLog.c("Be careful: split count beyond 20! Ensure MTU higher than 23!");
+                            BleLog.w("Be careful: split count beyond 20! Ensure MTU higher than 23!");
                         }
                         LinkedList<byte[]> packets = new LinkedList<>();
                         int packetCount;
@@ -947,13 +947,13 @@ public class BluetoothService extends Service {
                                 packets.offer(packet);
                             }
                         }
-                        splitWriter.k = packets;
-                        splitWriter.l = packets.size();
-                        splitWriter.a();
+                        splitWriter.mDataQueue = packets;
+                        splitWriter.mTotalNum = packets.size();
+                        splitWriter.write();
                     } else {
                         BleConnector writeConnector = new BleConnector(writeBluetooth);
-                        writeConnector.c(writeServiceUuid, writeCharacteristicUuid);
-                        writeConnector.d(data, writeCallback, writeCharacteristicUuid);
+                        writeConnector.withUUIDString(writeServiceUuid, writeCharacteristicUuid);
+                        writeConnector.writeCharacteristic(data, writeCallback, writeCharacteristicUuid);
                     }
 
                     // Subscribe to notifications from the second device
@@ -961,29 +961,29 @@ public class BluetoothService extends Service {
                     BleDevice notifyDevice = BluetoothService.this.currentDevice;
                     String notifyServiceUuid = serviceUuid.toString();
                     String notifyCharacteristicUuid = txUuid.toString();
-                    BleBaseCallback notifyCallback = new ServiceCallback(BluetoothService.this);
-                    BleBluetooth notifyBluetooth = notifyManager.multipleBluetoothController.a(notifyDevice);
+                    BleNotifyCallback notifyCallback = new ServiceCallback(BluetoothService.this);
+                    BleBluetooth notifyBluetooth = notifyManager.multipleBluetoothController.getBleBluetooth(notifyDevice);
                     if (notifyBluetooth == null) {
                         Log.e(TAG, "onNotifyFailure: ");
                     } else {
                         BleConnector notifyConnector = new BleConnector(notifyBluetooth);
-                        notifyConnector.c(notifyServiceUuid, notifyCharacteristicUuid);
-                        BluetoothGattCharacteristic connectorCharacteristic = notifyConnector.c;
+                        notifyConnector.withUUIDString(notifyServiceUuid, notifyCharacteristicUuid);
+                        BluetoothGattCharacteristic connectorCharacteristic = notifyConnector.mCharacteristic;
                         if (connectorCharacteristic != null && (connectorCharacteristic.getProperties() | 0x10) > 0) {
-                            notifyConnector.b();
-                            notifyCallback.a_3 = notifyCharacteristicUuid;
-                            notifyCallback.b = notifyConnector.e;
-                            BleBluetooth callbackOwner = notifyConnector.d;
+                            notifyConnector.notifyMsgInit();
+                            notifyCallback.key = notifyCharacteristicUuid;
+                            notifyCallback.handler = notifyConnector.mHandler;
+                            BleBluetooth callbackOwner = notifyConnector.mBleBluetooth;
                             synchronized (callbackOwner) {
-                                ((HashMap) callbackOwner.d).put(notifyCharacteristicUuid, notifyCallback);
+                                callbackOwner.bleNotifyCallbackHashMap.put(notifyCharacteristicUuid, notifyCallback);
                             }
-                            Handler connectorHandler = notifyConnector.e;
-                            connectorHandler.sendMessageDelayed(connectorHandler.obtainMessage(17, notifyCallback), BleManager.getInstance().operateTimeout);
-                            BluetoothGatt connectorGatt = notifyConnector.a_3;
-                            BluetoothGattCharacteristic notifyCharacteristic = notifyConnector.c;
+                            Handler connectorHandler = notifyConnector.mHandler;
+                            connectorHandler.sendMessageDelayed(connectorHandler.obtainMessage(BleMsg.MSG_CHA_NOTIFY_START, notifyCallback), BleManager.getInstance().operateTimeout);
+                            BluetoothGatt connectorGatt = notifyConnector.mBluetoothGatt;
+                            BluetoothGattCharacteristic notifyCharacteristic = notifyConnector.mCharacteristic;
                             if (connectorGatt != null && notifyCharacteristic != null
                                     && connectorGatt.setCharacteristicNotification(notifyCharacteristic, true)) {
-                                BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(notifyConnector.a("00002902-0000-1000-8000-00805f9b34fb"));
+                                BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(notifyConnector.formUUID("00002902-0000-1000-8000-00805f9b34fb"));
                                 if (descriptor != null) {
                                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                                     if (connectorGatt.writeDescriptor(descriptor)) {
@@ -991,7 +991,7 @@ public class BluetoothService extends Service {
                                     }
                                 }
                             }
-                            notifyConnector.b();
+                            notifyConnector.notifyMsgInit();
                             Log.e(TAG, "onNotifyFailure: ");
                         } else {
                             Log.e(TAG, "onNotifyFailure: ");
