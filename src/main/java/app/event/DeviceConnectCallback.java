@@ -8,13 +8,14 @@ import com.fensavel.modellingstyle.activity.MyAddDeviceActivity;
 import com.fensavel.modellingstyle.service.BluetoothService;
 
 import util.ToastUtils;
-import f.e.a.c.b;
-import f.e.a.e.a;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 
 /**
  * 设备连接回调
  */
-public class DeviceConnectCallback extends b {
+public class DeviceConnectCallback extends BleGattCallback {
     public final int deviceType;
     public final MyAddDeviceActivity activity;
 
@@ -24,13 +25,13 @@ public class DeviceConnectCallback extends b {
     }
 
     @Override
-    public void d(f.e.a.d.b bleDevice, BluetoothGatt bluetoothGatt, int i) {
-        activity.editor.putString("bodyMac", bleDevice.b());
+    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
+        activity.editor.putString("bodyMac", bleDevice.getMac());
         // 广播已连接的设备
         Intent bleDeviceIntent = new Intent("com.fensavel.object.bleDevice2");
         bleDeviceIntent.putExtra("bleDevice2", bleDevice);
         activity.sendBroadcast(bleDeviceIntent);
-        new Thread(new BindDeviceTask(activity, bleDevice.b(), deviceType)).start();
+        new Thread(new BindDeviceTask(activity, bleDevice.getMac(), deviceType)).start();
         activity.editor.apply();
         // 关闭对话框
         if (activity.dialog != null) {
@@ -40,7 +41,7 @@ public class DeviceConnectCallback extends b {
     }
 
     @Override
-    public void c(f.e.a.d.b bleDevice, a e) {
+    public void onConnectFail(BleDevice bleDevice, BleException e) {
         // 连接失败后，尝试重连（无限次数）
         Log.e("TAG", "onConnectFail: " + e.toString());
         try {
@@ -52,11 +53,11 @@ public class DeviceConnectCallback extends b {
     }
 
     @Override
-    public void e(boolean z, f.e.a.d.b bleDevice, BluetoothGatt bluetoothGatt, int i) {
+    public void onDisConnected(boolean z, BleDevice bleDevice, BluetoothGatt bluetoothGatt, int i) {
     }
 
     @Override
-    public void f() {
+    public void onStartConnect() {
         Log.e("TAG", "onStartConnect: ");
     }
 }

@@ -4,8 +4,8 @@ import com.fensavel.modellingstyle.activity.MyAddDeviceActivity;
 
 import util.Utils;
 
-import f.e.a.c.i_2;
-import f.e.a.d.b;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
 import app.adapter.DeviceListAdapter;
 
 import java.util.Collections;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 设备扫描回调
  */
-public class DeviceScanCallback extends i_2 {
+public class DeviceScanCallback extends BleScanCallback {
     public final MyAddDeviceActivity activity;
 
     public DeviceScanCallback(MyAddDeviceActivity activity) {
@@ -23,20 +23,20 @@ public class DeviceScanCallback extends i_2 {
     }
 
     @Override
-    public void c(List<b> list) {
+    public void onScanFinished(List<BleDevice> list) {
     }
 
     @Override
-    public void b(boolean z) {
+    public void onScanStarted(boolean z) {
         if (z) {
             activity.devices.clear();
         }
     }
 
     @Override
-    public void a(b bleDevice) {
+    public void onScanning(BleDevice bleDevice) {
         // 过滤无效设备
-        if (bleDevice.d != 0 && !"NULL".equalsIgnoreCase(bleDevice.c()) && !Utils.isEmpty(bleDevice.c())) {
+        if (bleDevice.mRssi != 0 && !"NULL".equalsIgnoreCase(bleDevice.getName()) && !Utils.isEmpty(bleDevice.getName())) {
             activity.devices.add(bleDevice);
         }
         if (activity.devices != null) {
@@ -44,10 +44,10 @@ public class DeviceScanCallback extends i_2 {
                 activity.scanner = new DeviceListAdapter(activity.devices, activity);
                 activity.deviceList.setAdapter(activity.scanner);
             } else {
-                Collections.sort(activity.devices, new Comparator<b>() {
+                Collections.sort(activity.devices, new Comparator<BleDevice>() {
                     @Override
-                    public int compare(b lhs, b rhs) {
-                        return rhs.d - lhs.d;
+                    public int compare(BleDevice lhs, BleDevice rhs) {
+                        return rhs.mRssi - lhs.mRssi;
                     }
                 });
                 activity.scanner.notifyDataSetChanged();

@@ -6,9 +6,11 @@ import com.fensavel.modellingstyle.service.BluetoothService;
 
 import util.Utils;
 
-import f.e.a.a;
-import f.e.a.c.i_2;
-import f.e.a.d.b;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.scan.BleScanner;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -30,37 +32,37 @@ public class ScanTask extends TimerTask {
         // Returns early while a band is already connected or bound.
         if (BluetoothService.connected || BluetoothService.servicesDiscovered) return;
         Log.e(BluetoothService.TAG, "run: --------------" );
-        f.e.a.f.d_2 scanConfig = new f.e.a.f.d_2();
-        scanConfig.a = null;
-        scanConfig.b = null;
-        scanConfig.c = null;
-        scanConfig.d = false;
-        scanConfig.e = false;
-        scanConfig.f = 3000;
+        BleScanRuleConfig scanConfig = new BleScanRuleConfig();
+        scanConfig.mServiceUuids = null;
+        scanConfig.mDeviceNames = null;
+        scanConfig.mDeviceMac = null;
+        scanConfig.mAutoConnect = false;
+        scanConfig.mFuzzy = false;
+        scanConfig.mScanTimeOut = 3000;
 //        开始扫描
-        a.a_2.a.b_3 = scanConfig;
-        a.a_2.a.h(new i_2() {
+        BleManager.getInstance().bleScanRuleConfig = scanConfig;
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void a(b device) {
-                Log.e(BluetoothService.TAG, "onScanning: " + device.c() + "-" + device.b());
+            public void onScanning(BleDevice device) {
+                Log.e(BluetoothService.TAG, "onScanning: " + device.getName() + "-" + device.getMac());
                 // An exact, case-sensitive match on the stored MAC. Other devices are only logged.
-                if (device.b().equals(service.bandMac)) {
+                if (device.getMac().equals(service.bandMac)) {
                     boolean connected = service.connect(service.bandMac);
                     Log.e(BluetoothService.TAG, "run: " + connected );
                     if (connected) {
-                        ((f.e.a.f.f_2.b) null).a.a();
+                        BleScanner.getInstance().stopLeScan();
                     }
                 }
             }
 
             // Scan-state and result-list callbacks are ignored.
             @Override
-            public void b(boolean isActive) {
+            public void onScanStarted(boolean isActive) {
 
             }
 
             @Override
-            public void c(List<b> list) {
+            public void onScanFinished(List<BleDevice> list) {
 
             }
         });

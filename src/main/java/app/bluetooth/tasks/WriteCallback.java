@@ -6,21 +6,21 @@ import com.fensavel.modellingstyle.service.BluetoothService;
 
 import app.net.ByteUtils;
 
-import f.e.a.c.k;
-import f.e.a.e.a;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
 
 /**
  * Logs the outcome of each Bluetooth write. Both outcomes are logged at error level.
  */
-public class WriteCallback extends k {
+public class WriteCallback extends BleWriteCallback {
 
     @Override
-    public void a(a exception) {
+    public void onWriteFailure(BleException exception) {
         Log.e(BluetoothService.TAG, "onWriteFailure: " + exception.toString());
     }
 
     @Override
-    public void b(int index, int total, byte[] justWrite) {
+    public void onWriteSuccess(int index, int total, byte[] justWrite) {
         // The index and total show which packet of a split write went out.
         Log.e(BluetoothService.TAG, "onWriteSuccess: " + index + "/" + total + "/" + "data:" + ByteUtils.toSpacedHex(justWrite));
     }

@@ -29,8 +29,10 @@ import util.Utils;
 
 import util.PermissionUtils;
 import util.ToastUtils;
-import f.e.a.f.d_2;
-import f.e.a.f.f_2;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.scan.BleScanner;
 import app.event.BindDeviceTask;
 import app.event.DeviceConnectCallback;
 import app.event.DeviceScanCallback;
@@ -47,7 +49,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
     public SharedPreferences.Editor editor;
     public String bandMac;
     public DeviceListAdapter scanner;
-    public List<f.e.a.d.b> devices;
+    public List<BleDevice> devices;
     public boolean scanning;//标识是否正在扫描
     public AlertDialog dialog;//蓝牙扫描框
     public ListView deviceList;//设备列表
@@ -83,13 +85,13 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         devices = new ArrayList<>();
         CustomRadarView view1 = findViewById(R.id.cv_view);
 
-        if (!f.e.a.a.a_2.a.g()) {
+        if (!BleManager.getInstance().isSupportBle()) {
             ToastUtils.showShort("该设备不支持BLE！");
             finish();
             return;
         }
-        if (!f.e.a.a.a_2.a.e()) {
-            f.e.a.a.a_2.a.c();
+        if (!BleManager.getInstance().isBlueEnable()) {
+            BleManager.getInstance().enableBluetooth();
         }
         if(!PermissionUtils.isGranted(permissions)){
             new PermissionUtils(permissions).request();// 权限检测
@@ -133,7 +135,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_my_smart_bracelet:
                 if(PermissionUtils.isGranted(permissions)){
-                    if (f.e.a.a.a_2.a.e()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         if(remainingMillis>0){
                             ToastUtils.showShort(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
                         }else{
@@ -155,7 +157,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                             cooldownTimer.start();
                         }
                     } else {
-                        f.e.a.a.a_2.a.c();
+                        BleManager.getInstance().enableBluetooth();
                     }
                 }else{
                     new PermissionUtils(permissions).request();
@@ -163,7 +165,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_my_age_management:
                 if(PermissionUtils.isGranted(permissions)){
-                    if (f.e.a.a.a_2.a.e()) {
+                    if (BleManager.getInstance().isBlueEnable()) {
                         if(remainingMillis>0){
                             ToastUtils.showShort(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
                         }else{
@@ -185,7 +187,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                             cooldownTimer.start();
                         }
                     } else {
-                        f.e.a.a.a_2.a.c();
+                        BleManager.getInstance().enableBluetooth();
                     }
                 }else{
                     new PermissionUtils(permissions).request();
@@ -209,27 +211,27 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(MyAddDeviceActivity.this);
         deviceList = view.findViewById(R.id.lv_device_list);
 
-        d_2 config = new d_2();//构造扫描条件总配置
-        config.a = null;
-        config.b = null;
-        config.c = null;
-        config.d = false;
-        config.e = false;
-        config.f = 10000L;
+        BleScanRuleConfig config = new BleScanRuleConfig();//构造扫描条件总配置
+        config.mServiceUuids = null;
+        config.mDeviceNames = null;
+        config.mDeviceMac = null;
+        config.mAutoConnect = false;
+        config.mFuzzy = false;
+        config.mScanTimeOut = 10000L;
 
-        f.e.a.a.a_2.a.b_3 = config;//配置扫描条件总配置
-        f.e.a.a.a_2.a.h(new DeviceScanCallback(MyAddDeviceActivity.this));//扫描，并注册扫描结果回调
+        BleManager.getInstance().bleScanRuleConfig = config;//配置扫描条件总配置
+        BleManager.getInstance().scan(new DeviceScanCallback(MyAddDeviceActivity.this));//扫描，并注册扫描结果回调
 
         // 设置扫描结果点击事件，连接设备
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                f.e.a.d.b device = devices.get(position);
-                f_2.b.a.a(); // 查找到了设备，停止扫描
+                BleDevice device = devices.get(position);
+                BleScanner.getInstance().stopLeScan(); // 查找到了设备，停止扫描
                 switch (mode){
                     case 0:
-                        if("Smart Watch".equals(device.c()) || "Smart Watch 1".equals(device.c())){
-                            String mac = device.b();
+                        if("Smart Watch".equals(device.getName()) || "Smart Watch 1".equals(device.getName())){
+                            String mac = device.getMac();
                             if (App.bluetoothService.connect(mac)) {
                                 bandMac = mac;
                                 editor.putString("bandMac", mac);
@@ -250,7 +252,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                     case 1:
-                        if("Fitness Moni".equals(device.c()) || "TWT".equals(device.c())){
+                        if("Fitness Moni".equals(device.getName()) || "TWT".equals(device.getName())){
                             MyAddDeviceActivity.connect(MyAddDeviceActivity.this,device,mode);
                         }else {
                             ToastUtils.showShort("不支持的设备！");
@@ -266,7 +268,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                f_2.b.a.a(); // 退出Dialog，停止扫描
+                BleScanner.getInstance().stopLeScan(); // 退出Dialog，停止扫描
                 devices.clear();
                 scanning = false;
             }
@@ -282,8 +284,8 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
         window.setGravity(Gravity.TOP);
     }
 
-    public static void connect(MyAddDeviceActivity activity, f.e.a.d.b device, int mode) {
+    public static void connect(MyAddDeviceActivity activity, BleDevice device, int mode) {
         DeviceConnectCallback callback = new DeviceConnectCallback(activity,mode);
-        f.e.a.a.a_2.a.b(device.b(), callback);// 连接设备
+        BleManager.getInstance().connect(device.getMac(), callback);// 连接设备
     }
 }

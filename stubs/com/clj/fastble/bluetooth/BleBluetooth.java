@@ -1,5 +1,5 @@
 // Stand-in for the BLE library's single connection: opens a GATT connection and hands its events on to the code's callbacks on the main thread.
-package f.e.a.b;
+package com.clj.fastble.bluetooth;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -12,44 +12,49 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
-import f.e.a.c.BleWriteCallback;
-import f.e.a.e.OtherException;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.data.BleMsg;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.exception.OtherException;
 
 public class BleBluetooth {
 
     /** Notify callbacks by characteristic UUID. */
-    public final HashMap<String, f.e.a.c.e_2> d = new HashMap<>();
-    final HashMap<String, BleWriteCallback> writeCallbacks = new HashMap<>();
-    public final f.e.a.d.b device;
-    public BluetoothGatt gatt;
-    private final c controller;
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private f.e.a.c.b callback;
+    public final HashMap<String, BleNotifyCallback> bleNotifyCallbackHashMap = new HashMap<>();
+    final HashMap<String, BleWriteCallback> bleWriteCallbackHashMap = new HashMap<>();
+    public final BleDevice bleDevice;
+    public BluetoothGatt bluetoothGatt;
+    private final MultipleBluetoothController controller;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private BleGattCallback bleGattCallback;
     private boolean connected;
 
-    public BleBluetooth(f.e.a.d.b device, c controller) {
-        this.device = device;
+    public BleBluetooth(BleDevice bleDevice, MultipleBluetoothController controller) {
+        this.bleDevice = bleDevice;
         this.controller = controller;
     }
 
-    public BluetoothGatt connect(Context context, f.e.a.c.b callback) {
-        this.callback = callback;
-        callback.f();
-        gatt = device.device.connectGatt(context, false, gattCallback);
-        if (gatt == null) {
+    public BluetoothGatt connect(Context context, BleGattCallback callback) {
+        this.bleGattCallback = callback;
+        callback.onStartConnect();
+        bluetoothGatt = bleDevice.getDevice().connectGatt(context, false, coreGattCallback);
+        if (bluetoothGatt == null) {
             fail(new OtherException("Gatt connect fail!"));
         }
-        return gatt;
+        return bluetoothGatt;
     }
 
-    public void fail(final f.e.a.e.a exception) {
-        final f.e.a.c.b cb = callback;
+    public void fail(final BleException exception) {
+        final BleGattCallback cb = bleGattCallback;
         if (cb != null) {
-            main.post(() -> cb.c(device, exception));
+            mainHandler.post(() -> cb.onConnectFail(bleDevice, exception));
         }
     }
 
-    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    private final BluetoothGattCallback coreGattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(final BluetoothGatt gatt, final int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -63,9 +68,9 @@ public class BleBluetooth {
                 if (connected) {
                     connected = false;
                     if (controller != null) {
-                        controller.remove(BleBluetooth.this);
+                        controller.removeBleBluetooth(BleBluetooth.this);
                     }
-                    main.post(() -> callback.e(false, device, gatt, status));
+                    mainHandler.post(() -> bleGattCallback.onDisConnected(false, bleDevice, gatt, status));
                 } else {
                     fail(new OtherException("Gatt connect fail, status " + status));
                 }
@@ -77,9 +82,9 @@ public class BleBluetooth {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 connected = true;
                 if (controller != null) {
-                    controller.put(BleBluetooth.this);
+                    controller.addBleBluetooth(BleBluetooth.this);
                 }
-                main.post(() -> callback.d(device, gatt, status));
+                mainHandler.post(() -> bleGattCallback.onConnectSuccess(bleDevice, gatt, status));
             } else {
                 gatt.disconnect();
                 gatt.close();
@@ -91,17 +96,17 @@ public class BleBluetooth {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final int status) {
             final BleWriteCallback cb;
             synchronized (BleBluetooth.this) {
-                cb = writeCallbacks.remove(characteristic.getUuid().toString());
+                cb = bleWriteCallbackHashMap.remove(characteristic.getUuid().toString());
             }
             if (cb == null) {
                 return;
             }
             final byte[] value = characteristic.getValue();
-            main.post(() -> {
+            mainHandler.post(() -> {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    cb.b(1, 1, value);
+                    cb.onWriteSuccess(1, 1, value);
                 } else {
-                    cb.a(new OtherException("Gatt write fail, status " + status));
+                    cb.onWriteFailure(new OtherException("Gatt write fail, status " + status));
                 }
             });
         }
@@ -109,12 +114,12 @@ public class BleBluetooth {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             // The notify set-up is answered: its time-out no longer applies.
-            f.e.a.c.e_2 cb;
+            BleNotifyCallback cb;
             synchronized (BleBluetooth.this) {
-                cb = d.get(descriptor.getCharacteristic().getUuid().toString());
+                cb = bleNotifyCallbackHashMap.get(descriptor.getCharacteristic().getUuid().toString());
             }
-            if (cb != null && cb.b != null) {
-                cb.b.removeMessages(17);
+            if (cb != null && cb.handler != null) {
+                cb.handler.removeMessages(BleMsg.MSG_CHA_NOTIFY_START);
             }
         }
     };

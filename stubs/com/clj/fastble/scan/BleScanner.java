@@ -1,5 +1,5 @@
 // Stand-in for the BLE library's scanner: scans through Android's Bluetooth LE scanner and reports each device that fits the rule once.
-package f.e.a.f;
+package com.clj.fastble.scan;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -16,22 +16,27 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
 
-import f.e.a.c.i_2;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
 
-public class f_2 {
+public class BleScanner {
+
+    public static BleScanner getInstance() {
+        return BleScannerHolder.sBleScanner;
+    }
 
     /** Holds the one shared scanner. */
-    public static class b {
-        public static final f_2 a = new f_2();
+    private static class BleScannerHolder {
+        private static final BleScanner sBleScanner = new BleScanner();
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final LinkedHashMap<String, f.e.a.d.b> found = new LinkedHashMap<>();
-    private i_2 callback;
-    private d_2 rule;
+    private final LinkedHashMap<String, BleDevice> found = new LinkedHashMap<>();
+    private BleScanCallback callback;
+    private BleScanRuleConfig rule;
     private BluetoothAdapter adapter;
     private BluetoothLeScanner scanner;
-    private final Runnable timeout = this::a;
+    private final Runnable timeout = this::stopLeScan;
 
     private final ScanCallback scanCallback = new ScanCallback() {
         @Override
@@ -50,9 +55,9 @@ public class f_2 {
     };
 
     /** Starts a scan with the rule; the callback hears of it on the main thread. */
-    public synchronized void scan(BluetoothAdapter adapter, d_2 rule, final i_2 callback) {
+    public synchronized void scan(BluetoothAdapter adapter, BleScanRuleConfig rule, final BleScanCallback callback) {
         if (this.callback != null || adapter == null || !adapter.isEnabled()) {
-            main.post(() -> callback.b(false));
+            main.post(() -> callback.onScanStarted(false));
             return;
         }
         this.adapter = adapter;
@@ -63,24 +68,24 @@ public class f_2 {
         final boolean started;
         if (scanner != null) {
             // The start is reported before any result the scanner hands over at once.
-            main.post(() -> callback.b(true));
+            main.post(() -> callback.onScanStarted(true));
             scanner.startScan(null, new ScanSettings.Builder().build(), scanCallback);
             started = true;
         } else {
             started = adapter.startLeScan(leScanCallback);
-            main.post(() -> callback.b(started));
+            main.post(() -> callback.onScanStarted(started));
         }
         if (!started) {
             this.callback = null;
-        } else if (rule.f > 0) {
-            main.postDelayed(timeout, rule.f);
+        } else if (rule.mScanTimeOut > 0) {
+            main.postDelayed(timeout, rule.mScanTimeOut);
         }
     }
 
     /** Stops the scan; the callback gets the devices found. */
-    public void a() {
-        final i_2 cb;
-        final List<f.e.a.d.b> list;
+    public void stopLeScan() {
+        final BleScanCallback cb;
+        final List<BleDevice> list;
         synchronized (this) {
             if (callback == null) {
                 return;
@@ -95,30 +100,30 @@ public class f_2 {
             list = new ArrayList<>(found.values());
             callback = null;
         }
-        main.post(() -> cb.c(list));
+        main.post(() -> cb.onScanFinished(list));
     }
 
     private synchronized void onFound(BluetoothDevice device, int rssi, String name, List<ParcelUuid> uuids) {
         if (callback == null || device == null || found.containsKey(device.getAddress())) {
             return;
         }
-        final f.e.a.d.b bleDevice = new f.e.a.d.b(device, rssi, name);
+        final BleDevice bleDevice = new BleDevice(device, rssi, name);
         if (!fits(bleDevice, uuids)) {
             return;
         }
         found.put(device.getAddress(), bleDevice);
-        final i_2 cb = callback;
-        main.post(() -> cb.a(bleDevice));
+        final BleScanCallback cb = callback;
+        main.post(() -> cb.onScanning(bleDevice));
     }
 
-    private boolean fits(f.e.a.d.b device, List<ParcelUuid> uuids) {
-        if (rule.c != null && !rule.c.isEmpty() && !rule.c.equalsIgnoreCase(device.b())) {
+    private boolean fits(BleDevice device, List<ParcelUuid> uuids) {
+        if (rule.mDeviceMac != null && !rule.mDeviceMac.isEmpty() && !rule.mDeviceMac.equalsIgnoreCase(device.getMac())) {
             return false;
         }
-        if (rule.b != null && rule.b.length > 0) {
+        if (rule.mDeviceNames != null && rule.mDeviceNames.length > 0) {
             boolean named = false;
-            for (String name : rule.b) {
-                if (device.c() != null && (rule.e ? device.c().contains(name) : device.c().equals(name))) {
+            for (String name : rule.mDeviceNames) {
+                if (device.getName() != null && (rule.mFuzzy ? device.getName().contains(name) : device.getName().equals(name))) {
                     named = true;
                 }
             }
@@ -126,11 +131,11 @@ public class f_2 {
                 return false;
             }
         }
-        if (rule.a != null && rule.a.length > 0) {
+        if (rule.mServiceUuids != null && rule.mServiceUuids.length > 0) {
             if (uuids == null) {
                 return false;
             }
-            for (UUID uuid : rule.a) {
+            for (UUID uuid : rule.mServiceUuids) {
                 if (uuids.contains(new ParcelUuid(uuid))) {
                     return true;
                 }
