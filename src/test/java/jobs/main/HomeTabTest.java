@@ -24,6 +24,7 @@ import com.fensavel.modellingstyle.activity.MainActivity;
 import com.fensavel.modellingstyle.activity.SleepActivity;
 import com.fensavel.modellingstyle.activity.StepsActivity;
 import com.fensavel.modellingstyle.service.BluetoothService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -165,7 +166,7 @@ public class HomeTabTest {
         // The band's data lands meanwhile; ten seconds later the tab shows it.
         Session.prefs().edit().putString("curSteps", "901").commit();
         ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-        assertFalse(((f.k.a.b.d.a.f_2) pull).isRefreshing());
+        assertFalse(((SmartRefreshLayout) pull).isRefreshing());
         assertEquals("0步", text(activity, R.id.tv_home_steps));
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("901步", text(activity, R.id.tv_home_steps));

@@ -25,11 +25,11 @@ import com.fensavel.modellingstyle.activity.HeartActivity;
 import com.fensavel.modellingstyle.activity.SleepActivity;
 import com.fensavel.modellingstyle.activity.StepsActivity;
 import com.fensavel.modellingstyle.service.BluetoothService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import d.b.k.l;
 
 import f.c.a.b.t;
-import f.k.a.b.d.a.f_2;
 import app.band.ble.model.OneButtonRecord;
 import app.net.BleCommandSender;
 
@@ -62,7 +62,7 @@ public class BandDeviceHolder extends Fragment implements View.OnClickListener
 	public Timer keepAliveTimer;
 	public int countdown = MEASURE_SECONDS;
 	public View rootView;
-	public f_2 refreshLayout;
+	public SmartRefreshLayout refreshLayout;
 	public TextView stepsText, caloriesText, sleepText, heartRateText, bloodOxygenText, bloodPressureText;
 	public Button oneKeyButton;
 

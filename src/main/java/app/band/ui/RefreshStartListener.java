@@ -1,15 +1,16 @@
 package app.band.ui;
 
-import f.k.a.b.d.d.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class RefreshStartListener implements f_2 {
+public class RefreshStartListener implements OnRefreshListener {
   public final
   BandDeviceHolder owner;
   @Override
-  public void a(f.k.a.b.d.a.f_2 refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     owner.handler.sendEmptyMessage(1);
     owner.handler.sendEmptyMessageDelayed(2, 10000L);
-    refreshLayout.a(5500);
+    refreshLayout.finishRefresh(5500);
   }
 
   public RefreshStartListener(BandDeviceHolder owner)
