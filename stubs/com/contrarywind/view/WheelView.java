@@ -8,14 +8,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import f.f.a.a;
+import com.contrarywind.adapter.WheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
-    public interface OnItemSelectedListener {
-        void onItemSelected(int index);
-    }
-
-    public a adapter;
+    public WheelAdapter adapter;
     public int currentItem, visibleCount = 5, centerColor = 0xFF313131;
     public boolean cyclic = true;
     public OnItemSelectedListener listener;
@@ -34,14 +31,14 @@ public class WheelView extends View {
         paint.setTextSize(18 * density);
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
         currentItem = 0;
         requestLayout();
         invalidate();
     }
 
-    public a getAdapter() {
+    public WheelAdapter getAdapter() {
         return adapter;
     }
 
@@ -84,7 +81,7 @@ public class WheelView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getItemsCount();
         if (count == 0) {
             return;
         }
@@ -107,7 +104,7 @@ public class WheelView extends View {
     /** Dragging moves the items; on release the one nearest the centre becomes current and is reported. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getItemsCount();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();

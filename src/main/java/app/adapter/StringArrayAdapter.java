@@ -1,9 +1,11 @@
 package app.adapter;
 
+import com.contrarywind.adapter.WheelAdapter;
+
 /**
  * Position must lie in 0 to items.length - 1, or the array index throws.
  */
-public class StringArrayAdapter implements f.f.a.a {
+public class StringArrayAdapter implements WheelAdapter {
 
     public String[] items;
 
@@ -12,7 +14,7 @@ public class StringArrayAdapter implements f.f.a.a {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return items.length;
     }
 

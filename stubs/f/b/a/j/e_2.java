@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.view.WheelView;
 
 import java.util.Calendar;
@@ -78,14 +79,14 @@ public class e_2 {
                 for (int v = 0; v < items.length; v++) {
                     items[v] = (first(i) + v) + labels[i];
                 }
-                wheels[i].setAdapter(new f.f.a.a() {
+                wheels[i].setAdapter(new WheelAdapter<String>() {
                     @Override
-                    public int a() {
+                    public int getItemsCount() {
                         return items.length;
                     }
 
                     @Override
-                    public Object getItem(int index) {
+                    public String getItem(int index) {
                         return items[index];
                     }
                 });
