@@ -3,12 +3,11 @@ package app.event;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.InfoActivity;
 
 import d.b.k.l;
-
-import f.b.a.h.a;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,7 +15,7 @@ import java.util.Calendar;
 /**
  * 选择生日弹框监听器
  */
-public class BirthdayDialogListener implements a {
+public class BirthdayDialogListener implements CustomListener {
     public final InfoActivity activity;
     public final SimpleDateFormat dateFormat;
     public final Calendar calendar;
@@ -28,7 +27,7 @@ public class BirthdayDialogListener implements a {
     }
 
     @Override
-    public void a(View v) { //v对应布局文件
+    public void customLayout(View v) { //v对应布局文件
         //取消按钮
         v.findViewById(R.id.tv_my_birthday_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

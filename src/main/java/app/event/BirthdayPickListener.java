@@ -1,8 +1,7 @@
 package app.event;
 
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.fensavel.modellingstyle.activity.InfoActivity;
-
-import f.b.a.h.d_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -11,7 +10,7 @@ import java.util.Locale;
 /**
  * 选择生日监听器，更新BirthdayView的值
  */
-public class BirthdayPickListener implements d_2 {
+public class BirthdayPickListener implements OnTimeSelectChangeListener {
     public final InfoActivity activity;
 
     public BirthdayPickListener(InfoActivity activity) {
@@ -19,7 +18,7 @@ public class BirthdayPickListener implements d_2 {
     }
 
     @Override
-    public void a(Date date) {
+    public void onTimeSelectChanged(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
         activity.extraText =format.format(date);
     }

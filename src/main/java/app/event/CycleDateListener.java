@@ -1,8 +1,7 @@
 package app.event;
 
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.fensavel.modellingstyle.activity.PhysiologicalCycleActivity;
-
-import f.b.a.h.d_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -11,11 +10,11 @@ import java.util.Locale;
 /**
  * 选择生理周期监听器
  */
-public class CycleDateListener implements d_2 {
+public class CycleDateListener implements OnTimeSelectChangeListener {
     public final PhysiologicalCycleActivity activity;
 
     @Override
-    public void a(Date date) {
+    public void onTimeSelectChanged(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd",Locale.CHINA);
         activity.placeholder =format.format(date);
     }

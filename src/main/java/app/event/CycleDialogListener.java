@@ -2,12 +2,11 @@ package app.event;
 
 import android.view.View;
 
+import com.bigkoo.pickerview.listener.CustomListener;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.PhysiologicalCycleActivity;
 
 import d.b.k.l;
-
-import f.b.a.h.a;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -15,7 +14,7 @@ import java.util.Calendar;
 /**
  * 选择生理周期弹框监听器
  */
-public class CycleDialogListener implements a {
+public class CycleDialogListener implements CustomListener {
     public final PhysiologicalCycleActivity activity;
     public final SimpleDateFormat dateFormat;
     public final Calendar calendar;
@@ -27,7 +26,7 @@ public class CycleDialogListener implements a {
     }
 
     @Override
-    public void a(View v) { //v对应布局文件
+    public void customLayout(View v) { //v对应布局文件
         //取消按钮
         v.findViewById(R.id.tv_my_cycle_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

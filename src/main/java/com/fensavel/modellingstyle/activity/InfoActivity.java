@@ -19,11 +19,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.fensavel.modellingstyle.R;
 
 import d.b.k.l;
 
-import f.b.a.j.e_2;
 import f.c.a.b.d_2;
 import f.c.a.b.t;
 import app.event.BirthdayDialogListener;
@@ -98,35 +99,35 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 				BirthdayDialogListener dialogListener = new BirthdayDialogListener(this, format, calendar);
 				BirthdayPickListener pickListener = new BirthdayPickListener(this);
 
-				f.b.a.g.a options = new f.b.a.g.a(2);
+				PickerOptions options = new PickerOptions(PickerOptions.TYPE_PICKER_TIME);
 
-				options.B = this;
+				options.context = this;
 
-				options.a = selectListener;
-				options.c_3 = pickListener;
-				options.d = dialogListener;
-				options.e = new boolean[] {true, true, true, false, false, false};
-				options.m = "";
-				options.n = "";
-				options.o = "";
-				options.p = "";
-				options.q = "";
-				options.r = "";
+				options.timeSelectListener = selectListener;
+				options.timeSelectChangeListener = pickListener;
+				options.customListener = dialogListener;
+				options.type = new boolean[] {true, true, true, false, false, false};
+				options.label_year = "";
+				options.label_month = "";
+				options.label_day = "";
+				options.label_hours = "";
+				options.label_minutes = "";
+				options.label_seconds = "";
 
-				options.P = Color.parseColor("#CCCCCC");
-				options.M = 18;
+				options.dividerColor = Color.parseColor("#CCCCCC");
+				options.textSizeContent = 18;
 
-				options.T = false;
-				options.S = true;
+				options.isCenterLabel = false;
+				options.isDialog = true;
 
-				options.k = false;
+				options.cyclic = false;
 
-				options.W = 5;
+				options.itemsVisibleCount = 5;
 
-				options.y = R.layout.custom_birthday_dialog;
-				options.O = ContextCompat.getColor(this, R.color.heart_bg_on);
+				options.layoutRes = R.layout.custom_birthday_dialog;
+				options.textColorCenter = ContextCompat.getColor(this, R.color.heart_bg_on);
 
-				pickerDialog = new e_2(options).l;
+				pickerDialog = new TimePickerView(options).getDialog();
 				pickerDialog.show();
 
 				Window window = pickerDialog.getWindow();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.contrarywind.view.WheelView;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthViewPager;
@@ -34,7 +36,6 @@ import app.net.BleCommandSender;
 
 import d.b.k.l;
 
-import f.b.a.j.e_2;
 import f.c.a.b.d_2;
 
 import java.text.ParseException;
@@ -181,34 +182,34 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 final SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
                 final CycleTimeSelectListener timeSelectListener = new CycleTimeSelectListener(this);
                 //时间选择器 ，自定义布局
-                f.b.a.g.a pvTime = new f.b.a.g.a(2);
-                pvTime.B = this;
+                PickerOptions pvTime = new PickerOptions(PickerOptions.TYPE_PICKER_TIME);
+                pvTime.context = this;
                 //监听确定选择按钮
-                pvTime.a = timeSelectListener;
-                pvTime.y = R.layout.custom_recent_dialog;
-                pvTime.d = new CycleDialogListener(this, format, selectedDate);
-                pvTime.c_3 = new CycleDateListener(this);
+                pvTime.timeSelectListener = timeSelectListener;
+                pvTime.layoutRes = R.layout.custom_recent_dialog;
+                pvTime.customListener = new CycleDialogListener(this, format, selectedDate);
+                pvTime.timeSelectChangeListener = new CycleDateListener(this);
                 //设置时间的显示方式
                 //控制时间显示的单位，单位分别是年、月、日、时、分、秒
-                pvTime.e = new boolean[]{true, true, true, false, false, false};
-                pvTime.m = "";// 年
-                pvTime.n = "";// 月
-                pvTime.o = "";// 日
-                pvTime.p = "";// 时
-                pvTime.q = "";// 分
-                pvTime.r = "";// 秒
+                pvTime.type = new boolean[]{true, true, true, false, false, false};
+                pvTime.label_year = "";// 年
+                pvTime.label_month = "";// 月
+                pvTime.label_day = "";// 日
+                pvTime.label_hours = "";// 时
+                pvTime.label_minutes = "";// 分
+                pvTime.label_seconds = "";// 秒
                 //分割线的颜色
-                pvTime.P = Color.parseColor("#CCCCCC");
-                pvTime.M = 18;
-                pvTime.T = false;
-                pvTime.S = true;
-                pvTime.k = false;
-                pvTime.W = 5;
+                pvTime.dividerColor = Color.parseColor("#CCCCCC");
+                pvTime.textSizeContent = 18;
+                pvTime.isCenterLabel = false;
+                pvTime.isDialog = true;
+                pvTime.cyclic = false;
+                pvTime.itemsVisibleCount = 5;
                 //分割线以外的文字颜色
-                pvTime.O = ContextCompat.getColor(this, R.color.heart_bg_on);
-                e_2 pickerDialog = new e_2(pvTime);
+                pvTime.textColorCenter = ContextCompat.getColor(this, R.color.heart_bg_on);
+                TimePickerView pickerDialog = new TimePickerView(pvTime);
                 // Kept in a field so the dialog can still be reached after this method returns.
-                lastDateDialog = pickerDialog.l;
+                lastDateDialog = pickerDialog.getDialog();
                 lastDateDialog.show();
                 Window dialogWindow = lastDateDialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -1,5 +1,5 @@
 // Stand-in for the picker library's time picker: a dialog with the custom layout over year..second wheels.
-package f.b.a.j;
+package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -7,30 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
 import com.contrarywind.adapter.WheelAdapter;
 import com.contrarywind.view.WheelView;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import f.b.a.g.a;
-
-public class e_2 {
-    public final a options;
-    /** The picker's dialog. */
-    public final Dialog l;
+public class TimePickerView {
+    public final PickerOptions options;
+    private final Dialog mDialog;
     public final WheelView[] wheels = new WheelView[6];
     public final Calendar date = Calendar.getInstance();
 
     /** The custom layout holds the wheels (ids year, month, day, hour, min, second in "timepicker"); missing ones are made. */
-    public e_2(a options) {
+    public TimePickerView(PickerOptions options) {
         this.options = options;
-        l = new Dialog(options.B);
-        LinearLayout root = new LinearLayout(options.B);
+        mDialog = new Dialog(options.context);
+        LinearLayout root = new LinearLayout(options.context);
         root.setOrientation(LinearLayout.VERTICAL);
-        View custom = options.y == 0 ? null : LayoutInflater.from(options.B).inflate(options.y, root, false);
+        View custom = options.layoutRes == 0 ? null : LayoutInflater.from(options.context).inflate(options.layoutRes, root, false);
         View found = custom == null ? null : custom.findViewById(id("timepicker"));
-        ViewGroup holder = found instanceof ViewGroup ? (ViewGroup) found : new LinearLayout(options.B);
+        ViewGroup holder = found instanceof ViewGroup ? (ViewGroup) found : new LinearLayout(options.context);
         if (custom != null) {
             root.addView(custom);
         }
@@ -40,11 +38,11 @@ public class e_2 {
         String[] names = {"year", "month", "day", "hour", "min", "second"};
         for (int i = 0; i < 6; i++) {
             View view = holder.findViewById(id(names[i]));
-            if (options.e[i]) {
-                wheels[i] = view instanceof WheelView ? (WheelView) view : new WheelView(options.B);
-                wheels[i].setCyclic(options.k);
-                wheels[i].setTextColorCenter(options.O);
-                wheels[i].setItemsVisibleCount(options.W);
+            if (options.type[i]) {
+                wheels[i] = view instanceof WheelView ? (WheelView) view : new WheelView(options.context);
+                wheels[i].setCyclic(options.cyclic);
+                wheels[i].setTextColorCenter(options.textColorCenter);
+                wheels[i].setItemsVisibleCount(options.itemsVisibleCount);
                 final int field = i;
                 wheels[i].setOnItemSelectedListener(index -> changed(field, index));
                 if (wheels[i].getParent() == null) {
@@ -54,15 +52,15 @@ public class e_2 {
                 view.setVisibility(View.GONE);
             }
         }
-        fill(new String[]{options.m, options.n, options.o, options.p, options.q, options.r});
-        if (options.d != null && custom != null) {
-            options.d.a(custom);
+        fill(new String[]{options.label_year, options.label_month, options.label_day, options.label_hours, options.label_minutes, options.label_seconds});
+        if (options.customListener != null && custom != null) {
+            options.customListener.customLayout(custom);
         }
-        l.setContentView(root);
+        mDialog.setContentView(root);
     }
 
     private int id(String name) {
-        return options.B.getResources().getIdentifier(name, "id", options.B.getPackageName());
+        return options.context.getResources().getIdentifier(name, "id", options.context.getPackageName());
     }
 
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
@@ -103,16 +101,21 @@ public class e_2 {
             date.set(Calendar.DAY_OF_MONTH, 1);
             date.set(FIELDS[i], value);
             date.set(Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(Calendar.DAY_OF_MONTH)));
-            fill(new String[]{options.m, options.n, options.o, options.p, options.q, options.r});
+            fill(new String[]{options.label_year, options.label_month, options.label_day, options.label_hours, options.label_minutes, options.label_seconds});
         } else {
             date.set(FIELDS[i], value);
         }
-        if (options.c_3 != null) {
-            options.c_3.a(getDate());
+        if (options.timeSelectChangeListener != null) {
+            options.timeSelectChangeListener.onTimeSelectChanged(getDate());
         }
     }
 
     public Date getDate() {
         return date.getTime();
+    }
+
+    /** The picker's dialog. */
+    public Dialog getDialog() {
+        return mDialog;
     }
 }

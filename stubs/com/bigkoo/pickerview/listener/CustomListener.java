@@ -1,8 +1,8 @@
 // Stand-in for the picker library's custom-layout listener: handed the inflated custom layout.
-package f.b.a.h;
+package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
-public interface a {
-    void a(View v);
+public interface CustomListener {
+    void customLayout(View v);
 }

@@ -1,10 +1,10 @@
 // Stand-in for the picker library's time-select listener: handed the chosen date and the picker view.
-package f.b.a.h;
+package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
 import java.util.Date;
 
-public interface e_2 {
-    void a(Date date, View v);
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
 }
