@@ -7,31 +7,28 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import f.i.a.b;
-
 public class CalendarView extends LinearLayout {
-    public interface g_2 {
-        void a(int month);
+    public interface OnMonthChangeListener {
+        void onMonthChange(int year, int month);
     }
 
-    public interface j_2 {
-        void a(int year);
+    public interface OnYearChangeListener {
+        void onYearChange(int year);
     }
 
-    /** c = month pager, d = week pager (hidden), f_4 = year pager (hidden). */
-    public MonthViewPager c;
-    public ViewPager d;
-    public YearViewPager f_4;
-    public Map<String, b> schemes = new HashMap<>();
+    /** The week pager and the year pager stay hidden. */
+    public MonthViewPager mMonthPager;
+    public ViewPager mWeekPager;
+    public YearViewPager mYearViewPager;
+    public Map<String, Calendar> schemes = new HashMap<>();
     public String selected;
     public String monthViewClass;
     public int shownYear, shownMonth;
-    public g_2 monthListener;
-    public j_2 yearListener;
+    public OnMonthChangeListener monthListener;
+    public OnYearChangeListener yearListener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -46,17 +43,17 @@ public class CalendarView extends LinearLayout {
                 monthViewClass = attrs.getAttributeValue(n);
             }
         }
-        d = new ViewPager(context);
-        d.setVisibility(GONE);
-        f_4 = new YearViewPager(context);
-        c = new MonthViewPager(context, this);
-        addView(c, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(d);
-        addView(f_4);
+        mWeekPager = new ViewPager(context);
+        mWeekPager.setVisibility(GONE);
+        mYearViewPager = new YearViewPager(context);
+        mMonthPager = new MonthViewPager(context, this);
+        addView(mMonthPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mWeekPager);
+        addView(mYearViewPager);
         shownYear = getCurYear();
         shownMonth = getCurMonth();
-        c.setCurrentItem(MonthViewPager.indexOf(shownYear, shownMonth), false);
-        c.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mMonthPager.setCurrentItem(MonthViewPager.indexOf(shownYear, shownMonth), false);
+        mMonthPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 int year = MonthViewPager.FIRST_YEAR + position / 12, month = position % 12 + 1;
@@ -64,10 +61,10 @@ public class CalendarView extends LinearLayout {
                 shownYear = year;
                 shownMonth = month;
                 if (monthListener != null) {
-                    monthListener.a(month);
+                    monthListener.onMonthChange(year, month);
                 }
                 if (yearChanged && yearListener != null) {
-                    yearListener.a(year);
+                    yearListener.onYearChange(year);
                 }
             }
         });
@@ -85,19 +82,19 @@ public class CalendarView extends LinearLayout {
     }
 
     public int getCurYear() {
-        return Calendar.getInstance().get(Calendar.YEAR);
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
     }
 
     public int getCurMonth() {
-        return Calendar.getInstance().get(Calendar.MONTH) + 1;
+        return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
     }
 
     /** Selects the day and shows its month. */
-    public void c(int year, int month, int day) {
-        b date = new b();
-        date.b = year;
-        date.c = month;
-        date.d = day;
+    public void scrollToCalendar(int year, int month, int day) {
+        Calendar date = new Calendar();
+        date.year = year;
+        date.month = month;
+        date.day = day;
         selected = date.toString();
         e(year, month);
         redraw();
@@ -105,25 +102,25 @@ public class CalendarView extends LinearLayout {
 
     /** Shows the month. */
     public void e(int year, int month) {
-        c.setCurrentItem(MonthViewPager.indexOf(year, month), false);
+        mMonthPager.setCurrentItem(MonthViewPager.indexOf(year, month), false);
     }
 
-    public void setSchemeDate(Map<String, b> schemes) {
-        this.schemes = schemes == null ? new HashMap<String, b>() : schemes;
+    public void setSchemeDate(Map<String, Calendar> schemes) {
+        this.schemes = schemes == null ? new HashMap<String, Calendar>() : schemes;
         redraw();
     }
 
-    public void setOnMonthChangeListener(g_2 listener) {
+    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         monthListener = listener;
     }
 
-    public void setOnYearChangeListener(j_2 listener) {
+    public void setOnYearChangeListener(OnYearChangeListener listener) {
         yearListener = listener;
     }
 
     public void redraw() {
-        for (int n = 0; n < c.getChildCount(); n++) {
-            c.getChildAt(n).invalidate();
+        for (int n = 0; n < mMonthPager.getChildCount(); n++) {
+            mMonthPager.getChildAt(n).invalidate();
         }
     }
 }

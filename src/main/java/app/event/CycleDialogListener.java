@@ -54,7 +54,7 @@ public class CycleDialogListener implements CustomListener {
 
                 // the calendar is bound when the cycle load answers; the load then reads selectTime
                 if (activity.calendarView != null) {
-                    activity.calendarView.c(year, month, day);
+                    activity.calendarView.scrollToCalendar(year, month, day);
                     PhysiologicalCycleActivity.refreshSchemeDates(activity);
                 }
 

@@ -75,7 +75,7 @@ public class LoadCycleTask implements Runnable{
                             activity.calendarView.getCurYear(): Integer.parseInt(activity.bandName.substring(0, 4));
                     //设置选中日期
                     if (!l.j_2.x0(activity.bandName)){
-                        activity.calendarView.c(
+                        activity.calendarView.scrollToCalendar(
                                 Integer.parseInt(activity.bandName.substring(0, 4)),
                                 Integer.parseInt(activity.bandName.substring(5, 7)),
                                 Integer.parseInt(activity.bandName.substring(8))
@@ -84,9 +84,9 @@ public class LoadCycleTask implements Runnable{
                     activity.monthText.setText(activity.month+"月");
                     activity.yearText.setText(activity.year+"年");
 
-                    activity.calendarView.setOnMonthChangeListener(new CalendarView.g_2() {
+                    activity.calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
                         @Override
-                        public void a(int month) {
+                        public void onMonthChange(int year, int month) {
                             if (month>3){
                                 activity.monthTab=true;
                             }
@@ -100,9 +100,9 @@ public class LoadCycleTask implements Runnable{
                             activity.monthText.setText(month+"月");
                         }
                     });
-                    activity.calendarView.setOnYearChangeListener(new CalendarView.j_2() {
+                    activity.calendarView.setOnYearChangeListener(new CalendarView.OnYearChangeListener() {
                         @Override
-                        public void a(int year) {
+                        public void onYearChange(int year) {
                             activity.year=year;
                             activity.yearText.setText(year+"年");
                         }

@@ -100,8 +100,8 @@ public class PhysiologicalCycleTest {
     }
 
     static int mark(PhysiologicalCycleActivity a, String day) {
-        f.i.a.b scheme = a.calendarView.schemes.get(day);
-        return scheme == null ? 0 : scheme.i;
+        com.haibin.calendarview.Calendar scheme = a.calendarView.schemes.get(day);
+        return scheme == null ? 0 : scheme.schemeColor;
     }
 
     static String shown(PhysiologicalCycleActivity a) {
@@ -231,7 +231,7 @@ public class PhysiologicalCycleTest {
             assertFalse(key, key.startsWith("202413"));
         }
         CustomMonthView view = new CustomMonthView(a);
-        view.i();
+        view.onPreviewHook();
         assertEquals(1, view.nextMonth);
 
         // next periods 3-5 and 27-29 November, not to the month's end
@@ -246,7 +246,7 @@ public class PhysiologicalCycleTest {
     public void beforeAnyCycleIsStoredTheCurrentMonthIsCircled() {
         prefs.edit().remove("month").commit();
         CustomMonthView view = new CustomMonthView(RuntimeEnvironment.getApplication());
-        view.i();
+        view.onPreviewHook();
         assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1, view.currentMonth);
     }
 

@@ -245,17 +245,17 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 month = 12;
                 year = year - 1;
             }
-            // Only the visible pager is moved: the year pager first, then d, otherwise the month
+            // Only the visible pager is moved: the year pager first, then the week pager, otherwise the month
             // pager. The move is made without animation.
-            boolean visible = calendarView.f_4.getVisibility() == View.VISIBLE;
+            boolean visible = calendarView.mYearViewPager.getVisibility() == View.VISIBLE;
             if (visible) {
-                YearViewPager v = calendarView.f_4;
+                YearViewPager v = calendarView.mYearViewPager;
                 v.setCurrentItem(v.getCurrentItem() - 1, false);
-            } else if (calendarView.d.getVisibility() == View.VISIBLE) {
-                ViewPager v = calendarView.d;
+            } else if (calendarView.mWeekPager.getVisibility() == View.VISIBLE) {
+                ViewPager v = calendarView.mWeekPager;
                 v.setCurrentItem(v.getCurrentItem() - 1, false);
             } else {
-                MonthViewPager v = calendarView.c;
+                MonthViewPager v = calendarView.mMonthPager;
                 v.setCurrentItem(v.getCurrentItem() - 1, false);
             }
 
@@ -268,15 +268,15 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 month = 12;
                 year = year - 1;
             }
-            boolean visible = calendarView.f_4.getVisibility() == View.VISIBLE;
+            boolean visible = calendarView.mYearViewPager.getVisibility() == View.VISIBLE;
             if (visible) {
-                YearViewPager v = calendarView.f_4;
+                YearViewPager v = calendarView.mYearViewPager;
                 v.setCurrentItem(v.getCurrentItem() + 1, false);
-            } else if (calendarView.d.getVisibility() == View.VISIBLE) {
-                ViewPager v = calendarView.d;
+            } else if (calendarView.mWeekPager.getVisibility() == View.VISIBLE) {
+                ViewPager v = calendarView.mWeekPager;
                 v.setCurrentItem(v.getCurrentItem() + 1, false);
             } else {
-                MonthViewPager v = calendarView.c;
+                MonthViewPager v = calendarView.mMonthPager;
                 v.setCurrentItem(v.getCurrentItem() + 1, false);
             }
         }
@@ -412,7 +412,7 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
         int footPrintRight = nextFootPrint + 4;
 
         /*获取标记*/
-        HashMap<String, f.i.a.b> map = new HashMap<>();
+        HashMap<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         //下个排卵期
         if (footPrintRight <= ctx.currentMonthDays && footPrintLeft >= 6) {
             // Keys are the marker's toString; a put with an existing key replaces the earlier
@@ -577,13 +577,13 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
      * Builds a fresh marker from year, month as passed (1-based from the label; 13 is January of
      * the next year), day and ARGB colour.
      */
-    public final f.i.a.b createScheme(int year, int month, int day, int color) {
+    public final com.haibin.calendarview.Calendar createScheme(int year, int month, int day, int color) {
         if (month > 12) { month -= 12; year++; }
-        f.i.a.b calendar = new f.i.a.b();
-        calendar.b = year;
-        calendar.c = month;
-        calendar.d = day;
-        calendar.i = color;
+        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
+        calendar.year = year;
+        calendar.month = month;
+        calendar.day = day;
+        calendar.schemeColor = color;
         return calendar;
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import com.haibin.calendarview.MonthView;
 
 import f.c.a.b.d_2;
-import f.i.a.b;
 
 import java.util.Calendar;
 
@@ -29,9 +28,9 @@ public class CustomMonthView extends MonthView {
         prefsEditor=prefs.edit();
     }
     @Override
-    public void i() {
+    public void onPreviewHook() {
         Calendar calendar=Calendar.getInstance();
-        // A stored "month" wins; otherwise the current month is used. calendar.c is compared
+        // A stored "month" wins; otherwise the current month is used. calendar.month is compared
         // with this value and the next one (January after December).
         currentMonth = prefs.getInt("month", calendar.get(Calendar.MONTH) + 1);
         nextMonth = currentMonth % 12 + 1;
@@ -55,7 +54,7 @@ public class CustomMonthView extends MonthView {
         i.setStyle(Paint.Style.FILL);
     }
     @Override
-    public void j(Canvas canvas, b calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
         int cx = x + r / 2;
         int cy = y + q / 2;
         // Circle centred in the cell.
@@ -63,25 +62,25 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public boolean k(Canvas canvas, b day, int x, int y, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, com.haibin.calendarview.Calendar day, int x, int y, boolean hasScheme) {
         // Always returns true and draws nothing.
         return true;
     }
 
     @Override
-    public void l(Canvas canvas, b calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    public void onDrawText(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         float baseLine = y + s;
         int cx = x + r / 2;
         int cy = y + q / 2;
         if (hasScheme) {
-            // When calendar.f_4 is set, "今" replaces the day number and currentTextPaint is used.
-            canvas.drawText(calendar.f_4 ? "今" : String.valueOf(calendar.d), cx, baseLine, calendar.f_4 ? currentTextPaint :  calendar.e ? k : d);
-            if(!calendar.f_4){
+            // When calendar.isCurrentDay is set, "今" replaces the day number and currentTextPaint is used.
+            canvas.drawText(calendar.isCurrentDay ? "今" : String.valueOf(calendar.day), cx, baseLine, calendar.isCurrentDay ? currentTextPaint :  calendar.isCurrentMonth ? mSchemeTextPaint : mOtherMonthTextPaint);
+            if(!calendar.isCurrentDay){
                 return;
             }
             // The scheme color of today decides the stored cycle color.
-            switch (String.valueOf(calendar.i)){
-                // Matched against the decimal string of calendar.i. Any other value leaves
+            switch (String.valueOf(calendar.schemeColor)){
+                // Matched against the decimal string of calendar.schemeColor. Any other value leaves
                 // cycleColor unchanged.
                 case "-2837582":
                     prefsEditor.putString("cycleColor","pink");
@@ -95,16 +94,16 @@ public class CustomMonthView extends MonthView {
 
             }
         } else {
-            canvas.drawText(String.valueOf(calendar.d), cx, baseLine,
-                    calendar.f_4 ? m : calendar.e ? c : d);
-            // Cells whose calendar.c equals currentMonth or the next value get a circle, with the
+            canvas.drawText(String.valueOf(calendar.day), cx, baseLine,
+                    calendar.isCurrentDay ? mCurDayTextPaint : calendar.isCurrentMonth ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            // Cells whose calendar.month equals currentMonth or the next value get a circle, with the
             // text redrawn over it.
-            if (calendar.c==currentMonth||calendar.c==nextMonth){
+            if (calendar.month==currentMonth||calendar.month==nextMonth){
                 canvas.drawCircle(cx, cy, selectRadius, selectedCirclePaint);
-                canvas.drawText(calendar.f_4 ? "今" : String.valueOf(calendar.d), cx, baseLine, selectedTextPaint);
+                canvas.drawText(calendar.isCurrentDay ? "今" : String.valueOf(calendar.day), cx, baseLine, selectedTextPaint);
             }
-            // Only a cell with f_4 set and calendar.i equal to 0 writes "green".
-            if(calendar.f_4&&calendar.i==0){
+            // Only a cell with isCurrentDay set and calendar.schemeColor equal to 0 writes "green".
+            if(calendar.isCurrentDay&&calendar.schemeColor==0){
                 prefsEditor.putString("cycleColor","green");
                 prefsEditor.apply();
 
