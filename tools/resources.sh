@@ -1,6 +1,7 @@
 #!/bin/bash
-# Unpacks the androidx AARs (classes into target/classes, res for aapt) and runs aapt once for the
-# app and the libraries: R.java for every package and target/resources.ap_ for Robolectric.
+# Unpacks the AARs of androidx and SmartRefreshLayout (classes into target/classes, res for aapt)
+# and runs aapt once for the app and the libraries: R.java for every package and
+# target/resources.ap_ for Robolectric.
 set -e
 cd "$(dirname "$0")/.."
 T=target
