@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.contrarywind.view.WheelView;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthViewPager;
@@ -34,7 +36,6 @@ import app.net.BleCommandSender;
 
 import util.Utils;
 
-import f.b.a.j.e_2;
 import util.ConvertUtils;
 
 import java.text.ParseException;
@@ -181,34 +182,34 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 final SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
                 final CycleTimeSelectListener timeSelectListener = new CycleTimeSelectListener(this);
                 //时间选择器 ，自定义布局
-                f.b.a.g.a pvTime = new f.b.a.g.a(2);
-                pvTime.B = this;
+                PickerOptions pvTime = new PickerOptions(PickerOptions.TYPE_PICKER_TIME);
+                pvTime.context = this;
                 //监听确定选择按钮
-                pvTime.a = timeSelectListener;
-                pvTime.y = R.layout.custom_recent_dialog;
-                pvTime.d = new CycleDialogListener(this, format, selectedDate);
-                pvTime.c_3 = new CycleDateListener(this);
+                pvTime.timeSelectListener = timeSelectListener;
+                pvTime.layoutRes = R.layout.custom_recent_dialog;
+                pvTime.customListener = new CycleDialogListener(this, format, selectedDate);
+                pvTime.timeSelectChangeListener = new CycleDateListener(this);
                 //设置时间的显示方式
                 //控制时间显示的单位，单位分别是年、月、日、时、分、秒
-                pvTime.e = new boolean[]{true, true, true, false, false, false};
-                pvTime.m = "";// 年
-                pvTime.n = "";// 月
-                pvTime.o = "";// 日
-                pvTime.p = "";// 时
-                pvTime.q = "";// 分
-                pvTime.r = "";// 秒
+                pvTime.type = new boolean[]{true, true, true, false, false, false};
+                pvTime.label_year = "";// 年
+                pvTime.label_month = "";// 月
+                pvTime.label_day = "";// 日
+                pvTime.label_hours = "";// 时
+                pvTime.label_minutes = "";// 分
+                pvTime.label_seconds = "";// 秒
                 //分割线的颜色
-                pvTime.P = Color.parseColor("#CCCCCC");
-                pvTime.M = 18;
-                pvTime.T = false;
-                pvTime.S = true;
-                pvTime.k = false;
-                pvTime.W = 5;
+                pvTime.dividerColor = Color.parseColor("#CCCCCC");
+                pvTime.textSizeContent = 18;
+                pvTime.isCenterLabel = false;
+                pvTime.isDialog = true;
+                pvTime.cyclic = false;
+                pvTime.itemsVisibleCount = 5;
                 //分割线以外的文字颜色
-                pvTime.O = ContextCompat.getColor(this, R.color.heart_bg_on);
-                e_2 pickerDialog = new e_2(pvTime);
+                pvTime.textColorCenter = ContextCompat.getColor(this, R.color.heart_bg_on);
+                TimePickerView pickerDialog = new TimePickerView(pvTime);
                 // Kept in a field so the dialog can still be reached after this method returns.
-                lastDateDialog = pickerDialog.l;
+                lastDateDialog = pickerDialog.getDialog();
                 lastDateDialog.show();
                 Window dialogWindow = lastDateDialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -244,17 +245,17 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 month = 12;
                 year = year - 1;
             }
-            // Only the visible pager is moved: the year pager first, then d, otherwise the month
+            // Only the visible pager is moved: the year pager first, then the week pager, otherwise the month
             // pager. The move is made without animation.
-            boolean visible = calendarView.f_4.getVisibility() == View.VISIBLE;
+            boolean visible = calendarView.mYearViewPager.getVisibility() == View.VISIBLE;
             if (visible) {
-                YearViewPager v = calendarView.f_4;
+                YearViewPager v = calendarView.mYearViewPager;
                 v.setCurrentItem(v.getCurrentItem() - 1, false);
-            } else if (calendarView.d.getVisibility() == View.VISIBLE) {
-                ViewPager v = calendarView.d;
+            } else if (calendarView.mWeekPager.getVisibility() == View.VISIBLE) {
+                ViewPager v = calendarView.mWeekPager;
                 v.setCurrentItem(v.getCurrentItem() - 1, false);
             } else {
-                MonthViewPager v = calendarView.c;
+                MonthViewPager v = calendarView.mMonthPager;
                 v.setCurrentItem(v.getCurrentItem() - 1, false);
             }
 
@@ -267,15 +268,15 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
                 month = 12;
                 year = year - 1;
             }
-            boolean visible = calendarView.f_4.getVisibility() == View.VISIBLE;
+            boolean visible = calendarView.mYearViewPager.getVisibility() == View.VISIBLE;
             if (visible) {
-                YearViewPager v = calendarView.f_4;
+                YearViewPager v = calendarView.mYearViewPager;
                 v.setCurrentItem(v.getCurrentItem() + 1, false);
-            } else if (calendarView.d.getVisibility() == View.VISIBLE) {
-                ViewPager v = calendarView.d;
+            } else if (calendarView.mWeekPager.getVisibility() == View.VISIBLE) {
+                ViewPager v = calendarView.mWeekPager;
                 v.setCurrentItem(v.getCurrentItem() + 1, false);
             } else {
-                MonthViewPager v = calendarView.c;
+                MonthViewPager v = calendarView.mMonthPager;
                 v.setCurrentItem(v.getCurrentItem() + 1, false);
             }
         }
@@ -411,7 +412,7 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
         int footPrintRight = nextFootPrint + 4;
 
         /*获取标记*/
-        HashMap<String, f.i.a.b> map = new HashMap<>();
+        HashMap<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         //下个排卵期
         if (footPrintRight <= ctx.currentMonthDays && footPrintLeft >= 6) {
             // Keys are the marker's toString; a put with an existing key replaces the earlier
@@ -576,13 +577,13 @@ public class PhysiologicalCycleActivity extends BaseActivity implements View.OnC
      * Builds a fresh marker from year, month as passed (1-based from the label; 13 is January of
      * the next year), day and ARGB colour.
      */
-    public final f.i.a.b createScheme(int year, int month, int day, int color) {
+    public final com.haibin.calendarview.Calendar createScheme(int year, int month, int day, int color) {
         if (month > 12) { month -= 12; year++; }
-        f.i.a.b calendar = new f.i.a.b();
-        calendar.b = year;
-        calendar.c = month;
-        calendar.d = day;
-        calendar.i = color;
+        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
+        calendar.year = year;
+        calendar.month = month;
+        calendar.day = day;
+        calendar.schemeColor = color;
         return calendar;
     }
 }
