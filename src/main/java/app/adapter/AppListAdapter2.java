@@ -93,7 +93,7 @@ public class AppListAdapter2 extends BaseAdapter {
                 }else{
                     ai.isNotify = 0;
                 }
-                dao.r(ai);
+                dao.update(ai);
                 handler.sendEmptyMessage(0);
             }
         });

@@ -7,8 +7,7 @@ import android.widget.RadioGroup;
 import com.fensavel.modellingstyle.greendao.Test2ItemDao;
 
 import com.fensavel.modellingstyle.bean.Test2Item;
-import j.a.a.i.f_2;
-import j.a.a.i.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -43,9 +42,9 @@ public class Test2CheckedListener implements RadioGroup.OnCheckedChangeListener 
                 m.arg2 = rb.getId();
                 adapter.handler.sendMessage(m);
                 Test2ItemDao dao = adapter.dao;
-                f_2<Test2Item> query = new f_2<>(dao);
-                query.a.a(Test2ItemDao.Properties.Num.a(item.num), new h_2[0]);
-                List<Test2Item> result = query.a();
+                QueryBuilder<Test2Item> query = dao.queryBuilder();
+                query.where(Test2ItemDao.Properties.Num.eq(item.num));
+                List<Test2Item> result = query.list();
 
                 // Only the first match by num is used. Other rows with the same num are left as
                 // they are.
@@ -57,14 +56,14 @@ public class Test2CheckedListener implements RadioGroup.OnCheckedChangeListener 
                     // answer holds the child index, not the view id. The third button stores "2".
                     record.chooseItem = String.valueOf(j);
                     record.num = item.num;
-                    adapter.dao.r(record);
+                    adapter.dao.update(record);
                 }else{
                     //没有信息就添加
                     Test2Item record = new Test2Item();
                     record.title = item.title;
                     record.chooseItem = String.valueOf(j);
                     record.num = item.num;
-                    adapter.dao.i(record);
+                    adapter.dao.insert(record);
                 }
             }
         }

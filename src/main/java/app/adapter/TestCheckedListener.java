@@ -7,8 +7,7 @@ import android.widget.RadioGroup;
 import com.fensavel.modellingstyle.greendao.TestItemDao;
 
 import com.fensavel.modellingstyle.bean.TestItem;
-import j.a.a.i.f_2;
-import j.a.a.i.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -43,10 +42,10 @@ public class TestCheckedListener implements RadioGroup.OnCheckedChangeListener {
                 adapter.handler.sendMessage(m);
 
                 TestItemDao dao= adapter.dao;
-                f_2<TestItem> query = new f_2<>(dao);
-                query.a.a(TestItemDao.Properties.Row.a(this.item.row),
-                        new h_2[]{TestItemDao.Properties.Column.a(this.item.column)});
-                List<TestItem> result = query.a();
+                QueryBuilder<TestItem> query = dao.queryBuilder();
+                query.where(TestItemDao.Properties.Row.eq(this.item.row),
+                        TestItemDao.Properties.Column.eq(this.item.column));
+                List<TestItem> result = query.list();
                 // Only the first record with this row and column is reused. Extra matches stay
                 // unchanged.
                 if (result.size()>0){
@@ -59,7 +58,7 @@ public class TestCheckedListener implements RadioGroup.OnCheckedChangeListener {
                     // answer is the child index j as text, for example "0" for the first button,
                     // while checkedIds keeps the view id.
                     item.chooseItem = String.valueOf(j);
-                    adapter.dao.r(item);
+                    adapter.dao.update(item);
                 }else{
                     //没有信息就添加
                     TestItem item = new TestItem();
@@ -67,7 +66,7 @@ public class TestCheckedListener implements RadioGroup.OnCheckedChangeListener {
                     item.row = this.item.row;
                     item.column = this.item.column;
                     item.chooseItem = String.valueOf(j);
-                    adapter.dao.i(item);
+                    adapter.dao.insert(item);
                 }
             }
         }

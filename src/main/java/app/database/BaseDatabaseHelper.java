@@ -3,13 +3,16 @@ package app.database;
 import android.content.Context;
 import android.util.Log;
 
-abstract public class BaseDatabaseHelper extends j.a.a.f.a {
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+
+abstract public class BaseDatabaseHelper extends DatabaseOpenHelper {
     public BaseDatabaseHelper(Context context, String name) {
         super(context, name, 1);
     }
 
     @Override
-    public void A(j.a.a.f.b db) {
+    public void onCreate(Database db) {
         Log.i("greenDAO", "Creating tables for schema version 1");
         String ALARM_CLOCK="CREATE TABLE "+""+"\"ALARM_CLOCK\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -17,7 +20,7 @@ abstract public class BaseDatabaseHelper extends j.a.a.f.a {
                 "\"WEEK\" TEXT," +
                 "\"STATUS\" INTEGER NOT NULL );";
 
-        db.a.execSQL(ALARM_CLOCK);
+        db.execSQL(ALARM_CLOCK);
 
         String APP_INFO="CREATE TABLE "+""+"\"APP_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -27,7 +30,7 @@ abstract public class BaseDatabaseHelper extends j.a.a.f.a {
                 "\"IS_ENABLE\" INTEGER NOT NULL ," +
                 "\"IS_NOTIFY\" INTEGER NOT NULL );";
 
-        db.a.execSQL(APP_INFO);
+        db.execSQL(APP_INFO);
 
         String HEART_RATE_ITEM="CREATE TABLE "+""+"\"HEART_RATE_ITEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -37,7 +40,7 @@ abstract public class BaseDatabaseHelper extends j.a.a.f.a {
                 "\"BLOOD_OXYGEN\" TEXT,"+
                 "\"CREATE_TIME\" TEXT);";
 
-        db.a.execSQL(HEART_RATE_ITEM);
+        db.execSQL(HEART_RATE_ITEM);
 
         String HOURLY_MEASURE_DATA_BEAN="CREATE TABLE "+""+"\"HOURLY_MEASURE_DATA_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -50,7 +53,7 @@ abstract public class BaseDatabaseHelper extends j.a.a.f.a {
                 "\"CREATE_TIME\" TEXT,"+
                 "\"TIME_IN_MILLIS\" TEXT);";
 
-        db.a.execSQL(HOURLY_MEASURE_DATA_BEAN);
+        db.execSQL(HOURLY_MEASURE_DATA_BEAN);
 
         String SLEEP_DATA="CREATE TABLE "+""+"\"SLEEP_DATA\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -59,7 +62,7 @@ abstract public class BaseDatabaseHelper extends j.a.a.f.a {
                 "\"CREATE_TIME\" TEXT,"+
                 "\"TIME_IN_MILLIS\" TEXT);";
 
-        db.a.execSQL(SLEEP_DATA);
+        db.execSQL(SLEEP_DATA);
 
         String TEST2_ITEM="CREATE TABLE "+""+"\"TEST2_ITEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -67,7 +70,7 @@ abstract public class BaseDatabaseHelper extends j.a.a.f.a {
                 "\"CHOOSE_ITEM\" TEXT,"+
                 "\"NUM\" INTEGER NOT NULL );";
 
-        db.a.execSQL(TEST2_ITEM);
+        db.execSQL(TEST2_ITEM);
 
         String TEST_ITEM="CREATE TABLE "+""+"\"TEST_ITEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
@@ -76,6 +79,6 @@ abstract public class BaseDatabaseHelper extends j.a.a.f.a {
                 "\"ROW\" INTEGER NOT NULL ," +
                 "\"COLUMN\" INTEGER NOT NULL );";
 
-        db.a.execSQL(TEST_ITEM);
+        db.execSQL(TEST_ITEM);
     }
 }

@@ -16,18 +16,22 @@ import com.fensavel.modellingstyle.bean.SleepData;
 import com.fensavel.modellingstyle.bean.Test2Item;
 import com.fensavel.modellingstyle.bean.TestItem;
 
-import j.a.a.g.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class DaoSession extends j.a.a.b {
-    public final j.a.a.h.a alarmClockConfig;
-    public final j.a.a.h.a appInfoConfig;
-    public final j.a.a.h.a heartRateItemConfig;
-    public final j.a.a.h.a hourlyMeasureConfig;
-    public final j.a.a.h.a sleepDataConfig;
-    public final j.a.a.h.a test2ItemConfig;
-    public final j.a.a.h.a testItemConfig;
+public class DaoSession extends AbstractDaoSession {
+    public final DaoConfig alarmClockConfig;
+    public final DaoConfig appInfoConfig;
+    public final DaoConfig heartRateItemConfig;
+    public final DaoConfig hourlyMeasureConfig;
+    public final DaoConfig sleepDataConfig;
+    public final DaoConfig test2ItemConfig;
+    public final DaoConfig testItemConfig;
 
     public final AlarmClockDao alarmClockDao;
     public final AppInfoDao appInfoDao;
@@ -37,28 +41,28 @@ public class DaoSession extends j.a.a.b {
     public final Test2ItemDao test2ItemDao;
     public final TestItemDao testItemDao;
 
-    public DaoSession(j.a.a.f.b db, d_2 identityScope, Map<Class<? extends j.a.a.a<?, ?>>, j.a.a.h.a> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType identityScope, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
-        alarmClockConfig = new j.a.a.h.a(daoConfigMap.get(AlarmClockDao.class));
-        alarmClockConfig.a(identityScope);
+        alarmClockConfig = new DaoConfig(daoConfigMap.get(AlarmClockDao.class));
+        alarmClockConfig.initIdentityScope(identityScope);
 
-        appInfoConfig = new j.a.a.h.a(daoConfigMap.get(AppInfoDao.class));
-        appInfoConfig.a(identityScope);
+        appInfoConfig = new DaoConfig(daoConfigMap.get(AppInfoDao.class));
+        appInfoConfig.initIdentityScope(identityScope);
 
-        heartRateItemConfig = new j.a.a.h.a(daoConfigMap.get(HeartRateItemDao.class));
-        heartRateItemConfig.a(identityScope);
+        heartRateItemConfig = new DaoConfig(daoConfigMap.get(HeartRateItemDao.class));
+        heartRateItemConfig.initIdentityScope(identityScope);
 
-        hourlyMeasureConfig = new j.a.a.h.a(daoConfigMap.get(HourlyMeasureDataBeanDao.class));
-        hourlyMeasureConfig.a(identityScope);
+        hourlyMeasureConfig = new DaoConfig(daoConfigMap.get(HourlyMeasureDataBeanDao.class));
+        hourlyMeasureConfig.initIdentityScope(identityScope);
 
-        sleepDataConfig = new j.a.a.h.a(daoConfigMap.get(SleepDataDao.class));
-        sleepDataConfig.a(identityScope);
+        sleepDataConfig = new DaoConfig(daoConfigMap.get(SleepDataDao.class));
+        sleepDataConfig.initIdentityScope(identityScope);
 
-        test2ItemConfig = new j.a.a.h.a(daoConfigMap.get(Test2ItemDao.class));
-        test2ItemConfig.a(identityScope);
+        test2ItemConfig = new DaoConfig(daoConfigMap.get(Test2ItemDao.class));
+        test2ItemConfig.initIdentityScope(identityScope);
 
-        testItemConfig = new j.a.a.h.a(daoConfigMap.get(TestItemDao.class));
-        testItemConfig.a(identityScope);
+        testItemConfig = new DaoConfig(daoConfigMap.get(TestItemDao.class));
+        testItemConfig.initIdentityScope(identityScope);
 
         alarmClockDao = new AlarmClockDao(alarmClockConfig, this);
         appInfoDao = new AppInfoDao(appInfoConfig, this);
@@ -68,12 +72,12 @@ public class DaoSession extends j.a.a.b {
         test2ItemDao = new Test2ItemDao(test2ItemConfig, this);
         testItemDao = new TestItemDao(testItemConfig, this);
 
-        a.put(AlarmClock.class, alarmClockDao);
-        a.put(AppInfo.class, appInfoDao);
-        a.put(HeartRateItem.class, heartRateItemDao);
-        a.put(HourlyMeasureDataBean.class, hourlyMeasureDataBeanDao);
-        a.put(SleepData.class, sleepDataDao);
-        a.put(Test2Item.class, test2ItemDao);
-        a.put(TestItem.class, testItemDao);
+        registerDao(AlarmClock.class, alarmClockDao);
+        registerDao(AppInfo.class, appInfoDao);
+        registerDao(HeartRateItem.class, heartRateItemDao);
+        registerDao(HourlyMeasureDataBean.class, hourlyMeasureDataBeanDao);
+        registerDao(SleepData.class, sleepDataDao);
+        registerDao(Test2Item.class, test2ItemDao);
+        registerDao(TestItem.class, testItemDao);
     }
 }

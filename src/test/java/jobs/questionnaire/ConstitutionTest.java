@@ -83,7 +83,7 @@ public class ConstitutionTest {
             a.findViewById(R.id.btn_test_pre).performClick();
         }
         assertEquals("1.您手脚发凉吗？", answer(a, 0));
-        List<TestItem> rows = ((App) a.getApplication()).daoSession.testItemDao.l();
+        List<TestItem> rows = ((App) a.getApplication()).daoSession.testItemDao.loadAll();
         assertEquals(66, rows.size());
         for (TestItem row : rows) {
             assertEquals(row.title, row.row == 3 ? "4" : "0", row.chooseItem);
@@ -113,7 +113,7 @@ public class ConstitutionTest {
         }));
         // a rotated result screen computes the same result from the kept answers
         assertEquals("痰湿质", text(shown.recreate().get(), R.id.tv_test_result));
-        assertEquals(66, ((App) r.getApplication()).daoSession.testItemDao.l().size());
+        assertEquals(66, ((App) r.getApplication()).daoSession.testItemDao.loadAll().size());
     }
 
     @Test
@@ -144,6 +144,6 @@ public class ConstitutionTest {
         assertEquals("67.您容易忘事（健忘）吗？", answer(a, 2));
         a.nextButton.performClick();
         assertEquals(TestResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(67, ((App) a.getApplication()).daoSession.testItemDao.l().size());
+        assertEquals(67, ((App) a.getApplication()).daoSession.testItemDao.loadAll().size());
     }
 }

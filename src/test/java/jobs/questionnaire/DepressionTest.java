@@ -75,7 +75,7 @@ public class DepressionTest {
             answer(a, 3);
         }
         assertEquals("提交", a.nextButton.getText().toString());
-        List<Test2Item> rows = ((App) a.getApplication()).daoSession.test2ItemDao.l();
+        List<Test2Item> rows = ((App) a.getApplication()).daoSession.test2ItemDao.loadAll();
         assertEquals(20, rows.size());
         for (Test2Item row : rows) {
             assertEquals("3", row.chooseItem);

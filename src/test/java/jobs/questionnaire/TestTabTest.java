@@ -84,22 +84,22 @@ public class TestTabTest {
         }
         Test2ResultActivity result = DepressionTest.submit(test);
         result.onBackPressed();
-        assertEquals(20, db.test2ItemDao.l().size());
+        assertEquals(20, db.test2ItemDao.loadAll().size());
         TestDetailActivity detail = Robolectric.buildActivity(TestDetailActivity.class,
                 click(main, R.id.iv_test_deep_jump_profession)).setup().get();
-        assertEquals(0, db.test2ItemDao.l().size());
+        assertEquals(0, db.test2ItemDao.loadAll().size());
 
         // leaving through the screen's own back button clears too
         ConstitutionTest.answer(detail, 3);
         ConstitutionTest.answer(detail, 3);
-        assertEquals(2, db.testItemDao.l().size());
+        assertEquals(2, db.testItemDao.loadAll().size());
         detail.findViewById(R.id.ll_test_back).performClick();
-        assertEquals(0, db.testItemDao.l().size());
+        assertEquals(0, db.testItemDao.loadAll().size());
 
         PsychologicalTestActivity again = Robolectric.buildActivity(PsychologicalTestActivity.class,
                 click(main, R.id.iv_test_deep_jump_test)).setup().get();
         DepressionTest.answer(again, 2);
-        assertEquals(1, db.test2ItemDao.l().size());
-        assertEquals("2", ((com.fensavel.modellingstyle.bean.Test2Item) db.test2ItemDao.l().get(0)).chooseItem);
+        assertEquals(1, db.test2ItemDao.loadAll().size());
+        assertEquals("2", db.test2ItemDao.loadAll().get(0).chooseItem);
     }
 }

@@ -44,8 +44,8 @@ public class AppNotifyTest {
 
     /** The app table as MainActivity seeds it (there for WeChat only), here with QQ too. */
     static void seed() {
-        dao().k(new AppInfo(null, WECHAT_ICON, "微信", "com.tencent.mm", 0, 0));
-        dao().k(new AppInfo(null, QQ_ICON, "QQ", "com.tencent.mobileqq", 0, 0));
+        dao().insertOrReplace(new AppInfo(null, WECHAT_ICON, "微信", "com.tencent.mm", 0, 0));
+        dao().insertOrReplace(new AppInfo(null, QQ_ICON, "QQ", "com.tencent.mobileqq", 0, 0));
     }
 
     static AppInfo row(long id) {
@@ -116,8 +116,8 @@ public class AppNotifyTest {
     @Test
     public void chosenAppsNotificationsReachTheBand() {
         BandStandIn band = Band.connect();
-        dao().k(new AppInfo(null, WECHAT_ICON, "微信", "com.tencent.mm", 1, 1));
-        dao().k(new AppInfo(null, QQ_ICON, "QQ", "com.tencent.mobileqq", 1, 1));
+        dao().insertOrReplace(new AppInfo(null, WECHAT_ICON, "微信", "com.tencent.mm", 1, 1));
+        dao().insertOrReplace(new AppInfo(null, QQ_ICON, "QQ", "com.tencent.mobileqq", 1, 1));
         Band.prefs().edit().putBoolean("swAppNotify", true).commit();
         post("com.tencent.mm", "张三", "晚上一起吃饭吗");
         assertTrue(Band.got(band, textFrame(9, "张三:", "张三:晚上一起吃饭吗".getBytes(StandardCharsets.UTF_8).length)));
@@ -135,9 +135,9 @@ public class AppNotifyTest {
     @Test
     public void nothingIsForwardedForAppsNotChosenOrWithTheSwitchOff() {
         BandStandIn band = Band.connect();
-        dao().k(new AppInfo(null, WECHAT_ICON, "微信", "com.tencent.mm", 1, 1));
-        dao().k(new AppInfo(null, QQ_ICON, "QQ", "com.tencent.mobileqq", 1, 0));
-        dao().k(new AppInfo(null, null, "便签", "com.example.notes", 1, 1));
+        dao().insertOrReplace(new AppInfo(null, WECHAT_ICON, "微信", "com.tencent.mm", 1, 1));
+        dao().insertOrReplace(new AppInfo(null, QQ_ICON, "QQ", "com.tencent.mobileqq", 1, 0));
+        dao().insertOrReplace(new AppInfo(null, null, "便签", "com.example.notes", 1, 1));
         post("com.tencent.mm", "张三", "在吗");
         Band.prefs().edit().putBoolean("swAppNotify", true).commit();
         post("com.tencent.mobileqq", "王五", "你好");

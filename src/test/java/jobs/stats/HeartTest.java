@@ -35,7 +35,7 @@ public class HeartTest {
         item.heartTime = s.substring(6);
         item.heartResult = String.valueOf(rate);
         item.createTime = String.valueOf(time);
-        ((App) RuntimeEnvironment.getApplication()).daoSession.heartRateItemDao.k(item);
+        ((App) RuntimeEnvironment.getApplication()).daoSession.heartRateItemDao.insertOrReplace(item);
     }
 
     @Test

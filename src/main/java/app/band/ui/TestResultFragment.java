@@ -103,13 +103,13 @@ public class TestResultFragment extends Fragment implements View.OnClickListener
     }
 
     public final void clearTestRecords() {
-        List<TestItem> testItems = testItemDao.l();
+        List<TestItem> testItems = testItemDao.loadAll();
         if (testItems.size() > 0) {
-            testItemDao.e();
+            testItemDao.deleteAll();
         }
-        List<Test2Item> test2Items = test2ItemDao.l();
+        List<Test2Item> test2Items = test2ItemDao.loadAll();
         if (test2Items.size() > 0) {
-            test2ItemDao.e();
+            test2ItemDao.deleteAll();
         }
     }
 }

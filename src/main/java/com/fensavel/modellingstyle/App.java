@@ -31,7 +31,9 @@ import app.database.DaoSession;
 import f.e.a.a;
 import f.e.a.f.d_2;
 
-import j.a.a.f.b;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.HashMap;
 
@@ -104,27 +106,27 @@ public class App extends Application {
         // write through it.
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        b database = new b(db);
+        StandardDatabase database = new StandardDatabase(db);
 
         // Each DAO config is keyed by its DAO class, and every config shares the one database
         // wrapper.
         HashMap daoConfigMap = new HashMap<>();
-        j.a.a.h.a alarmClockDaoConfig = new j.a.a.h.a(database, AlarmClockDao.class);
+        DaoConfig alarmClockDaoConfig = new DaoConfig(database, AlarmClockDao.class);
         daoConfigMap.put(AlarmClockDao.class, alarmClockDaoConfig);
-        j.a.a.h.a appInfoDaoConfig = new j.a.a.h.a(database, AppInfoDao.class);
+        DaoConfig appInfoDaoConfig = new DaoConfig(database, AppInfoDao.class);
         daoConfigMap.put(AppInfoDao.class, appInfoDaoConfig);
-        j.a.a.h.a heartRateItemDaoConfig = new j.a.a.h.a(database, HeartRateItemDao.class);
+        DaoConfig heartRateItemDaoConfig = new DaoConfig(database, HeartRateItemDao.class);
         daoConfigMap.put(HeartRateItemDao.class, heartRateItemDaoConfig);
-        j.a.a.h.a hourlyMeasureDataBeanDaoConfig = new j.a.a.h.a(database, HourlyMeasureDataBeanDao.class);
+        DaoConfig hourlyMeasureDataBeanDaoConfig = new DaoConfig(database, HourlyMeasureDataBeanDao.class);
         daoConfigMap.put(HourlyMeasureDataBeanDao.class, hourlyMeasureDataBeanDaoConfig);
-        j.a.a.h.a sleepDataDaoConfig = new j.a.a.h.a(database, SleepDataDao.class);
+        DaoConfig sleepDataDaoConfig = new DaoConfig(database, SleepDataDao.class);
         daoConfigMap.put(SleepDataDao.class, sleepDataDaoConfig);
-        j.a.a.h.a test2ItemDaoConfig = new j.a.a.h.a(database, Test2ItemDao.class);
+        DaoConfig test2ItemDaoConfig = new DaoConfig(database, Test2ItemDao.class);
         daoConfigMap.put(Test2ItemDao.class, test2ItemDaoConfig);
-        j.a.a.h.a testItemDaoConfig = new j.a.a.h.a(database, TestItemDao.class);
+        DaoConfig testItemDaoConfig = new DaoConfig(database, TestItemDao.class);
         daoConfigMap.put(TestItemDao.class, testItemDaoConfig);
         // Activities read daoSession.*Dao directly, so daoSession is null until this line has run.
-        daoSession = new DaoSession(database, j.a.a.g.d_2.Session, daoConfigMap);
+        daoSession = new DaoSession(database, IdentityScopeType.Session, daoConfigMap);
     }
 
     public static BluetoothService bluetoothService;

@@ -97,7 +97,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
         editButton.setOnClickListener(this);
         add.setOnClickListener(this);
 
-        List<AlarmClock> list = alarmClockDao.l();
+        List<AlarmClock> list = alarmClockDao.loadAll();
         for (AlarmClock alarmClock : list) {
             alarmClocks.add(alarmClock);
         }

@@ -80,7 +80,7 @@ public class AppNotifyActivity extends BaseActivity implements View.OnClickListe
      */
     public final void refreshList() {
         appInfos.clear();
-        List<AppInfo> all = appInfoDao.l();
+        List<AppInfo> all = appInfoDao.loadAll();
         for (AppInfo appInfo : all) {
             AppInfo clone = new AppInfo();
             clone.setId(appInfo.getId());

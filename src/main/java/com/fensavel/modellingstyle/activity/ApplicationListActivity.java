@@ -63,7 +63,7 @@ public class ApplicationListActivity extends BaseActivity implements View.OnClic
      */
     public final void refreshList() {
         apps.clear();
-        List<AppInfo> all = appInfoDao.l();
+        List<AppInfo> all = appInfoDao.loadAll();
         for (AppInfo appInfo : all) {
             AppInfo clone = new AppInfo();
             clone.setId(appInfo.getId());

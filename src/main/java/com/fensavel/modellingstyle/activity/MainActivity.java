@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
                     appInfo.setType(0);
                     // 仅存入微信
                     if ("com.tencent.mm".equals(applicationInfo.c())) {
-                        appInfoDao.k(appInfo);
+                        appInfoDao.insertOrReplace(appInfo);
                     }
                 }
             }

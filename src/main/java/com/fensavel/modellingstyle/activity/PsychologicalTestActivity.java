@@ -116,8 +116,8 @@ public class PsychologicalTestActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_test2_back:
-                if (itemDao.l().size() > 0) {
-                    itemDao.e();
+                if (itemDao.loadAll().size() > 0) {
+                    itemDao.deleteAll();
                 }
                 finish();
                 break;

@@ -47,7 +47,7 @@ public class Test2ResultActivity extends BaseActivity implements View.OnClickLis
         // Questions numbered 0 to 10 (the first eleven) are scored in reverse, so
         // answer 0 adds 3 and 3 adds 0. Later items add their answer as is. An answer outside 0 to
         // 3 adds nothing, and a non-numeric answer throws NumberFormatException.
-        for (Test2Item item : (java.util.List<Test2Item>) itemDao.l()) {
+        for (Test2Item item : itemDao.loadAll()) {
             int score = Integer.parseInt(item.chooseItem);
             if (item.num <= 10) {
                 switch (score) {
@@ -112,8 +112,8 @@ public class Test2ResultActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_test2_result_back:
-                if (itemDao.l().size() > 0) {
-                    itemDao.e();
+                if (itemDao.loadAll().size() > 0) {
+                    itemDao.deleteAll();
                 }
                 finish();
                 break;

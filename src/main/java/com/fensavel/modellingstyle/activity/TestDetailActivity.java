@@ -202,8 +202,8 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
                 progressText.setText((currentIndex + 1) + "/" + questionCount);
                 break;
             case R.id.ll_test_back:
-                if (itemDao.l().size() > 0) {
-                    itemDao.e();
+                if (itemDao.loadAll().size() > 0) {
+                    itemDao.deleteAll();
                 }
                 finish();
                 break;

@@ -77,7 +77,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
                 "平和质"};
 
         //拿到问卷结果
-        ArrayList<TestItem> resultItem= (ArrayList<TestItem>) testItemDao.l();
+        ArrayList<TestItem> resultItem= (ArrayList<TestItem>) testItemDao.loadAll();
         //根据问卷结果计算结果
         for(TestItem temp:resultItem){
             int type=temp.row;
@@ -438,8 +438,8 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
                 // Runs the same size check and call as onDestroy before finishing. The check in
                 // onDestroy still runs afterwards, so the call is guarded by the size in both
                 // places.
-                if(testItemDao.l().size()>0){
-                    testItemDao.e();
+                if(testItemDao.loadAll().size()>0){
+                    testItemDao.deleteAll();
                 }
                 finish();
                 break;
@@ -451,8 +451,8 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         //清除数据库; a screen recreated after a configuration change still needs the answers
-        if(isFinishing()&&testItemDao.l().size()>0){
-            testItemDao.e();
+        if(isFinishing()&&testItemDao.loadAll().size()>0){
+            testItemDao.deleteAll();
         }
     }
 }

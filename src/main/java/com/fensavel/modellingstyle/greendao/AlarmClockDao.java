@@ -6,14 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import com.fensavel.modellingstyle.bean.AlarmClock;
 import app.database.DaoSession;
 
-import j.a.a.a;
-import j.a.a.e_2;
-import j.a.a.f.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ALARM_CLOCK".
 */
-public class AlarmClockDao extends a {
+public class AlarmClockDao extends AbstractDao<AlarmClock, Long> {
 
     public static final String TABLENAME = "ALARM_CLOCK";
 
@@ -25,29 +26,28 @@ public class AlarmClockDao extends a {
         /**
          * The leading numbers 0 to 3 match the positions used below. Entry n is read from cursor
          * column offset + n and bound at index n + 1, so Status (3) is read at offset + 3 and
-         * bound at 4. Keep Properties, c, d and p in step when adding or reordering columns.
+         * bound at 4. Keep Properties, bindValues and readEntity in step for new or moved columns.
          */
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Time = new e_2(1, String.class, "time", false, "TIME");
-        public final static e_2 Week = new e_2(2, String.class, "week", false, "WEEK");
-        public final static e_2 Status = new e_2(3, int.class, "status", false, "STATUS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Time = new Property(1, String.class, "time", false, "TIME");
+        public final static Property Week = new Property(2, String.class, "week", false, "WEEK");
+        public final static Property Status = new Property(3, int.class, "status", false, "STATUS");
     }
 
 
-    public AlarmClockDao(j.a.a.h.a config, DaoSession daoSession) {
+    public AlarmClockDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Binds the entity's values to a plain SQLite statement. */
     @Override
-    public void c(SQLiteStatement stmt, Object o) {
-        AlarmClock entity = (AlarmClock) o;
+    public void bindValues(SQLiteStatement stmt, AlarmClock entity) {
         // Clearing first is what makes a skipped null field go in as NULL. Without it a reused
         // statement would keep the previous entity's value at that index.
         stmt.clearBindings();
  
         Long id = entity.id;
-        // A null id stays unbound (NULL), which leaves the key to the database. u then sets the
+        // A null id stays unbound (NULL), which leaves the key to the database. The insert then sets the
         // entity's id from a row id.
         if (id != null) {
             stmt.bindLong(1, id);
@@ -69,37 +69,36 @@ public class AlarmClockDao extends a {
 
     /** Binds the entity's values to the wrapped database statement. */
     @Override
-    public void d(c stmt, Object o) {
-        AlarmClock entity = (AlarmClock) o;
-        // Binds the same indices in the same order as c, so both paths write identical rows.
-        stmt.a.clearBindings();
+    public void bindValues(DatabaseStatement stmt, AlarmClock entity) {
+        // Binds the same indices in the same order as above, so both paths write identical rows.
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
  
         String time = entity.time;
         if (time != null) {
-            stmt.a.bindString(2, time);
+            stmt.bindString(2, time);
         }
  
         String week = entity.week;
         if (week != null) {
-            stmt.a.bindString(3, week);
+            stmt.bindString(3, week);
         }
-        stmt.a.bindLong(4, entity.status);
+        stmt.bindLong(4, entity.status);
     }
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Object q(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     /** Reads a new entity from the cursor. */
     @Override
-    public Object p(Cursor cursor, int offset) {
+    public AlarmClock readEntity(Cursor cursor, int offset) {
         // Arguments follow column order 0 to 3. A new column means a new constructor argument in
         // the same position.
         AlarmClock entity = new AlarmClock( //
@@ -110,11 +109,19 @@ public class AlarmClockDao extends a {
         );
         return entity;
     }
+
+    /** Reads the columns into an existing entity. */
+    @Override
+    public void readEntity(Cursor cursor, AlarmClock entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.time = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.week = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.status = cursor.getInt(offset + 3);
+    }
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public Object u(Object o, long rowId) {
-        AlarmClock entity = (AlarmClock) o;
+    public Long updateKeyAfterInsert(AlarmClock entity, long rowId) {
         // Overwrites any id the entity already had. The returned key is the same row id, boxed.
         entity.id = rowId;
         return rowId;
@@ -122,14 +129,24 @@ public class AlarmClockDao extends a {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Object h(Object o) {
-        AlarmClock entity = (AlarmClock) o;
+    public Long getKey(AlarmClock entity) {
         // An entity that has no id yet also yields null here.
         if(entity != null) {
             return entity.id;
         } else {
             return null;
         }
+    }
+
+    /** Tells whether the entity has a key. */
+    @Override
+    public boolean hasKey(AlarmClock entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -6,14 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import com.fensavel.modellingstyle.bean.AppInfo;
 import app.database.DaoSession;
 
-import j.a.a.a;
-import j.a.a.e_2;
-import j.a.a.f.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "APP_INFO".
 */
-public class AppInfoDao extends a {
+public class AppInfoDao extends AbstractDao<AppInfo, Long> {
 
     public static final String TABLENAME = "APP_INFO";
 
@@ -24,31 +25,30 @@ public class AppInfoDao extends a {
     public static class Properties {
         /**
          * Entry n maps to cursor column offset + n and bind index n + 1. For example, IsNotify (5)
-         * is read at offset + 5 and bound at 6. Keep Properties, c, d and p in step.
+         * is read at offset + 5 and bound at 6. Keep Properties, bindValues and readEntity in step.
          */
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 AppIcon = new e_2(1, byte[].class, "appIcon", false, "APP_ICON");
-        public final static e_2 AppName = new e_2(2, String.class, "appName", false, "APP_NAME");
-        public final static e_2 PackageName = new e_2(3, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static e_2 IsEnable = new e_2(4, int.class, "isEnable", false, "IS_ENABLE");
-        public final static e_2 IsNotify = new e_2(5, int.class, "isNotify", false, "IS_NOTIFY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property AppIcon = new Property(1, byte[].class, "appIcon", false, "APP_ICON");
+        public final static Property AppName = new Property(2, String.class, "appName", false, "APP_NAME");
+        public final static Property PackageName = new Property(3, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property IsEnable = new Property(4, int.class, "isEnable", false, "IS_ENABLE");
+        public final static Property IsNotify = new Property(5, int.class, "isNotify", false, "IS_NOTIFY");
     }
 
 
-    public AppInfoDao(j.a.a.h.a config, DaoSession daoSession) {
+    public AppInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Binds the entity's values to a plain SQLite statement. */
     @Override
-    public void c(SQLiteStatement stmt, Object o) {
-        AppInfo entity = (AppInfo) o;
+    public void bindValues(SQLiteStatement stmt, AppInfo entity) {
         // Clearing first makes each skipped null field bind as NULL. Otherwise a reused statement
         // would carry the previous entity's value, such as an old icon, into this row.
         stmt.clearBindings();
  
         Long id = entity.id;
-        // A null id is left unbound so the database picks the key. u then sets it on the entity.
+        // A null id is left unbound so the database picks the key. The insert then sets it on the entity.
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -77,43 +77,42 @@ public class AppInfoDao extends a {
 
     /** Binds the entity's values to the wrapped database statement. */
     @Override
-    public void d(c stmt, Object o) {
-        AppInfo entity = (AppInfo) o;
-        // Uses the same indices and order as c. A change to one must be made to the other.
-        stmt.a.clearBindings();
+    public void bindValues(DatabaseStatement stmt, AppInfo entity) {
+        // Uses the same indices and order as above. A change to one must be made to the other.
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
  
         byte[] appIcon = entity.appIcon;
         if (appIcon != null) {
-            stmt.a.bindBlob(2, appIcon);
+            stmt.bindBlob(2, appIcon);
         }
  
         String appName = entity.appName;
         if (appName != null) {
-            stmt.a.bindString(3, appName);
+            stmt.bindString(3, appName);
         }
  
         String packageName = entity.packageName;
         if (packageName != null) {
-            stmt.a.bindString(4, packageName);
+            stmt.bindString(4, packageName);
         }
-        stmt.a.bindLong(5, entity.isEnable);
-        stmt.a.bindLong(6, entity.isNotify);
+        stmt.bindLong(5, entity.isEnable);
+        stmt.bindLong(6, entity.isNotify);
     }
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Object q(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     /** Reads a new entity from the cursor. */
     @Override
-    public Object p(Cursor cursor, int offset) {
+    public AppInfo readEntity(Cursor cursor, int offset) {
         // Argument order follows column order 0 to 5. The int columns are read without an isNull
         // check because their fields cannot hold null.
         AppInfo entity = new AppInfo( //
@@ -126,11 +125,21 @@ public class AppInfoDao extends a {
         );
         return entity;
     }
+
+    /** Reads the columns into an existing entity. */
+    @Override
+    public void readEntity(Cursor cursor, AppInfo entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.appIcon = cursor.isNull(offset + 1) ? null : cursor.getBlob(offset + 1);
+        entity.appName = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.packageName = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.isEnable = cursor.getInt(offset + 4);
+        entity.isNotify = cursor.getInt(offset + 5);
+    }
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public Object u(Object o, long rowId) {
-        AppInfo entity = (AppInfo) o;
+    public Long updateKeyAfterInsert(AppInfo entity, long rowId) {
         // Replaces any previous id. The same value is returned as the key.
         entity.id = rowId;
         return rowId;
@@ -138,14 +147,24 @@ public class AppInfoDao extends a {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Object h(Object o) {
-        AppInfo entity = (AppInfo) o;
+    public Long getKey(AppInfo entity) {
         // Also returns null for an entity whose id is still unset.
         if(entity != null) {
             return entity.id;
         } else {
             return null;
         }
+    }
+
+    /** Tells whether the entity has a key. */
+    @Override
+    public boolean hasKey(AppInfo entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -6,14 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import com.fensavel.modellingstyle.bean.SleepData;
 import app.database.DaoSession;
 
-import j.a.a.a;
-import j.a.a.e_2;
-import j.a.a.f.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "SLEEP_DATA".
 */
-public class SleepDataDao extends a {
+public class SleepDataDao extends AbstractDao<SleepData, Long> {
 
     public static final String TABLENAME = "SLEEP_DATA";
 
@@ -24,30 +25,29 @@ public class SleepDataDao extends a {
     public static class Properties {
         /**
          * Entry n is read at cursor column offset + n and bound at index n + 1. For example,
-         * SleepTime (2) is read at offset + 2 and bound at 3. Keep Properties, c, d and p in step.
+         * SleepTime (2) is read at offset + 2 and bound at 3. Keep Properties, bindValues and readEntity in step.
          */
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 SleepId = new e_2(1, int.class, "sleepId", false, "SLEEP_ID");
-        public final static e_2 SleepTime = new e_2(2, int.class, "sleepTime", false, "SLEEP_TIME");
-        public final static e_2 CreateTime = new e_2(3, String.class, "createTime", false, "CREATE_TIME");
-        public final static e_2 TimeInMillis = new e_2(4, String.class, "timeInMillis", false, "TIME_IN_MILLIS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SleepId = new Property(1, int.class, "sleepId", false, "SLEEP_ID");
+        public final static Property SleepTime = new Property(2, int.class, "sleepTime", false, "SLEEP_TIME");
+        public final static Property CreateTime = new Property(3, String.class, "createTime", false, "CREATE_TIME");
+        public final static Property TimeInMillis = new Property(4, String.class, "timeInMillis", false, "TIME_IN_MILLIS");
     }
 
 
-    public SleepDataDao(j.a.a.h.a config, DaoSession daoSession) {
+    public SleepDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Binds the entity's values to a plain SQLite statement. */
     @Override
-    public void c(SQLiteStatement stmt, Object o) {
-        SleepData entity = (SleepData) o;
+    public void bindValues(SQLiteStatement stmt, SleepData entity) {
         // Only id, createTime and timeInMillis can be skipped. Clearing first makes a skipped one
         // NULL rather than the previous entity's value.
         stmt.clearBindings();
  
         Long id = entity.id;
-        // A null id is left unbound for the database to assign. u then sets it on the entity.
+        // A null id is left unbound for the database to assign. The insert then sets it on the entity.
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -69,38 +69,37 @@ public class SleepDataDao extends a {
 
     /** Binds the entity's values to the wrapped database statement. */
     @Override
-    public void d(c stmt, Object o) {
-        SleepData entity = (SleepData) o;
-        // Must match c index for index.
-        stmt.a.clearBindings();
+    public void bindValues(DatabaseStatement stmt, SleepData entity) {
+        // Must match the SQLiteStatement variant index for index.
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a.bindLong(2, entity.sleepId);
-        stmt.a.bindLong(3, entity.sleepTime);
+        stmt.bindLong(2, entity.sleepId);
+        stmt.bindLong(3, entity.sleepTime);
  
         String createTime = entity.createTime;
         if (createTime != null) {
-            stmt.a.bindString(4, createTime);
+            stmt.bindString(4, createTime);
         }
  
         String timeInMillis = entity.timeInMillis;
         if (timeInMillis != null) {
-            stmt.a.bindString(5, timeInMillis);
+            stmt.bindString(5, timeInMillis);
         }
     }
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Object q(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     /** Reads a new entity from the cursor. */
     @Override
-    public Object p(Cursor cursor, int offset) {
+    public SleepData readEntity(Cursor cursor, int offset) {
         // Argument order follows column order 0 to 4. The int columns skip the isNull check
         // because their fields cannot be null.
         SleepData entity = new SleepData( //
@@ -112,11 +111,20 @@ public class SleepDataDao extends a {
         );
         return entity;
     }
+
+    /** Reads the columns into an existing entity. */
+    @Override
+    public void readEntity(Cursor cursor, SleepData entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.sleepId = cursor.getInt(offset + 1);
+        entity.sleepTime = cursor.getInt(offset + 2);
+        entity.createTime = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.timeInMillis = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+    }
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public Object u(Object o, long rowId) {
-        SleepData entity = (SleepData) o;
+    public Long updateKeyAfterInsert(SleepData entity, long rowId) {
         // Overwrites any id the entity already had.
         entity.id = rowId;
         return rowId;
@@ -124,14 +132,24 @@ public class SleepDataDao extends a {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Object h(Object o) {
-        SleepData entity = (SleepData) o;
+    public Long getKey(SleepData entity) {
         // Also returns null for an entity whose id is unset.
         if(entity != null) {
             return entity.id;
         } else {
             return null;
         }
+    }
+
+    /** Tells whether the entity has a key. */
+    @Override
+    public boolean hasKey(SleepData entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

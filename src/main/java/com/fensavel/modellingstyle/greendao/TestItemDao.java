@@ -6,14 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import com.fensavel.modellingstyle.bean.TestItem;
 import app.database.DaoSession;
 
-import j.a.a.a;
-import j.a.a.e_2;
-import j.a.a.f.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TEST_ITEM".
 */
-public class TestItemDao extends a {
+public class TestItemDao extends AbstractDao<TestItem, Long> {
 
     public static final String TABLENAME = "TEST_ITEM";
 
@@ -24,30 +25,29 @@ public class TestItemDao extends a {
     public static class Properties {
         /**
          * Entry n is read at cursor column offset + n and bound at n + 1. For example, Column (4)
-         * is read at offset + 4 and bound at 5. Keep Properties, c, d and p in step.
+         * is read at offset + 4 and bound at 5. Keep Properties, bindValues and readEntity in step.
          */
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Title = new e_2(1, String.class, "title", false, "TITLE");
-        public final static e_2 ChooseItem = new e_2(2, String.class, "chooseItem", false, "CHOOSE_ITEM");
-        public final static e_2 Row = new e_2(3, int.class, "row", false, "ROW");
-        public final static e_2 Column = new e_2(4, int.class, "column", false, "COLUMN");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property ChooseItem = new Property(2, String.class, "chooseItem", false, "CHOOSE_ITEM");
+        public final static Property Row = new Property(3, int.class, "row", false, "ROW");
+        public final static Property Column = new Property(4, int.class, "column", false, "COLUMN");
     }
 
 
-    public TestItemDao(j.a.a.h.a config, DaoSession daoSession) {
+    public TestItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Binds the entity's values to a plain SQLite statement. */
     @Override
-    public void c(SQLiteStatement stmt, Object o) {
-        TestItem entity = (TestItem) o;
+    public void bindValues(SQLiteStatement stmt, TestItem entity) {
         // Clearing first makes a skipped null title or chooseItem bind as NULL rather than the
         // previous entity's value.
         stmt.clearBindings();
  
         Long id = entity.id;
-        // A null id is left unbound so the database assigns it. u then sets it on the entity.
+        // A null id is left unbound so the database assigns it. The insert then sets it on the entity.
         if (id != null) {
             stmt.bindLong(1, id);
         }
@@ -69,38 +69,37 @@ public class TestItemDao extends a {
 
     /** Binds the entity's values to the wrapped database statement. */
     @Override
-    public void d(c stmt, Object o) {
-        TestItem entity = (TestItem) o;
-        // Must bind the same indices in the same order as c.
-        stmt.a.clearBindings();
+    public void bindValues(DatabaseStatement stmt, TestItem entity) {
+        // Must bind the same indices in the same order as above.
+        stmt.clearBindings();
  
         Long id = entity.id;
         if (id != null) {
-            stmt.a.bindLong(1, id);
+            stmt.bindLong(1, id);
         }
  
         String title = entity.title;
         if (title != null) {
-            stmt.a.bindString(2, title);
+            stmt.bindString(2, title);
         }
  
         String chooseItem = entity.chooseItem;
         if (chooseItem != null) {
-            stmt.a.bindString(3, chooseItem);
+            stmt.bindString(3, chooseItem);
         }
-        stmt.a.bindLong(4, entity.row);
-        stmt.a.bindLong(5, entity.column);
+        stmt.bindLong(4, entity.row);
+        stmt.bindLong(5, entity.column);
     }
 
     /** Reads the primary key from the cursor. */
     @Override
-    public Object q(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
     /** Reads a new entity from the cursor. */
     @Override
-    public Object p(Cursor cursor, int offset) {
+    public TestItem readEntity(Cursor cursor, int offset) {
         // Argument order follows column order 0 to 4. row and column are read without an isNull
         // check since their fields cannot hold null.
         TestItem entity = new TestItem( //
@@ -112,11 +111,20 @@ public class TestItemDao extends a {
         );
         return entity;
     }
+
+    /** Reads the columns into an existing entity. */
+    @Override
+    public void readEntity(Cursor cursor, TestItem entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.title = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.chooseItem = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.row = cursor.getInt(offset + 3);
+        entity.column = cursor.getInt(offset + 4);
+    }
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public Object u(Object o, long rowId) {
-        TestItem entity = (TestItem) o;
+    public Long updateKeyAfterInsert(TestItem entity, long rowId) {
         // Replaces any previous id with the given row id.
         entity.id = rowId;
         return rowId;
@@ -124,14 +132,24 @@ public class TestItemDao extends a {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Object h(Object o) {
-        TestItem entity = (TestItem) o;
+    public Long getKey(TestItem entity) {
         // Also returns null when the entity's id is unset.
         if(entity != null) {
             return entity.id;
         } else {
             return null;
         }
+    }
+
+    /** Tells whether the entity has a key. */
+    @Override
+    public boolean hasKey(TestItem entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -78,7 +78,7 @@ import app.bluetooth.tasks.ServiceCallback;
 import app.bluetooth.tasks.WriteCallback;
 import app.bluetooth.tasks.WriteQueueTask;
 import app.database.DaoSession;
-import j.a.a.i.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -544,7 +544,7 @@ public class BluetoothService extends Service {
                                     List<HourlyMeasureDataBean> hourlyStepDataList = qb.list();
                                     if (hourlyStepDataList.size() == 0) {
                                         hourlyData.createTime = _today;
-                                        hourlyDao.k(hourlyData);
+                                        hourlyDao.insertOrReplace(hourlyData);
                                         if (prefs.getBoolean("heartException", false) && hourlyData.heartRate > 120) {
                                             // Make the band signal itself
                                             Log.i("b", "查找手环");
@@ -556,7 +556,7 @@ public class BluetoothService extends Service {
                                         heart.heartResult = String.valueOf(hourlyData.heartRate);
                                         heart.bloodOxygen = String.valueOf(hourlyData.bloodOxygen);
                                         heart.createTime = String.valueOf(hourlyData.timeInMillis);
-                                        heartDao.k(heart);
+                                        heartDao.insertOrReplace(heart);
                                         Log.e(TAG, "broadcastUpdate: " + heart.toString());
                                         Log.e(TAG, "broadcastUpdate: " + hourlyData.toString());
                                     }
@@ -573,7 +573,7 @@ public class BluetoothService extends Service {
                         if (sleepDataList.size() == 0) {
                             String _today = dateTimeFormat.format(new Date(Long.parseLong(tempSleep.timeInMillis)));
                             tempSleep.createTime = _today.substring(0, _today.indexOf("日") + 1);
-                            sleepDao.k(tempSleep);
+                            sleepDao.insertOrReplace(tempSleep);
                         }
                         break;
                     }

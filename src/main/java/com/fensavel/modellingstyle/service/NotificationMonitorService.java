@@ -7,14 +7,12 @@ import android.service.notification.StatusBarNotification;
 import com.fensavel.modellingstyle.bean.AppInfo;
 import app.net.BleCommandSender;
 import com.fensavel.modellingstyle.App;
+import com.fensavel.modellingstyle.greendao.AppInfoDao;
 
 import d.b.k.l;
 
 import f.c.a.b.t;
 
-import j.a.a.a;
-
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
@@ -22,13 +20,13 @@ public class NotificationMonitorService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
         if (getSharedPreferences("band", 0).getBoolean("swAppNotify", false)) {
-            a appInfoDao = ((App) getApplication()).daoSession.appInfoDao;
+            AppInfoDao appInfoDao = ((App) getApplication()).daoSession.appInfoDao;
             BleCommandSender sender = BleCommandSender.getInstance(getApplicationContext());
             Bundle bundle = statusBarNotification.getNotification().extras;
             if (bundle != null) {
                 String title = Objects.toString(bundle.getCharSequence("android.title"), null);
                 String text = Objects.toString(bundle.getCharSequence("android.text"), null);
-                Iterator<AppInfo> it = ((ArrayList<AppInfo>) appInfoDao.l()).iterator();
+                Iterator<AppInfo> it = appInfoDao.loadAll().iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
