@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
                     appInfo.setType(0);
                     // 仅存入微信
                     if ("com.tencent.mm".equals(applicationInfo.getPackageName())) {
-                        appInfoDao.k(appInfo);
+                        appInfoDao.insertOrReplace(appInfo);
                     }
                 }
             }
