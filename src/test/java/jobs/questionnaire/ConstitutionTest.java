@@ -16,6 +16,7 @@ import com.fensavel.modellingstyle.activity.TestDetailActivity;
 import com.fensavel.modellingstyle.activity.TestResultActivity;
 import com.fensavel.modellingstyle.bean.TestItem;
 import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.data.RadarEntry;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -103,9 +104,9 @@ public class ConstitutionTest {
         // 痰湿质 40 of 8..40 gives 100; 平和质 (reverse-scored items answered 没有) 32 of 8..40 gives 75
         List<?> spokes = chart.data.sets.get(0).r;
         assertEquals(9, spokes.size());
-        assertEquals(100f, ((f.g.a.a.d.x) spokes.get(3)).y, 0.01f);
-        assertEquals(75f, ((f.g.a.a.d.x) spokes.get(8)).y, 0.01f);
-        assertEquals(0f, ((f.g.a.a.d.x) spokes.get(0)).y, 0.01f);
+        assertEquals(100f, ((RadarEntry) spokes.get(3)).getY(), 0.01f);
+        assertEquals(75f, ((RadarEntry) spokes.get(8)).getY(), 0.01f);
+        assertEquals(0f, ((RadarEntry) spokes.get(0)).getY(), 0.01f);
         assertEquals("痰湿质", r.getSharedPreferences("band", Context.MODE_PRIVATE).getString("test1result", ""));
         assertTrue(AppHarness.waitFor(() -> {
             JSONObject s = Screens.settings(id);

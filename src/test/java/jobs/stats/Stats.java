@@ -14,7 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fensavel.modellingstyle.activity.MainActivity;
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,8 +28,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.net.HttpUtil;
-import f.g.a.a.d.c;
-import f.g.a.a.d.o;
 import support.AppHarness;
 
 /** A logged-in user whose band records sit in the backend replacement, and the statistics screens opened from the home tab. */
@@ -116,10 +116,10 @@ final class Stats {
         List<String> out = new ArrayList<>();
         if (chart.getData() == null) return out;
         for (DataSet<?> set : chart.getData().sets) {
-            for (o e : set.r) {
-                String y = e instanceof c && ((c) e).stack != null
-                        ? (int) ((c) e).stack[0] + "+" + (int) ((c) e).stack[1] : String.valueOf((int) e.a());
-                out.add((int) e.b() + "=" + y);
+            for (Entry e : set.r) {
+                String y = e instanceof BarEntry && ((BarEntry) e).getYVals() != null
+                        ? (int) ((BarEntry) e).getYVals()[0] + "+" + (int) ((BarEntry) e).getYVals()[1] : String.valueOf((int) e.getY());
+                out.add((int) e.getX() + "=" + y);
             }
         }
         return out;

@@ -21,7 +21,7 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
 import f.g.a.a.c.i_2;
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.d.p;
 import f.g.a.a.d.q;
 import app.net.HttpUtil;
@@ -99,7 +99,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                 if (result != null) {
                     if (result.optInt("code") == 200) {
                         Log.e("TAG", "run: " + result.toString());
-                        final List<o> chartData = new ArrayList<>();
+                        final List<Entry> chartData = new ArrayList<>();
                         List<HeartRateItem> items = new ArrayList<>();
                         JSONArray itemArray = result.optJSONArray("result");
                         if (itemArray != null) {
@@ -118,7 +118,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                                 int min = Integer.parseInt(item.heartTime.substring(item.heartTime.indexOf(":") + 1));
                                 int x = hour * 60 + min;
                                 int y = Integer.parseInt(item.heartResult);
-                                o entry = new o(x, y);
+                                Entry entry = new Entry(x, y);
                                 chartData.add(entry);
                             }
                         }

@@ -25,7 +25,7 @@ import com.fensavel.modellingstyle.custom.CustomHeartMonthLineChart;
 import d.h.e.a;
 
 import f.g.a.a.c.i_2;
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.d.p;
 import f.g.a.a.d.q;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
@@ -238,7 +238,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                         //响应200
                         Log.e("TAG", "run: " + responseJSONObject.toString());
                         //图表数据(一个代表x轴，一个代表了y轴)
-                        final List<o> monthValues = new ArrayList<>();
+                        final List<Entry> monthValues = new ArrayList<>();
                         //数据库查询数据
                         List<HeartRateItem> monthData = new ArrayList<>();
                         JSONArray jsonArray = responseJSONObject.optJSONArray("result");
@@ -254,7 +254,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                         for (int i = 1; i <= getDaysInMonth(currentMonthTime); i++) {
                             for (int j = 0; j < monthData.size(); j++) {
                                 if (Integer.parseInt(monthData.get(j).heartDate.substring(8)) == i) {
-                                    monthValues.add(new o(i, Integer.parseInt(monthData.get(j).heartResult)));
+                                    monthValues.add(new Entry(i, Integer.parseInt(monthData.get(j).heartResult)));
                                 }
                             }
                         }
@@ -273,7 +273,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                 }
             }
 
-            private void drawMonthChart(List<o> monthValues, String currentMonthTime) {
+            private void drawMonthChart(List<Entry> monthValues, String currentMonthTime) {
                 if (getActivity() != null) {
                     q heartDataSet = new q(monthValues, "");
                     heartDataSet.Z0(a.b(getActivity(), R.color.heart_bg_on));

@@ -25,7 +25,7 @@ import com.fensavel.modellingstyle.custom.CustomWeekLineChart;
 import d.h.e.a;
 
 import f.g.a.a.c.i_2;
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.d.p;
 import f.g.a.a.d.q;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
@@ -186,7 +186,7 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                         //响应200
                         Log.e("TAG", "run: " + responseJSONObject.toString());
                         //图表数据(一个代表x轴，一个代表了y轴)
-                        final List<o> weekValues = new ArrayList<>();
+                        final List<Entry> weekValues = new ArrayList<>();
                         //数据库查询数据
                         List<HeartRateItem> weekData = new ArrayList<>();
                         JSONArray jsonArray = responseJSONObject.optJSONArray("result");
@@ -203,7 +203,7 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                             for (int j = 0; j < weekData.size(); j++) {
                                 if (selectedWeekDates[i].substring(0,10)
                                         .equals(weekData.get(j).heartDate)) {
-                                    weekValues.add(new o(i, Integer.parseInt(weekData.get(j).heartResult)));
+                                    weekValues.add(new Entry(i, Integer.parseInt(weekData.get(j).heartResult)));
                                 }
                             }
                         }
@@ -222,7 +222,7 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                 }
             }
 
-            private void drawWeekChart(List<o> weekValues, String weekTime) {
+            private void drawWeekChart(List<Entry> weekValues, String weekTime) {
                 if (getActivity() != null) {
                     q heartDataSet = new q(weekValues, "");
                     heartDataSet.Z0(a.b(getActivity(), R.color.heart_bg_on));

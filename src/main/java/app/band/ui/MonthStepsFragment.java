@@ -22,7 +22,7 @@ import com.fensavel.modellingstyle.custom.CustomStepsMonthLineChart;
 
 import f.g.a.a.c.i_2;
 import f.g.a.a.d.l;
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.d.p;
 import f.g.a.a.d.q;
 import app.net.HttpUtil;
@@ -176,7 +176,7 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                 if (responseJson != null) {
                     if (responseJson.optInt("code") == 200) {
                         Log.e("TAG", "run: " + responseJson.toString());
-                        ArrayList<o> monthStepsEntries = new ArrayList<>();
+                        ArrayList<Entry> monthStepsEntries = new ArrayList<>();
 
                         ArrayList<StepRecord> steps = new ArrayList<>();
                         JSONArray responseArray = responseJson.optJSONArray("result");
@@ -201,7 +201,7 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                         for (int i = 1; i <= MonthStepsFragment.getDaysInMonth(date); i++) {
                             for (int j = 0; j < steps.size(); j++) {
                                 if (Integer.parseInt(steps.get(j).createTime.substring(8, 10)) == i) {
-                                    monthStepsEntries.add(new o(i, steps.get(j).currentStep));
+                                    monthStepsEntries.add(new Entry(i, steps.get(j).currentStep));
                                 }
                             }
 

@@ -27,7 +27,7 @@ import com.fensavel.modellingstyle.activity.LoginActivity;
 import f.g.a.a.c.i_2;
 import f.g.a.a.d.a;
 import f.g.a.a.d.b;
-import f.g.a.a.d.c;
+import com.github.mikephil.charting.data.BarEntry;
 import app.net.HttpUtil;
 import app.model.SleepDayRecord;
 import app.util.ActivityJumper;
@@ -180,7 +180,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
 
                         //同一天的两个点合并为一个
                         List<SleepDayRecord> mergeList = new ArrayList<>();
-                        List<c> values = new ArrayList<>();
+                        List<BarEntry> values = new ArrayList<>();
 
                         if (recordList.size() > 0) {
 
@@ -241,7 +241,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                                 if (week[i].substring(0, 10).equals(mergeList.get(j).date.substring(0, 10))) {
                                     goSleepMin = Float.parseFloat(mergeList.get(j).avgTime2);
                                     wakeTime = Float.parseFloat(mergeList.get(j).avgTime3);
-                                    values.add(new c(i, new float[]{goSleepMin, wakeTime}));
+                                    values.add(new BarEntry(i, new float[]{goSleepMin, wakeTime}));
                                 }
                             }
                         }

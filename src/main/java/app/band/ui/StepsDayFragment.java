@@ -28,8 +28,8 @@ import f.g.a.a.c.h_2;
 import f.g.a.a.c.i_2;
 import f.g.a.a.d.a;
 import f.g.a.a.d.b;
-import f.g.a.a.d.c;
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.f.d_2;
 import f.g.a.a.k.e_2;
 import app.net.HttpUtil;
@@ -106,7 +106,7 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                     if (code == 200) {
                         Log.e("TAG", "run: "+res.toString() );
                         // 步数图表数据点
-                        List<c> points = new ArrayList<>();
+                        List<BarEntry> points = new ArrayList<>();
                         List<StepRecord> stepRecordList = new ArrayList<>();
                         JSONArray resArr = res.optJSONArray("result");
                         int y_max = 0;
@@ -136,7 +136,7 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < 24; i++) {
                             for (StepRecord rec : stepRecordList) {
                                 if (i == Integer.parseInt(rec.createTime.substring(11, 13))) {
-                                    points.add(new c(i, (float) rec.todayStep));
+                                    points.add(new BarEntry(i, (float) rec.todayStep));
                                 }
                             }
                         }
@@ -149,7 +149,7 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
 
                         final int finalY_max = y_max;
                         final int final_points = nowStep;
-                        final List<c> final_list = points;
+                        final List<BarEntry> final_list = points;
                         final double final_km = nowKm;
                         final double final_calorie = nowCalorie;
 
@@ -261,8 +261,8 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
 
         // 每次更新StepsMarkView内容会调用此方法
         @Override
-        public void a(o e, d_2 highlight) {
-            stepsText.setText(String.valueOf((int) e.a()));
+        public void a(Entry e, d_2 highlight) {
+            stepsText.setText(String.valueOf((int) e.getY()));
             super.a(e, highlight);
         }
 

@@ -23,8 +23,8 @@ import com.fensavel.modellingstyle.activity.LoginActivity;
 
 import f.g.a.a.c.i_2;
 import f.g.a.a.d.a;
-import f.g.a.a.d.c;
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 import app.net.HttpUtil;
 import app.model.StepRecord;
 import common.util.ActivityJumper;
@@ -188,7 +188,7 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                     if (responseJson.optInt("code") == 200) {
                         Log.e("TAG", "run: " + responseJson.toString());
 
-                        ArrayList<c> stepsWeekEntries = new ArrayList<>();
+                        ArrayList<BarEntry> stepsWeekEntries = new ArrayList<>();
 
                         ArrayList<StepRecord> steps = new ArrayList<>();
                         JSONArray responseArray = responseJson.optJSONArray("result");
@@ -213,7 +213,7 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                         for (int i = 0; i < weekDays.length; i++) {
                             for (int j = 0; j < steps.size(); j++) {
                                 if (weekDays[i].substring(0, 10).equals(steps.get(j).createTime.substring(0, 10))) {
-                                    stepsWeekEntries.add(new c(i, steps.get(j).currentStep));
+                                    stepsWeekEntries.add(new BarEntry(i, steps.get(j).currentStep));
                                 }
                             }
 
@@ -315,8 +315,8 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public void a(o e, f.g.a.a.f.d_2 highlight) {
-            markText.setText("" + (int) e.a());
+        public void a(Entry e, f.g.a.a.f.d_2 highlight) {
+            markText.setText("" + (int) e.getY());
             super.a(e, highlight);
         }
 

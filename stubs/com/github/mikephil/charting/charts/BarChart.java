@@ -6,10 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
-import f.g.a.a.d.c;
-import f.g.a.a.d.o;
 import f.g.a.a.k.d_2;
 
 public class BarChart extends Chart {
@@ -27,20 +27,20 @@ public class BarChart extends Chart {
         float half = (data instanceof f.g.a.a.d.a ? ((f.g.a.a.d.a) data).j : 0.85f) / 2;
         paint.setStyle(Paint.Style.FILL);
         for (DataSet<?> set : data.sets) {
-            for (o e : set.r) {
-                float[] parts = e instanceof c && ((c) e).stack != null ? ((c) e).stack : new float[]{e.a()};
+            for (Entry e : set.r) {
+                float[] parts = e instanceof BarEntry && ((BarEntry) e).getYVals() != null ? ((BarEntry) e).getYVals() : new float[]{e.getY()};
                 float base = 0;
                 for (int k = 0; k < parts.length; k++) {
-                    d_2 from = transformer.a(e.b() - half, base);
-                    d_2 to = transformer.a(e.b() + half, base + parts[k]);
+                    d_2 from = transformer.a(e.getX() - half, base);
+                    d_2 to = transformer.a(e.getX() + half, base + parts[k]);
                     paint.setColor(set.color(k));
                     canvas.drawRect((float) from.b, (float) to.c, (float) to.b, (float) from.c, paint);
                     base += parts[k];
                 }
                 if (set.m) {
                     paint.setColor(data.valueTextColor);
-                    d_2 top = transformer.a(e.b(), e.a());
-                    canvas.drawText(String.valueOf((int) e.a()), (float) top.b, (float) top.c - 4 * density, paint);
+                    d_2 top = transformer.a(e.getX(), e.getY());
+                    canvas.drawText(String.valueOf((int) e.getY()), (float) top.b, (float) top.c - 4 * density, paint);
                 }
             }
         }

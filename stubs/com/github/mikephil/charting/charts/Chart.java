@@ -13,11 +13,11 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
 import f.g.a.a.c.h_2;
 import f.g.a.a.c.i_2;
 import f.g.a.a.d.l;
-import f.g.a.a.d.o;
 import f.g.a.a.k.d_2;
 import f.g.a.a.k.g_2;
 
@@ -35,7 +35,7 @@ public class Chart extends View {
     public String noDataText = "No chart data available.";
     public h_2 marker;
     public boolean highlightPerTap = true, highlightPerDrag = true, doubleTapToZoom = true;
-    public o highlighted;
+    public Entry highlighted;
     public f.g.a.a.f.d_2 highlight;
     public float density;
 
@@ -121,7 +121,7 @@ public class Chart extends View {
         drawChart(canvas);
         if (highlighted != null && marker != null) {
             marker.a(highlighted, highlight);
-            d_2 pt = transformer.a(highlighted.b(), highlighted.a());
+            d_2 pt = transformer.a(highlighted.getX(), highlighted.getY());
             marker.drawAt(canvas, (float) pt.b, (float) pt.c);
         }
     }
@@ -131,11 +131,11 @@ public class Chart extends View {
         u.content.set(16 * density, 16 * density, getWidth() - 16 * density, getHeight() - 24 * density);
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMax = 0, yMin = 0;
         for (DataSet<?> set : data.sets) {
-            for (o e : set.r) {
-                xMin = Math.min(xMin, e.b());
-                xMax = Math.max(xMax, e.b());
-                yMin = Math.min(yMin, e.a());
-                yMax = Math.max(yMax, e.a());
+            for (Entry e : set.r) {
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
+                yMin = Math.min(yMin, e.getY());
+                yMax = Math.max(yMax, e.getY());
             }
         }
         transformer.xMin = xAxis.minSet ? xAxis.minimum : xMin;
@@ -178,12 +178,12 @@ public class Chart extends View {
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             prepare();
-            o nearest = null;
+            Entry nearest = null;
             int nearestSet = 0;
             double best = Double.MAX_VALUE;
             for (int i = 0; i < data.sets.size(); i++) {
-                for (o e : data.sets.get(i).r) {
-                    double dist = Math.abs(transformer.a(e.b(), e.a()).b - event.getX());
+                for (Entry e : data.sets.get(i).r) {
+                    double dist = Math.abs(transformer.a(e.getX(), e.getY()).b - event.getX());
                     if (dist < best) {
                         best = dist;
                         nearest = e;
@@ -192,7 +192,7 @@ public class Chart extends View {
                 }
             }
             highlighted = nearest == highlighted ? null : nearest;
-            highlight = highlighted == null ? null : new f.g.a.a.f.d_2(nearest.b(), nearest.a(), nearestSet);
+            highlight = highlighted == null ? null : new f.g.a.a.f.d_2(nearest.getX(), nearest.getY(), nearestSet);
             invalidate();
             performClick();
         }

@@ -56,7 +56,7 @@ public class RadarChart extends Chart {
         }
         float[] values = new float[n];
         for (int i = 0; i < n; i++) {
-            values[i] = set.r.get(i).a();
+            values[i] = set.r.get(i).getY();
         }
         Path shape = polygon(n, cx, cy, radius, values, min, max);
         paint.setStyle(Paint.Style.FILL);

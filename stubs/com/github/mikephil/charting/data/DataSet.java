@@ -4,9 +4,9 @@ package com.github.mikephil.charting.data;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.Entry;
 
-public class DataSet<T extends o> {
+public class DataSet<T extends Entry> {
     public List<T> r;
     public String label;
     public List<Integer> colors = new ArrayList<>();

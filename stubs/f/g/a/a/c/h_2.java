@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.f.d_2;
 import f.g.a.a.k.e_2;
 
@@ -18,7 +18,7 @@ public class h_2 extends RelativeLayout {
     }
 
     /** Refreshes the content for the highlighted entry; lays the view out at its wanted size. */
-    public void a(o entry, d_2 highlight) {
+    public void a(Entry entry, d_2 highlight) {
         measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());

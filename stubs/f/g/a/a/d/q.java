@@ -2,10 +2,11 @@
 package f.g.a.a.d;
 
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-public class q extends DataSet<o> {
+public class q extends DataSet<Entry> {
     public enum a { LINEAR, HORIZONTAL_BEZIER }
 
     /** Line mode. */
@@ -15,7 +16,7 @@ public class q extends DataSet<o> {
     public int circleColor = 0xFF8CEAFF;
     public float circleRadius = 4f, holeRadius = 2f;
 
-    public q(List<o> entries, String label) {
+    public q(List<Entry> entries, String label) {
         super(entries, label);
     }
 

@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 
-import f.g.a.a.d.o;
 import f.g.a.a.d.p;
 import f.g.a.a.d.q;
 import f.g.a.a.g.a.g_2;
@@ -32,8 +32,8 @@ public class j_2 {
             f.g.a.a.k.g_2 trans = h.c(set.f_4);
             Path path = new Path();
             d_2 prev = null;
-            for (o e : set.r) {
-                d_2 pt = trans.a(e.b(), e.a());
+            for (Entry e : set.r) {
+                d_2 pt = trans.a(e.getX(), e.getY());
                 if (prev == null) {
                     path.moveTo((float) pt.b, (float) pt.c);
                 } else if (set.G == q.a.HORIZONTAL_BEZIER) {
@@ -56,8 +56,8 @@ public class j_2 {
         paint.setStyle(Paint.Style.FILL);
         for (q set : sets()) {
             f.g.a.a.k.g_2 trans = h.c(set.f_4);
-            for (o e : set.r) {
-                d_2 pt = trans.a(e.b(), e.a());
+            for (Entry e : set.r) {
+                d_2 pt = trans.a(e.getX(), e.getY());
                 paint.setColor(set.circleColor);
                 canvas.drawCircle((float) pt.b, (float) pt.c, set.circleRadius * density, paint);
             }
@@ -72,9 +72,9 @@ public class j_2 {
                 continue;
             }
             f.g.a.a.k.g_2 trans = h.c(set.f_4);
-            for (o e : set.r) {
-                d_2 pt = trans.a(e.b(), e.a());
-                o(canvas, String.valueOf((int) e.a()), (float) pt.b, (float) pt.c - 8 * density, data.valueTextColor);
+            for (Entry e : set.r) {
+                d_2 pt = trans.a(e.getX(), e.getY());
+                o(canvas, String.valueOf((int) e.getY()), (float) pt.b, (float) pt.c - 8 * density, data.valueTextColor);
             }
         }
     }

@@ -17,7 +17,7 @@ import app.event.ConstitutionLabelFormatter;
 import app.event.UploadProfessionalResultTask;
 import f.g.a.a.d.v;
 import f.g.a.a.d.w;
-import f.g.a.a.d.x;
+import com.github.mikephil.charting.data.RadarEntry;
 import com.fensavel.modellingstyle.bean.TestItem;
 
 import java.util.ArrayList;
@@ -379,11 +379,11 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 
         //初始化雷达图
         //造数据
-        ArrayList<x> entries =new ArrayList<>();
+        ArrayList<RadarEntry> entries =new ArrayList<>();
         for (int i=0;i<9;i++){
             // Entry i carries score i. The radar axes follow the same order as the types and
             // constitution_name.
-            entries.add(new x(scores[i]));
+            entries.add(new RadarEntry(scores[i]));
         }
         // 2 设置数据集
         w radarDataSet = new w(entries, "");

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.d.q;
 import f.g.a.a.j.j_2;
 import f.g.a.a.k.d_2;
@@ -86,18 +86,18 @@ public class CustomHeartMonthLineChart extends LineChart {
             // One entry makes highest and lowest the same point. With none, both stay at (0, 0),
             // and x 0 indexes timeLabels[-1], which throws.
             if (dataEntries.size() == 1) {
-                highestValue[0] = ((o) dataEntries.get(0)).b();
-                highestValue[1] = ((o) dataEntries.get(0)).a();
+                highestValue[0] = ((Entry) dataEntries.get(0)).getX();
+                highestValue[1] = ((Entry) dataEntries.get(0)).getY();
             } else {
                 for (int i = 0; i < dataEntries.size() - 1; i++) {
                     if (i == 0) {
-                        highestValue[0] = ((o) dataEntries.get(i)).b();
-                        highestValue[1] = ((o) dataEntries.get(i)).a();
+                        highestValue[0] = ((Entry) dataEntries.get(i)).getX();
+                        highestValue[1] = ((Entry) dataEntries.get(i)).getY();
                     }
                     // Strict comparison keeps the first of equal maxima.
-                    if (highestValue[1] < ((o) dataEntries.get(i + 1)).a()) {
-                        highestValue[0] = ((o) dataEntries.get(i + 1)).b();
-                        highestValue[1] = ((o) dataEntries.get(i + 1)).a();
+                    if (highestValue[1] < ((Entry) dataEntries.get(i + 1)).getY()) {
+                        highestValue[0] = ((Entry) dataEntries.get(i + 1)).getX();
+                        highestValue[1] = ((Entry) dataEntries.get(i + 1)).getY();
                     }
                 }
             }
@@ -123,18 +123,18 @@ public class CustomHeartMonthLineChart extends LineChart {
             float[] lowestValues = new float[2];
 
             if (lowestDataEntries.size() == 1) {
-                lowestValues[0] = ((o) lowestDataEntries.get(0)).b();
-                lowestValues[1] = ((o) lowestDataEntries.get(0)).a();
+                lowestValues[0] = ((Entry) lowestDataEntries.get(0)).getX();
+                lowestValues[1] = ((Entry) lowestDataEntries.get(0)).getY();
             } else {
                 for (int i = 0; i < lowestDataEntries.size() - 1; i++) {
                     if (i == 0) {
-                        lowestValues[0] = ((o) lowestDataEntries.get(i)).b();
-                        lowestValues[1] = ((o) lowestDataEntries.get(i)).a();
+                        lowestValues[0] = ((Entry) lowestDataEntries.get(i)).getX();
+                        lowestValues[1] = ((Entry) lowestDataEntries.get(i)).getY();
                     }
                     // Strict comparison keeps the first of equal minima.
-                    if (lowestValues[1] > ((o) lowestDataEntries.get(i + 1)).a()) {
-                        lowestValues[0] = ((o) lowestDataEntries.get(i + 1)).b();
-                        lowestValues[1] = ((o) lowestDataEntries.get(i + 1)).a();
+                    if (lowestValues[1] > ((Entry) lowestDataEntries.get(i + 1)).getY()) {
+                        lowestValues[0] = ((Entry) lowestDataEntries.get(i + 1)).getX();
+                        lowestValues[1] = ((Entry) lowestDataEntries.get(i + 1)).getY();
                     }
                 }
             }

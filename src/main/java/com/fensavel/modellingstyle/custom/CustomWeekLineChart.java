@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.d.q;
 import f.g.a.a.j.j_2;
 import f.g.a.a.k.d_2;
@@ -121,22 +121,22 @@ public class CustomWeekLineChart extends LineChart {
          * because the comparison is strict. A single entry returns itself, and an empty list
          * returns {0, 0}.
          */
-        private float[] getDpPosition(List<? extends o> entries) {
+        private float[] getDpPosition(List<? extends Entry> entries) {
             float point[] = new float[2];
             float point_y = 0;
             if (entries.size() == 1) {
-                point[0] = entries.get(0).b();
-                point[1] = entries.get(0).a();
+                point[0] = entries.get(0).getX();
+                point[1] = entries.get(0).getY();
             } else {
                 for (int i = 0; i < entries.size() - 1; i++) {
                     if (i == 0) {
-                        point[0] = entries.get(i).b();
-                        point[1] = entries.get(i).a();
+                        point[0] = entries.get(i).getX();
+                        point[1] = entries.get(i).getY();
                     }
                     point_y = point[1];
-                    if (point_y < entries.get(i + 1).a()) {
-                        point[0] = entries.get(i + 1).b();
-                        point[1] = entries.get(i + 1).a();
+                    if (point_y < entries.get(i + 1).getY()) {
+                        point[0] = entries.get(i + 1).getX();
+                        point[1] = entries.get(i + 1).getY();
                     }
                 }
             }
@@ -147,22 +147,22 @@ public class CustomWeekLineChart extends LineChart {
          * This is the same scan as getDpPosition but keeps the smallest a(). Ties keep the earlier
          * entry, and an empty list returns {0, 0}.
          */
-        private float[] getMinPosition(List<? extends o> entries) {
+        private float[] getMinPosition(List<? extends Entry> entries) {
             float point[] = new float[2];
             float point_y = 0;
             if (entries.size() == 1) {
-                point[0] = entries.get(0).b();
-                point[1] = entries.get(0).a();
+                point[0] = entries.get(0).getX();
+                point[1] = entries.get(0).getY();
             } else {
                 for (int i = 0; i < entries.size() - 1; i++) {
                     if (i == 0) {
-                        point[0] = entries.get(i).b();
-                        point[1] = entries.get(i).a();
+                        point[0] = entries.get(i).getX();
+                        point[1] = entries.get(i).getY();
                     }
                     point_y = point[1];
-                    if (point_y > entries.get(i + 1).a()) {
-                        point[0] = entries.get(i + 1).b();
-                        point[1] = entries.get(i + 1).a();
+                    if (point_y > entries.get(i + 1).getY()) {
+                        point[0] = entries.get(i + 1).getX();
+                        point[1] = entries.get(i + 1).getY();
                     }
                 }
             }
