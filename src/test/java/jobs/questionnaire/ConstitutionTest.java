@@ -102,7 +102,7 @@ public class ConstitutionTest {
         assertFalse(text(r, R.id.tv_test_result_tip).isEmpty());
         RadarChart chart = r.findViewById(R.id.rc_test_result);
         // 痰湿质 40 of 8..40 gives 100; 平和质 (reverse-scored items answered 没有) 32 of 8..40 gives 75
-        List<?> spokes = chart.data.sets.get(0).r;
+        List<?> spokes = chart.getData().getDataSetByIndex(0).getValues();
         assertEquals(9, spokes.size());
         assertEquals(100f, ((RadarEntry) spokes.get(3)).getY(), 0.01f);
         assertEquals(75f, ((RadarEntry) spokes.get(8)).getY(), 0.01f);

@@ -115,8 +115,8 @@ final class Stats {
     static List<String> entries(Chart chart) {
         List<String> out = new ArrayList<>();
         if (chart.getData() == null) return out;
-        for (DataSet<?> set : chart.getData().sets) {
-            for (Entry e : set.r) {
+        for (DataSet<?> set : chart.getData().getDataSets()) {
+            for (Entry e : set.getValues()) {
                 String y = e instanceof BarEntry && ((BarEntry) e).getYVals() != null
                         ? (int) ((BarEntry) e).getYVals()[0] + "+" + (int) ((BarEntry) e).getYVals()[1] : String.valueOf((int) e.getY());
                 out.add((int) e.getX() + "=" + y);

@@ -22,8 +22,8 @@ import com.fensavel.modellingstyle.activity.LoginActivity;
 
 import f.g.a.a.c.i_2;
 import com.github.mikephil.charting.data.Entry;
-import f.g.a.a.d.p;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import app.net.HttpUtil;
 import f.d.a.s.k.d_2;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
@@ -125,21 +125,21 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                         if (getActivity() != null) {
                             handler.post(() -> {
                                 if (getActivity() != null && day == lastTimeMillis) {
-                                    q set1 = new q(chartData, "");
-                                    set1.Z0(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
-                                    set1.T0(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
+                                    LineDataSet set1 = new LineDataSet(chartData, "");
+                                    set1.setCircleColor(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
+                                    set1.setColors(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
                                     //曲线使用水平贝塞尔模式
-                                    set1.G = q.a.HORIZONTAL_BEZIER;
+                                    set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
                                     //设置折线宽度
-                                    set1.Y0(3f);
+                                    set1.setLineWidth(3f);
                                     //设置折线上圆点半径
-                                    set1.a1(2f);
+                                    set1.setCircleRadius(2f);
                                     //设置折线上圆点圆心空洞半径
-                                    set1.b1(5f);
-                                    p dataSets = new p(set1);
-                                    dataSets.j(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
+                                    set1.setCircleHoleRadius(5f);
+                                    LineData dataSets = new LineData(set1);
+                                    dataSets.setValueTextColor(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
                                     //设置折线上的文字大小
-                                    dataSets.k(12f);
+                                    dataSets.setValueTextSize(12f);
                                     i_2 xAxis = chart.getXAxis();
                                     //隐藏网格线
                                     xAxis.t = false;

@@ -26,8 +26,8 @@ import d.h.e.a;
 
 import f.g.a.a.c.i_2;
 import com.github.mikephil.charting.data.Entry;
-import f.g.a.a.d.p;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
 import app.net.HttpUtil;
 import f.d.a.s.k.d_2;
@@ -275,18 +275,18 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
 
             private void drawMonthChart(List<Entry> monthValues, String currentMonthTime) {
                 if (getActivity() != null) {
-                    q heartDataSet = new q(monthValues, "");
-                    heartDataSet.Z0(a.b(getActivity(), R.color.heart_bg_on));
-                    heartDataSet.T0(a.b(getActivity(), R.color.heart_bg_on));
-                    heartDataSet.G = q.a.HORIZONTAL_BEZIER;
+                    LineDataSet heartDataSet = new LineDataSet(monthValues, "");
+                    heartDataSet.setCircleColor(a.b(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.setColors(a.b(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-                    heartDataSet.Y0(3);
-                    heartDataSet.a1(2);
-                    heartDataSet.b1(5);
+                    heartDataSet.setLineWidth(3);
+                    heartDataSet.setCircleRadius(2);
+                    heartDataSet.setCircleHoleRadius(5);
 
-                    p lineData = new p(heartDataSet);
-                    lineData.j(a.b(getActivity(), R.color.heart_bg_on));
-                    lineData.k(12f);
+                    LineData lineData = new LineData(heartDataSet);
+                    lineData.setValueTextColor(a.b(getActivity(), R.color.heart_bg_on));
+                    lineData.setValueTextSize(12f);
 
                     i_2 xAxis = heartChart.getXAxis();
                     xAxis.t = false;

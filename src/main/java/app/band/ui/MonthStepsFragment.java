@@ -21,10 +21,9 @@ import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.custom.CustomStepsMonthLineChart;
 
 import f.g.a.a.c.i_2;
-import f.g.a.a.d.l;
 import com.github.mikephil.charting.data.Entry;
-import f.g.a.a.d.p;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import app.net.HttpUtil;
 import app.model.StepRecord;
 import common.util.ActivityJumper;
@@ -223,19 +222,19 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                         mHandler.post(() -> {
                             if (getActivity() != null && date.equals(currentTime)) {
                                 stepsNumTv.setText(String.valueOf(finalSteps));
-                                q set;
+                                LineDataSet set;
 
-                                set = new q(monthStepsEntries, "");
-                                set.Z0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                                set.T0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                                set.G = q.a.HORIZONTAL_BEZIER; //设置折线变为弧形
-                                set.Y0(3f);
-                                set.a1(2f);
-                                set.b1(5f);
+                                set = new LineDataSet(monthStepsEntries, "");
+                                set.setCircleColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                set.setColors(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER); //设置折线变为弧形
+                                set.setLineWidth(3f);
+                                set.setCircleRadius(2f);
+                                set.setCircleHoleRadius(5f);
 
-                                l l = new p(set);
-                                l.j(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                                l.k(12f);
+                                LineData l = new LineData(set);
+                                l.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                l.setValueTextSize(12f);
 
                                 i_2 xAxis = lineChart.getXAxis();
                                 xAxis.t = false;

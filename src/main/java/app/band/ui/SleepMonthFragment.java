@@ -270,10 +270,10 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
 
             void drawChart(List<BarEntry> entries, String date) {
                 BarDataSet dataSet = new BarDataSet(entries, "");
-                dataSet.T0(Color.parseColor("#B58F8D"), Color.parseColor("#D9B1AF"));
-                dataSet.m = false;
+                dataSet.setColors(Color.parseColor("#B58F8D"), Color.parseColor("#D9B1AF"));
+                dataSet.setDrawValues(false);
                 BarData data = new BarData(dataSet);
-                data.j = 0.5f;
+                data.setBarWidth(0.5f);
                 //X轴
                 XAxis xAxis = chart.getXAxis();
                 xAxis.t = false;

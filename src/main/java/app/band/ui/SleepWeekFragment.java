@@ -25,8 +25,8 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
 import f.g.a.a.c.i_2;
-import f.g.a.a.d.a;
-import f.g.a.a.d.b;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import app.net.HttpUtil;
 import app.model.SleepDayRecord;
@@ -247,12 +247,12 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                         }
 
                         handler.post(() -> {
-                            b lineDataSet = new b(values, "");
-                            lineDataSet.T0(Color.parseColor("#B58F8D"), Color.parseColor("#D9B1AF"));
-                            lineDataSet.m=(false);
+                            BarDataSet lineDataSet = new BarDataSet(values, "");
+                            lineDataSet.setColors(Color.parseColor("#B58F8D"), Color.parseColor("#D9B1AF"));
+                            lineDataSet.setDrawValues(false);
 
-                            a lineData = new a(lineDataSet);
-                            lineData.j=(0.3f);
+                            BarData lineData = new BarData(lineDataSet);
+                            lineData.setBarWidth(0.3f);
 
                             i_2 xAxis = chart.getXAxis();
                             xAxis.t=(false);

@@ -26,8 +26,8 @@ import com.fensavel.modellingstyle.activity.LoginActivity;
 
 import f.g.a.a.c.h_2;
 import f.g.a.a.c.i_2;
-import f.g.a.a.d.a;
-import f.g.a.a.d.b;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import f.g.a.a.f.d_2;
@@ -158,12 +158,12 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
 
                                 stepsNumText.setText(String.valueOf(final_points));
 
-                                b lineDataSet = new b(final_list, "");
-                                lineDataSet.S0(Color.parseColor("#D9B1AF"));
-                                lineDataSet.m=(false);
+                                BarDataSet lineDataSet = new BarDataSet(final_list, "");
+                                lineDataSet.setColor(Color.parseColor("#D9B1AF"));
+                                lineDataSet.setDrawValues(false);
 
-                                a lineData = new a(lineDataSet);
-                                lineData.j=(0.5f);
+                                BarData lineData = new BarData(lineDataSet);
+                                lineData.setBarWidth(0.5f);
 
                                 i_2 xAxis = chart.getXAxis();
                                 xAxis.t=(false);

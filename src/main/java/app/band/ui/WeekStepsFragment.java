@@ -18,11 +18,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
 import f.g.a.a.c.i_2;
-import f.g.a.a.d.a;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import app.net.HttpUtil;
@@ -237,12 +238,12 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                             if (getActivity() != null && week == weekDays) {
                                 stepsTv.setText(String.valueOf(finalSteps));
 
-                                f.g.a.a.d.b set = new f.g.a.a.d.b(stepsWeekEntries, "");
-                                set.S0(Color.parseColor("#D9B1AF"));
-                                set.m = false;
+                                BarDataSet set = new BarDataSet(stepsWeekEntries, "");
+                                set.setColor(Color.parseColor("#D9B1AF"));
+                                set.setDrawValues(false);
                                 //柱状图的数据
-                                a barData = new a(set);
-                                barData.j = 0.3f;
+                                BarData barData = new BarData(set);
+                                barData.setBarWidth(0.3f);
 
 
                                 i_2 xAxis = barChart.getXAxis();

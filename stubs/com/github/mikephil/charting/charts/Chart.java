@@ -12,12 +12,12 @@ import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
 import f.g.a.a.c.h_2;
 import f.g.a.a.c.i_2;
-import f.g.a.a.d.l;
 import f.g.a.a.k.d_2;
 import f.g.a.a.k.g_2;
 
@@ -31,7 +31,7 @@ public class Chart extends View {
     public f.g.a.a.k.j_2 u;
     public f.g.a.a.a.a v;
     public g_2 transformer;
-    public l data;
+    public ChartData<?> data;
     public String noDataText = "No chart data available.";
     public h_2 marker;
     public boolean highlightPerTap = true, highlightPerDrag = true, doubleTapToZoom = true;
@@ -56,14 +56,14 @@ public class Chart extends View {
         transformer = new g_2(u);
     }
 
-    public void setData(l data) {
+    public void setData(ChartData<?> data) {
         this.data = data;
         highlighted = null;
         highlight = null;
         invalidate();
     }
 
-    public l getData() {
+    public ChartData<?> getData() {
         return data;
     }
 
@@ -110,7 +110,7 @@ public class Chart extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data == null || data.isEmpty()) {
+        if (data == null || data.getEntryCount() <= 0) {
             paint.setColor(0xFFF7BD33);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(12 * density);
@@ -130,8 +130,8 @@ public class Chart extends View {
     public void prepare() {
         u.content.set(16 * density, 16 * density, getWidth() - 16 * density, getHeight() - 24 * density);
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMax = 0, yMin = 0;
-        for (DataSet<?> set : data.sets) {
-            for (Entry e : set.r) {
+        for (DataSet<?> set : data.getDataSets()) {
+            for (Entry e : set.getValues()) {
                 xMin = Math.min(xMin, e.getX());
                 xMax = Math.max(xMax, e.getX());
                 yMin = Math.min(yMin, e.getY());
@@ -173,7 +173,7 @@ public class Chart extends View {
     /** A tap highlights the entry nearest to it (a second tap on it clears) and shows the marker there. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!highlightPerTap || data == null || data.isEmpty()) {
+        if (!highlightPerTap || data == null || data.getEntryCount() <= 0) {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -181,8 +181,8 @@ public class Chart extends View {
             Entry nearest = null;
             int nearestSet = 0;
             double best = Double.MAX_VALUE;
-            for (int i = 0; i < data.sets.size(); i++) {
-                for (Entry e : data.sets.get(i).r) {
+            for (int i = 0; i < data.getDataSets().size(); i++) {
+                for (Entry e : data.getDataSetByIndex(i).getValues()) {
                     double dist = Math.abs(transformer.a(e.getX(), e.getY()).b - event.getX());
                     if (dist < best) {
                         best = dist;

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import f.g.a.a.d.p;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+
 import f.g.a.a.j.j_2;
 
 public class LineChart extends Chart implements f.g.a.a.g.a.g_2 {
@@ -27,12 +29,12 @@ public class LineChart extends Chart implements f.g.a.a.g.a.g_2 {
     }
 
     @Override
-    public p getLineData() {
-        return (p) data;
+    public LineData getLineData() {
+        return (LineData) data;
     }
 
     @Override
-    public f.g.a.a.k.g_2 c(int axisDependency) {
+    public f.g.a.a.k.g_2 c(YAxis.AxisDependency axis) {
         return transformer;
     }
 

@@ -41,8 +41,8 @@ public class RadarChart extends Chart {
 
     @Override
     public void drawChart(Canvas canvas) {
-        DataSet<?> set = data.b(0);
-        int n = set.r.size();
+        DataSet<?> set = data.getDataSetByIndex(0);
+        int n = set.getValues().size();
         float cx = getWidth() / 2f, cy = getHeight() / 2f, radius = Math.min(cx, cy) - 32 * density;
         float min = axisLeft.minSet ? axisLeft.minimum : 0, max = axisLeft.maxSet ? axisLeft.maximum : 100;
         paint.setStyle(Paint.Style.STROKE);
@@ -56,14 +56,14 @@ public class RadarChart extends Chart {
         }
         float[] values = new float[n];
         for (int i = 0; i < n; i++) {
-            values[i] = set.r.get(i).getY();
+            values[i] = set.getValues().get(i).getY();
         }
         Path shape = polygon(n, cx, cy, radius, values, min, max);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor((set.color(0) & 0x00FFFFFF) | 0x66000000);
+        paint.setColor((set.getColor(0) & 0x00FFFFFF) | 0x66000000);
         canvas.drawPath(shape, paint);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(set.color(0));
+        paint.setColor(set.getColor(0));
         canvas.drawPath(shape, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);

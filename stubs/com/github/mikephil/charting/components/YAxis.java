@@ -2,4 +2,6 @@
 package com.github.mikephil.charting.components;
 
 public class YAxis extends f.g.a.a.c.a {
+    /** The side whose axis a data set is drawn against. */
+    public enum AxisDependency { LEFT, RIGHT }
 }

@@ -5,11 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
-import f.g.a.a.d.p;
-import f.g.a.a.d.q;
 import f.g.a.a.g.a.g_2;
 import f.g.a.a.k.d_2;
 
@@ -28,15 +27,15 @@ public class j_2 {
     }
 
     public void drawData(Canvas canvas) {
-        for (q set : sets()) {
-            f.g.a.a.k.g_2 trans = h.c(set.f_4);
+        for (LineDataSet set : h.getLineData().getDataSets()) {
+            f.g.a.a.k.g_2 trans = h.c(set.getAxisDependency());
             Path path = new Path();
             d_2 prev = null;
-            for (Entry e : set.r) {
+            for (Entry e : set.getValues()) {
                 d_2 pt = trans.a(e.getX(), e.getY());
                 if (prev == null) {
                     path.moveTo((float) pt.b, (float) pt.c);
-                } else if (set.G == q.a.HORIZONTAL_BEZIER) {
+                } else if (set.getMode() == LineDataSet.Mode.HORIZONTAL_BEZIER) {
                     float mid = (float) (prev.b + pt.b) / 2;
                     path.cubicTo(mid, (float) prev.c, mid, (float) pt.c, (float) pt.b, (float) pt.c);
                 } else {
@@ -45,8 +44,8 @@ public class j_2 {
                 prev = pt;
             }
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(set.lineWidth * density);
-            paint.setColor(set.color(0));
+            paint.setStrokeWidth(set.getLineWidth() * density);
+            paint.setColor(set.getColor(0));
             canvas.drawPath(path, paint);
         }
     }
@@ -54,27 +53,28 @@ public class j_2 {
     /** Circles at each value. */
     public void m(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
-        for (q set : sets()) {
-            f.g.a.a.k.g_2 trans = h.c(set.f_4);
-            for (Entry e : set.r) {
+        for (LineDataSet set : h.getLineData().getDataSets()) {
+            f.g.a.a.k.g_2 trans = h.c(set.getAxisDependency());
+            for (Entry e : set.getValues()) {
                 d_2 pt = trans.a(e.getX(), e.getY());
-                paint.setColor(set.circleColor);
-                canvas.drawCircle((float) pt.b, (float) pt.c, set.circleRadius * density, paint);
+                paint.setColor(set.getCircleColor(0));
+                canvas.drawCircle((float) pt.b, (float) pt.c, set.getCircleRadius() * density, paint);
             }
         }
     }
 
     public void drawValues(Canvas canvas) {
-        p data = h.getLineData();
-        for (int i = 0; i < data.sets.size(); i++) {
-            q set = (q) data.b(i);
-            if (!set.m) {
+        LineData data = h.getLineData();
+        for (int i = 0; i < data.getDataSets().size(); i++) {
+            LineDataSet set = data.getDataSetByIndex(i);
+            if (!set.isDrawValuesEnabled()) {
                 continue;
             }
-            f.g.a.a.k.g_2 trans = h.c(set.f_4);
-            for (Entry e : set.r) {
+            f.g.a.a.k.g_2 trans = h.c(set.getAxisDependency());
+            paint.setTextSize(set.getValueTextSize() * density);
+            for (Entry e : set.getValues()) {
                 d_2 pt = trans.a(e.getX(), e.getY());
-                o(canvas, String.valueOf((int) e.getY()), (float) pt.b, (float) pt.c - 8 * density, data.valueTextColor);
+                o(canvas, String.valueOf((int) e.getY()), (float) pt.b, (float) pt.c - 8 * density, set.getValueTextColor());
             }
         }
     }
@@ -84,15 +84,6 @@ public class j_2 {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(h.getLineData().valueTextSize * density);
         canvas.drawText(text, x, y, paint);
-    }
-
-    private java.util.List<q> sets() {
-        java.util.List<q> list = new java.util.ArrayList<>();
-        for (DataSet<?> set : h.getLineData().sets) {
-            list.add((q) set);
-        }
-        return list;
     }
 }

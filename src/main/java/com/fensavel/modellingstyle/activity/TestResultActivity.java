@@ -15,8 +15,8 @@ import com.fensavel.modellingstyle.greendao.TestItemDao;
 
 import app.event.ConstitutionLabelFormatter;
 import app.event.UploadProfessionalResultTask;
-import f.g.a.a.d.v;
-import f.g.a.a.d.w;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
 import com.fensavel.modellingstyle.bean.TestItem;
 
@@ -386,21 +386,21 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
             entries.add(new RadarEntry(scores[i]));
         }
         // 2 设置数据集
-        w radarDataSet = new w(entries, "");
+        RadarDataSet radarDataSet = new RadarDataSet(entries, "");
         //设置颜色
-        radarDataSet.S0(Color.parseColor("#D4B4B2"));
+        radarDataSet.setColor(Color.parseColor("#D4B4B2"));
         // 设置透明度
-        radarDataSet.Y0(0.1f);
+        radarDataSet.setLineWidth(0.1f);
         // 显示顶点的数据
-        radarDataSet.m = false;
+        radarDataSet.setDrawValues(false);
         // 设置高亮的时候是否画蜘蛛网上的顶点值
-        radarDataSet.F = true;
-        radarDataSet.B = Color.parseColor("#D4B4B2");//设置高亮线的颜色
+        radarDataSet.setDrawHighlightCircleEnabled(true);
+        radarDataSet.setHighLightColor(Color.parseColor("#D4B4B2"));//设置高亮线的颜色
         // Set after the colour and highlight settings; all of this must happen before the data set
         // is passed to v below.
-        radarDataSet.C=null;//去掉边上的dash
+        radarDataSet.disableDashedHighlightLine();//去掉边上的dash
         // 传入数据集合，必须是RadarDataSet对象
-        v radarData = new v(radarDataSet);
+        RadarData radarData = new RadarData(radarDataSet);
 
         //X轴的文字
         radarChart.getXAxis().g = new ConstitutionLabelFormatter(this);

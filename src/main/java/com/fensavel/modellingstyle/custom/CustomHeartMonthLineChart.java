@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.charts.LineChart;
 
 import com.github.mikephil.charting.data.Entry;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.data.LineDataSet;
 import f.g.a.a.j.j_2;
 import f.g.a.a.k.d_2;
 import f.g.a.a.k.g_2;
@@ -77,11 +77,11 @@ public class CustomHeartMonthLineChart extends LineChart {
         @Override
         public void o(Canvas canvas, String text, float offsetY, float atPointY, int dataSetIndex) {
             // The parameters are ignored; only data set 0 is read.
-            q set = (q) h.getLineData().b(0);
-            g_2 trans = h.c(set.f_4);
+            LineDataSet set = (LineDataSet) h.getLineData().getDataSetByIndex(0);
+            g_2 trans = h.c(set.getAxisDependency());
             Paint highestPaint = textPaint;
 
-            List dataEntries = set.r;
+            List dataEntries = set.getValues();
             float[] highestValue = new float[2];
             // One entry makes highest and lowest the same point. With none, both stay at (0, 0),
             // and x 0 indexes timeLabels[-1], which throws.
@@ -119,7 +119,7 @@ public class CustomHeartMonthLineChart extends LineChart {
 
             Paint lowestPaint = textPaint;
 
-            List lowestDataEntries = set.r;
+            List lowestDataEntries = set.getValues();
             float[] lowestValues = new float[2];
 
             if (lowestDataEntries.size() == 1) {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.charts.LineChart;
 
 import com.github.mikephil.charting.data.Entry;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.data.LineDataSet;
 import f.g.a.a.j.j_2;
 import f.g.a.a.k.d_2;
 import f.g.a.a.k.g_2;
@@ -60,10 +60,10 @@ public class CustomWeekLineChart extends LineChart {
         public void o(Canvas canvas, String label, float x, float y, int frameNumber) {
             // Only the first data set is marked. The label, x, y and frameNumber parameters are
             // not used.
-            q dataSet = (q) h.getLineData().b(0);
-            g_2 trans = h.c(dataSet.f_4);
+            LineDataSet dataSet = (LineDataSet) h.getLineData().getDataSetByIndex(0);
+            g_2 trans = h.c(dataSet.getAxisDependency());
             Paint dataSetPaint = textPaint;
-            float point[] = getDpPosition(dataSet.r);
+            float point[] = getDpPosition(dataSet.getValues());
             d_2 posInPixel = trans.a(point[0], point[1]);
             float xPixel = (float) posInPixel.b;
             float yPixel = (float) posInPixel.c;
@@ -83,7 +83,7 @@ public class CustomWeekLineChart extends LineChart {
             canvas.drawCircle(xPixel, yPixel, 12, dataSetPaint);
             canvas.drawCircle(xPixel, yPixel, 6, circlePaint);
             dataSetPaint = textPaint;
-            point = getMinPosition(dataSet.r);
+            point = getMinPosition(dataSet.getValues());
             posInPixel = trans.a(point[0], point[1]);
             xPixel = (float) posInPixel.b;
             yPixel = (float) posInPixel.c;
