@@ -24,14 +24,14 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.g.a.a.c.h_2;
+import com.github.mikephil.charting.components.MarkerView;
 import f.g.a.a.c.i_2;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import f.g.a.a.f.d_2;
-import f.g.a.a.k.e_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import app.net.HttpUtil;
 import app.model.StepRecord;
 import app.util.ActivityJumper;
@@ -250,9 +250,9 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
     }
 
     @SuppressLint("ViewConstructor")
-    public static class StepsMarkView extends h_2 {
+    public static class StepsMarkView extends MarkerView {
         public TextView stepsText;
-        public e_2 offset;
+        public MPPointF offset;
 
         public StepsMarkView(Context context, int layout) {
             super(context, layout);
@@ -261,16 +261,16 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
 
         // 每次更新StepsMarkView内容会调用此方法
         @Override
-        public void a(Entry e, d_2 highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             stepsText.setText(String.valueOf((int) e.getY()));
-            super.a(e, highlight);
+            super.refreshContent(e, highlight);
         }
 
         @Override
-        public e_2 getOffset() {
+        public MPPointF getOffset() {
             if (offset == null) {
                 // 设置中心转移
-                offset = new e_2(-(getWidth() / 2f), -getHeight());
+                offset = new MPPointF(-(getWidth() / 2f), -getHeight());
             }
             return offset;
         }

@@ -18,7 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
@@ -306,8 +309,8 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
 
 
     @SuppressLint("ViewConstructor")
-    public static class WeekMarkerView extends f.g.a.a.c.h_2 {
-        public f.g.a.a.k.e_2 offset;
+    public static class WeekMarkerView extends MarkerView {
+        public MPPointF offset;
         public TextView markText;
 
         public WeekMarkerView(Context context, int layoutResource) {
@@ -316,15 +319,15 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public void a(Entry e, f.g.a.a.f.d_2 highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             markText.setText("" + (int) e.getY());
-            super.a(e, highlight);
+            super.refreshContent(e, highlight);
         }
 
         @Override
-        public f.g.a.a.k.e_2 getOffset() {
+        public MPPointF getOffset() {
             if (offset == null) {
-                offset = new f.g.a.a.k.e_2(-(getWidth() / 2.0f), -getHeight());
+                offset = new MPPointF(-(getWidth() / 2.0f), -getHeight());
 
             }
             return offset;

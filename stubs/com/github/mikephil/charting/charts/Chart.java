@@ -10,13 +10,14 @@ import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import f.g.a.a.c.h_2;
 import f.g.a.a.c.i_2;
 import f.g.a.a.k.d_2;
 import f.g.a.a.k.g_2;
@@ -33,10 +34,10 @@ public class Chart extends View {
     public g_2 transformer;
     public ChartData<?> data;
     public String noDataText = "No chart data available.";
-    public h_2 marker;
+    public MarkerView marker;
     public boolean highlightPerTap = true, highlightPerDrag = true, doubleTapToZoom = true;
     public Entry highlighted;
-    public f.g.a.a.f.d_2 highlight;
+    public Highlight highlight;
     public float density;
 
     public Chart(Context context) {
@@ -92,7 +93,7 @@ public class Chart extends View {
         invalidate();
     }
 
-    public void setMarker(h_2 marker) {
+    public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
 
@@ -120,9 +121,9 @@ public class Chart extends View {
         prepare();
         drawChart(canvas);
         if (highlighted != null && marker != null) {
-            marker.a(highlighted, highlight);
+            marker.refreshContent(highlighted, highlight);
             d_2 pt = transformer.a(highlighted.getX(), highlighted.getY());
-            marker.drawAt(canvas, (float) pt.b, (float) pt.c);
+            marker.draw(canvas, (float) pt.b, (float) pt.c);
         }
     }
 
@@ -157,7 +158,7 @@ public class Chart extends View {
         }
         for (int i = 0; xAxis.isEnabled() && xAxis.v && i < xAxis.labelCount; i++) {
             float value = transformer.xMin + (transformer.xMax - transformer.xMin) * i / Math.max(1, xAxis.labelCount - 1);
-            canvas.drawText(xAxis.g.b(value), (float) transformer.a(value, 0).b, y + 12 * density, paint);
+            canvas.drawText(xAxis.g.getFormattedValue(value), (float) transformer.a(value, 0).b, y + 12 * density, paint);
         }
         if (axisLeft.isEnabled() && axisLeft.u) {
             paint.setColor(axisLeft.j);
@@ -166,7 +167,7 @@ public class Chart extends View {
         }
         for (int i = 0; axisLeft.isEnabled() && axisLeft.v && i < axisLeft.labelCount; i++) {
             float value = transformer.yMin + (transformer.yMax - transformer.yMin) * i / Math.max(1, axisLeft.labelCount - 1);
-            canvas.drawText(axisLeft.g.b(value), u.content.left, (float) transformer.a(0, value).c, paint);
+            canvas.drawText(axisLeft.g.getFormattedValue(value), u.content.left, (float) transformer.a(0, value).c, paint);
         }
     }
 
@@ -192,7 +193,7 @@ public class Chart extends View {
                 }
             }
             highlighted = nearest == highlighted ? null : nearest;
-            highlight = highlighted == null ? null : new f.g.a.a.f.d_2(nearest.getX(), nearest.getY(), nearestSet);
+            highlight = highlighted == null ? null : new Highlight(nearest.getX(), nearest.getY(), nearestSet);
             invalidate();
             performClick();
         }

@@ -69,7 +69,7 @@ public class RadarChart extends Chart {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(10 * density);
         for (int i = 0; xAxis.isEnabled() && xAxis.v && i < n; i++) {
-            canvas.drawText(xAxis.g.b(i), px(i, n, cx, radius + 16 * density), py(i, n, cy, radius + 16 * density), paint);
+            canvas.drawText(xAxis.g.getFormattedValue(i), px(i, n, cx, radius + 16 * density), py(i, n, cy, radius + 16 * density), paint);
         }
     }
 

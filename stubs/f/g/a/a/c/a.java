@@ -2,12 +2,11 @@
 package f.g.a.a.c;
 
 import com.github.mikephil.charting.components.ComponentBase;
-
-import f.g.a.a.e.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public class a extends ComponentBase {
     /** Label formatter. */
-    public d_2 g = new d_2();
+    public ValueFormatter g = new ValueFormatter();
     /** Axis line colour. */
     public int j = 0xFF888888;
     /** s = force label count, t = grid lines, u = axis line, v = labels. */

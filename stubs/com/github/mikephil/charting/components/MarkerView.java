@@ -1,5 +1,5 @@
 // Stand-in for the chart library's marker view: a layout the chart draws at the highlighted value.
-package f.g.a.a.c;
+package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,31 +8,31 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.data.Entry;
-import f.g.a.a.f.d_2;
-import f.g.a.a.k.e_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class h_2 extends RelativeLayout {
-    public h_2(Context context, int layoutResource) {
+public class MarkerView extends RelativeLayout {
+    public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this, true);
     }
 
     /** Refreshes the content for the highlighted entry; lays the view out at its wanted size. */
-    public void a(Entry entry, d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    public e_2 getOffset() {
-        return new e_2(0, 0);
+    public MPPointF getOffset() {
+        return new MPPointF(0, 0);
     }
 
     /** Draws the marker with its offset applied at the given pixel point. */
-    public void drawAt(Canvas canvas, float x, float y) {
-        e_2 offset = getOffset();
+    public void draw(Canvas canvas, float posX, float posY) {
+        MPPointF offset = getOffset();
         canvas.save();
-        canvas.translate(x + offset.x, y + offset.y);
+        canvas.translate(posX + offset.x, posY + offset.y);
         draw(canvas);
         canvas.restore();
     }

@@ -1,8 +1,8 @@
 // Stand-in for the chart library's value formatter: turns an axis value into its label.
-package f.g.a.a.e;
+package com.github.mikephil.charting.formatter;
 
-public class d_2 {
-    public String b(float value) {
+public class ValueFormatter {
+    public String getFormattedValue(float value) {
         return value == (int) value ? String.valueOf((int) value) : String.valueOf(value);
     }
 }

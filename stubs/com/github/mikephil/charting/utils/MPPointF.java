@@ -1,10 +1,10 @@
 // Stand-in for the chart library's float point (marker offset).
-package f.g.a.a.k;
+package com.github.mikephil.charting.utils;
 
-public class e_2 {
+public class MPPointF {
     public float x, y;
 
-    public e_2(float x, float y) {
+    public MPPointF(float x, float y) {
         this.x = x;
         this.y = y;
     }
