@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.StepsActivity;
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.components.YAxis;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,8 @@ public class StepsTest {
     /** Taps the chart at the entry's x and draws it; returns the marker text. */
     static String tap(Chart chart, float x) {
         drawn(chart);
-        chart.prepare();
-        float px = (float) chart.transformer.a(x, 0).b;
+        chart.notifyDataSetChanged();
+        float px = (float) chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelForValues(x, 0).x;
         long t = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, 200, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, px, 200, 0));

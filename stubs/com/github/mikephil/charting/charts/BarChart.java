@@ -10,8 +10,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
-
-import f.g.a.a.k.d_2;
+import com.github.mikephil.charting.utils.MPPointD;
 
 public class BarChart extends Chart {
     public BarChart(Context context) {
@@ -32,16 +31,16 @@ public class BarChart extends Chart {
                 float[] parts = e instanceof BarEntry && ((BarEntry) e).getYVals() != null ? ((BarEntry) e).getYVals() : new float[]{e.getY()};
                 float base = 0;
                 for (int k = 0; k < parts.length; k++) {
-                    d_2 from = transformer.a(e.getX() - half, base);
-                    d_2 to = transformer.a(e.getX() + half, base + parts[k]);
+                    MPPointD from = mLeftAxisTransformer.getPixelForValues(e.getX() - half, base);
+                    MPPointD to = mLeftAxisTransformer.getPixelForValues(e.getX() + half, base + parts[k]);
                     paint.setColor(set.getColor(k));
-                    canvas.drawRect((float) from.b, (float) to.c, (float) to.b, (float) from.c, paint);
+                    canvas.drawRect((float) from.x, (float) to.y, (float) to.x, (float) from.y, paint);
                     base += parts[k];
                 }
                 if (set.isDrawValuesEnabled()) {
                     paint.setColor(set.getValueTextColor());
-                    d_2 top = transformer.a(e.getX(), e.getY());
-                    canvas.drawText(String.valueOf((int) e.getY()), (float) top.b, (float) top.c - 4 * density, paint);
+                    MPPointD top = mLeftAxisTransformer.getPixelForValues(e.getX(), e.getY());
+                    canvas.drawText(String.valueOf((int) e.getY()), (float) top.x, (float) top.y - 4 * density, paint);
                 }
             }
         }

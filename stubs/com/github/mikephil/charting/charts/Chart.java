@@ -4,10 +4,12 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
@@ -17,10 +19,11 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import f.g.a.a.c.i_2;
-import f.g.a.a.k.d_2;
-import f.g.a.a.k.g_2;
 
 public class Chart extends View {
     public final XAxis xAxis = new XAxis();
@@ -28,10 +31,10 @@ public class Chart extends View {
     public final Legend legend = new Legend();
     public final Description description = new Description();
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** View-port handler and animator, made by the init method m(). */
-    public f.g.a.a.k.j_2 u;
-    public f.g.a.a.a.a v;
-    public g_2 transformer;
+    /** View-port handler, animator and transformer, made by init(). */
+    protected ViewPortHandler mViewPortHandler;
+    protected ChartAnimator mAnimator;
+    protected Transformer mLeftAxisTransformer;
     public ChartData<?> data;
     public String noDataText = "No chart data available.";
     public MarkerView marker;
@@ -47,14 +50,14 @@ public class Chart extends View {
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
-        m();
+        init();
     }
 
-    /** Init: makes the view-port handler and animator. */
-    public void m() {
-        u = new f.g.a.a.k.j_2();
-        v = new f.g.a.a.a.a();
-        transformer = new g_2(u);
+    /** Makes the view-port handler, animator and mLeftAxisTransformer. */
+    protected void init() {
+        mViewPortHandler = new ViewPortHandler();
+        mAnimator = new ChartAnimator();
+        mLeftAxisTransformer = new Transformer(mViewPortHandler);
     }
 
     public void setData(ChartData<?> data) {
@@ -88,6 +91,11 @@ public class Chart extends View {
         return description;
     }
 
+    /** Both sides map through the one mLeftAxisTransformer. */
+    public Transformer getTransformer(YAxis.AxisDependency which) {
+        return mLeftAxisTransformer;
+    }
+
     public void setNoDataText(String text) {
         noDataText = text;
         invalidate();
@@ -118,18 +126,18 @@ public class Chart extends View {
             canvas.drawText(noDataText == null ? "" : noDataText, getWidth() / 2f, getHeight() / 2f, paint);
             return;
         }
-        prepare();
+        notifyDataSetChanged();
         drawChart(canvas);
         if (highlighted != null && marker != null) {
             marker.refreshContent(highlighted, highlight);
-            d_2 pt = transformer.a(highlighted.getX(), highlighted.getY());
-            marker.draw(canvas, (float) pt.b, (float) pt.c);
+            MPPointD pt = mLeftAxisTransformer.getPixelForValues(highlighted.getX(), highlighted.getY());
+            marker.draw(canvas, (float) pt.x, (float) pt.y);
         }
     }
 
     /** Content area and value ranges from the axes, or from the data where an axis sets none. */
-    public void prepare() {
-        u.content.set(16 * density, 16 * density, getWidth() - 16 * density, getHeight() - 24 * density);
+    public void notifyDataSetChanged() {
+        mViewPortHandler.getContentRect().set(16 * density, 16 * density, getWidth() - 16 * density, getHeight() - 24 * density);
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMax = 0, yMin = 0;
         for (DataSet<?> set : data.getDataSets()) {
             for (Entry e : set.getValues()) {
@@ -139,10 +147,10 @@ public class Chart extends View {
                 yMax = Math.max(yMax, e.getY());
             }
         }
-        transformer.xMin = xAxis.minSet ? xAxis.minimum : xMin;
-        transformer.xMax = xAxis.maxSet ? xAxis.maximum : xMax;
-        transformer.yMin = axisLeft.minSet ? axisLeft.minimum : yMin;
-        transformer.yMax = axisLeft.maxSet ? axisLeft.maximum : yMax;
+        mLeftAxisTransformer.xMin = xAxis.minSet ? xAxis.minimum : xMin;
+        mLeftAxisTransformer.xMax = xAxis.maxSet ? xAxis.maximum : xMax;
+        mLeftAxisTransformer.yMin = axisLeft.minSet ? axisLeft.minimum : yMin;
+        mLeftAxisTransformer.yMax = axisLeft.maxSet ? axisLeft.maximum : yMax;
     }
 
     /** Draws the data; the base draws the axes. */
@@ -150,24 +158,25 @@ public class Chart extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(10 * density);
         paint.setTextAlign(Paint.Align.CENTER);
-        float y = xAxis.P == i_2.a.BOTTOM ? u.content.bottom : u.content.top;
+        RectF content = mViewPortHandler.getContentRect();
+        float y = xAxis.P == i_2.a.BOTTOM ? content.bottom : content.top;
         if (xAxis.isEnabled() && xAxis.u) {
             paint.setColor(xAxis.j);
             paint.setStrokeWidth(xAxis.lineWidth * density);
-            canvas.drawLine(u.content.left, y, u.content.right, y, paint);
+            canvas.drawLine(content.left, y, content.right, y, paint);
         }
         for (int i = 0; xAxis.isEnabled() && xAxis.v && i < xAxis.labelCount; i++) {
-            float value = transformer.xMin + (transformer.xMax - transformer.xMin) * i / Math.max(1, xAxis.labelCount - 1);
-            canvas.drawText(xAxis.g.getFormattedValue(value), (float) transformer.a(value, 0).b, y + 12 * density, paint);
+            float value = mLeftAxisTransformer.xMin + (mLeftAxisTransformer.xMax - mLeftAxisTransformer.xMin) * i / Math.max(1, xAxis.labelCount - 1);
+            canvas.drawText(xAxis.g.getFormattedValue(value), (float) mLeftAxisTransformer.getPixelForValues(value, 0).x, y + 12 * density, paint);
         }
         if (axisLeft.isEnabled() && axisLeft.u) {
             paint.setColor(axisLeft.j);
             paint.setStrokeWidth(axisLeft.lineWidth * density);
-            canvas.drawLine(u.content.left, u.content.top, u.content.left, u.content.bottom, paint);
+            canvas.drawLine(content.left, content.top, content.left, content.bottom, paint);
         }
         for (int i = 0; axisLeft.isEnabled() && axisLeft.v && i < axisLeft.labelCount; i++) {
-            float value = transformer.yMin + (transformer.yMax - transformer.yMin) * i / Math.max(1, axisLeft.labelCount - 1);
-            canvas.drawText(axisLeft.g.getFormattedValue(value), u.content.left, (float) transformer.a(0, value).c, paint);
+            float value = mLeftAxisTransformer.yMin + (mLeftAxisTransformer.yMax - mLeftAxisTransformer.yMin) * i / Math.max(1, axisLeft.labelCount - 1);
+            canvas.drawText(axisLeft.g.getFormattedValue(value), content.left, (float) mLeftAxisTransformer.getPixelForValues(0, value).y, paint);
         }
     }
 
@@ -178,13 +187,13 @@ public class Chart extends View {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            prepare();
+            notifyDataSetChanged();
             Entry nearest = null;
             int nearestSet = 0;
             double best = Double.MAX_VALUE;
             for (int i = 0; i < data.getDataSets().size(); i++) {
                 for (Entry e : data.getDataSetByIndex(i).getValues()) {
-                    double dist = Math.abs(transformer.a(e.getX(), e.getY()).b - event.getX());
+                    double dist = Math.abs(mLeftAxisTransformer.getPixelForValues(e.getX(), e.getY()).x - event.getX());
                     if (dist < best) {
                         best = dist;
                         nearest = e;

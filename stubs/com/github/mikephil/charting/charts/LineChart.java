@@ -1,18 +1,17 @@
-// Stand-in for the chart library's line chart: its renderer s draws the lines, circles and values.
+// Stand-in for the chart library's line chart: its renderer draws the lines, circles and values.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
 
-import f.g.a.a.j.j_2;
-
-public class LineChart extends Chart implements f.g.a.a.g.a.g_2 {
-    /** Data renderer; set by m() during construction, so it has no initialiser here. */
-    public j_2 s;
+public class LineChart extends Chart implements LineDataProvider {
+    /** Data renderer; set by init() during construction, so it has no initialiser here. */
+    protected LineChartRenderer mRenderer;
 
     public LineChart(Context context) {
         super(context);
@@ -23,9 +22,9 @@ public class LineChart extends Chart implements f.g.a.a.g.a.g_2 {
     }
 
     @Override
-    public void m() {
-        super.m();
-        s = new j_2(this, v, u);
+    protected void init() {
+        super.init();
+        mRenderer = new LineChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
     @Override
@@ -34,16 +33,11 @@ public class LineChart extends Chart implements f.g.a.a.g.a.g_2 {
     }
 
     @Override
-    public f.g.a.a.k.g_2 c(YAxis.AxisDependency axis) {
-        return transformer;
-    }
-
-    @Override
     public void drawChart(Canvas canvas) {
         super.drawChart(canvas);
-        s.density = density;
-        s.drawData(canvas);
-        s.m(canvas);
-        s.drawValues(canvas);
+        mRenderer.density = density;
+        mRenderer.drawData(canvas);
+        mRenderer.drawExtras(canvas);
+        mRenderer.drawValues(canvas);
     }
 }

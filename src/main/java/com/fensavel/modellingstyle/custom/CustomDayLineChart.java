@@ -9,12 +9,15 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import f.g.a.a.j.j_2;
-import f.g.a.a.k.d_2;
-import f.g.a.a.k.g_2;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -32,17 +35,17 @@ public class CustomDayLineChart extends LineChart {
         super(context, attrs);
     }
     @Override
-    public void m() {
-        super.m();
-        // This runs after super.m(), so this renderer replaces whatever super.m() stored in s.
-        s = new DayHighlightRenderer(this,v,u);
+    public void init() {
+        super.init();
+        // This runs after super.init(), so this renderer replaces whatever super.init() stored in mRenderer.
+        mRenderer = new DayHighlightRenderer(this,mAnimator,mViewPortHandler);
     }
-    public static class DayHighlightRenderer extends j_2{
+    public static class DayHighlightRenderer extends LineChartRenderer{
 
 
         public Paint textPaint,dotPaint,linePaint;
 
-        public DayHighlightRenderer(f.g.a.a.g.a.g_2 chart, f.g.a.a.a.a animator, f.g.a.a.k.j_2 viewPortHandler) {
+        public DayHighlightRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
             super(chart, animator, viewPortHandler);
             textPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextSize(24);
@@ -63,15 +66,15 @@ public class CustomDayLineChart extends LineChart {
          * Empty body: nothing is drawn for this call.
          */
         @Override
-        public void m(Canvas c) {
+        public void drawExtras(Canvas c) {
         }
 
         // Marks the highest and the lowest point of the first data set with its value and time (mm:ss style "00:00").
         @Override
-        public void o(Canvas canvas, String text, float offsetY, float atPointY, int dataSetIndex) {
+        public void drawValue(Canvas canvas, String text, float offsetY, float atPointY, int dataSetIndex) {
             // The parameters are ignored; only data set 0 is read.
-            LineDataSet set = (LineDataSet) h.getLineData().getDataSetByIndex(0);
-            g_2 trans = h.c(set.getAxisDependency());
+            LineDataSet set = (LineDataSet) mChart.getLineData().getDataSetByIndex(0);
+            Transformer trans = mChart.getTransformer(set.getAxisDependency());
             Paint highestPaint = textPaint;
 
             List dataEntries = set.getValues();
@@ -94,9 +97,9 @@ public class CustomDayLineChart extends LineChart {
                     }
                 }
             }
-            d_2 highestPointPixels = trans.a(highestValue[0], highestValue[1]);
-            float xPixel = (float) highestPointPixels.b;
-            float yPixel = (float) highestPointPixels.c;
+            MPPointD highestPointPixels = trans.getPixelForValues(highestValue[0], highestValue[1]);
+            float xPixel = (float) highestPointPixels.x;
+            float yPixel = (float) highestPointPixels.y;
             // The value is truncated to an int and drawn 25 px above the point.
             canvas.drawText((int) highestValue[1] + "", xPixel, yPixel - 25, highestPaint);
 
@@ -135,9 +138,9 @@ public class CustomDayLineChart extends LineChart {
                     }
                 }
             }
-            d_2 lowestPointPixels = trans.a(lowestValues[0], lowestValues[1]);
-            float lowestXPixel = (float) lowestPointPixels.b;
-            float lowestYPixel = (float) lowestPointPixels.c;
+            MPPointD lowestPointPixels = trans.getPixelForValues(lowestValues[0], lowestValues[1]);
+            float lowestXPixel = (float) lowestPointPixels.x;
+            float lowestYPixel = (float) lowestPointPixels.y;
             canvas.drawText((int)lowestValues[1]+"", lowestXPixel, lowestYPixel - 25, lowestPaint);
             Path path1 = new Path();
             path1.moveTo(lowestXPixel,lowestYPixel);

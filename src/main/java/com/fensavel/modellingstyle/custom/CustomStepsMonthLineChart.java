@@ -9,12 +9,15 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import f.g.a.a.j.j_2;
-import f.g.a.a.k.d_2;
-import f.g.a.a.k.g_2;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
 
 import java.util.List;
 
@@ -31,10 +34,10 @@ public class CustomStepsMonthLineChart extends LineChart {
     }
 
     @Override
-    public void m() {
-        super.m();
-        // This is called after super.m(), so this renderer is what s holds when m() returns.
-        s = new StepsMonthMarkerRenderer(this, v, u);
+    public void init() {
+        super.init();
+        // This is called after super.init(), so this renderer is what mRenderer holds when init() returns.
+        mRenderer = new StepsMonthMarkerRenderer(this, mAnimator, mViewPortHandler);
     }
 
 
@@ -42,32 +45,32 @@ public class CustomStepsMonthLineChart extends LineChart {
         this.times = times;
     }
 
-    public class StepsMonthMarkerRenderer extends j_2 {
+    public class StepsMonthMarkerRenderer extends LineChartRenderer {
         public Paint textPaint;
         public Paint circlePaint;
         public Paint linePaint;
 
         /**
          * This is left empty, so the renderer draws nothing in this pass. All of its output comes
-         * from o().
+         * from drawValue().
          */
         @Override
-        public void m(Canvas canvas) {
+        public void drawExtras(Canvas canvas) {
 
         }
 
         // 只标出最大值和最小值两个点
         @Override
-        public void o(Canvas canvas, String label, float x, float y, int frameNumber) {
+        public void drawValue(Canvas canvas, String label, float x, float y, int frameNumber) {
             // Only the first data set is marked. The label, x, y and frameNumber parameters are
             // not used.
-            LineDataSet dataSet = (LineDataSet) h.getLineData().getDataSetByIndex(0);
-            g_2 trans = h.c(dataSet.getAxisDependency());
+            LineDataSet dataSet = (LineDataSet) mChart.getLineData().getDataSetByIndex(0);
+            Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
             Paint dataSetPaint = textPaint;
             float point[] = getDpPosition(dataSet.getValues());
-            d_2 posInPixel = trans.a(point[0], point[1]);
-            float xPixel = (float) posInPixel.b;
-            float yPixel = (float) posInPixel.c;
+            MPPointD posInPixel = trans.getPixelForValues(point[0], point[1]);
+            float xPixel = (float) posInPixel.x;
+            float yPixel = (float) posInPixel.y;
             // The value is truncated to an int. It is drawn 25 px above the point, and the dashed
             // line runs down to 25 px above the canvas bottom, where the label sits.
             canvas.drawText((int) (point[1]) + "", xPixel, yPixel - 25, dataSetPaint);
@@ -84,9 +87,9 @@ public class CustomStepsMonthLineChart extends LineChart {
             canvas.drawCircle(xPixel, yPixel, 6, circlePaint);
             dataSetPaint = textPaint;
             point = getMinPosition(dataSet.getValues());
-            posInPixel = trans.a(point[0], point[1]);
-            xPixel = (float) posInPixel.b;
-            yPixel = (float) posInPixel.c;
+            posInPixel = trans.getPixelForValues(point[0], point[1]);
+            xPixel = (float) posInPixel.x;
+            yPixel = (float) posInPixel.y;
             canvas.drawText((int) (point[1]) + "", xPixel, yPixel - 25, dataSetPaint);
             linePath = new Path();
             linePath.moveTo(xPixel, yPixel);
@@ -97,7 +100,7 @@ public class CustomStepsMonthLineChart extends LineChart {
             canvas.drawCircle(xPixel, yPixel, 6, circlePaint);
         }
 
-        public StepsMonthMarkerRenderer(f.g.a.a.g.a.g_2 c, f.g.a.a.a.a animator, f.g.a.a.k.j_2 viewPortHandler) {
+        public StepsMonthMarkerRenderer(LineDataProvider c, ChartAnimator animator, ViewPortHandler viewPortHandler) {
             super(c, animator, viewPortHandler);
             textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextSize(24);
@@ -116,7 +119,7 @@ public class CustomStepsMonthLineChart extends LineChart {
         }
 
         /**
-         * This returns {b(), a()} of the entry with the largest a(). Ties keep the earlier entry
+         * This returns {getX(), getY()} of the entry with the largest getY(). Ties keep the earlier entry
          * because the comparison is strict. A single entry returns itself, and an empty list
          * returns {0, 0}.
          */
@@ -143,7 +146,7 @@ public class CustomStepsMonthLineChart extends LineChart {
         }
 
         /**
-         * This is the same scan as getDpPosition but keeps the smallest a(). Ties keep the earlier
+         * This is the same scan as getDpPosition but keeps the smallest getY(). Ties keep the earlier
          * entry, and an empty list returns {0, 0}.
          */
         private float[] getMinPosition(List<? extends Entry> entries) {

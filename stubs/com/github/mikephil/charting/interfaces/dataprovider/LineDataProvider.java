@@ -1,11 +1,12 @@
 // Stand-in for the chart library's line-data provider: what a line renderer reads from its chart.
-package f.g.a.a.g.a;
+package com.github.mikephil.charting.interfaces.dataprovider;
 
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.utils.Transformer;
 
-public interface g_2 {
+public interface LineDataProvider {
     LineData getLineData();
 
-    f.g.a.a.k.g_2 c(YAxis.AxisDependency axis);
+    Transformer getTransformer(YAxis.AxisDependency axis);
 }
