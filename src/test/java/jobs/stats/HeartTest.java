@@ -93,7 +93,7 @@ public class HeartTest {
         assertTrue(newData(month, old));
         int n = last.get(Calendar.DAY_OF_MONTH);
         assertEquals(Arrays.asList("1=60", n + "=90"), entries(month));
-        assertEquals(n, month.getXAxis().maximum, 0);
+        assertEquals(n, month.getXAxis().getAxisMaximum(), 0);
         assertTrue(drawn(month).contains(new SimpleDateFormat("MM.dd", Locale.CHINA).format(last.getTime())));
     }
 }

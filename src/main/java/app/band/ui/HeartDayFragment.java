@@ -20,7 +20,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.g.a.a.c.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -140,37 +141,37 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                                     dataSets.setValueTextColor(d.h.e.a.b(getActivity(), R.color.heart_bg_on));
                                     //设置折线上的文字大小
                                     dataSets.setValueTextSize(12f);
-                                    i_2 xAxis = chart.getXAxis();
+                                    XAxis xAxis = chart.getXAxis();
                                     //隐藏网格线
-                                    xAxis.t = false;
-                                    xAxis.u = false;
+                                    xAxis.setDrawGridLines(false);
+                                    xAxis.setDrawAxisLine(false);
                                     //设置X轴显示条数
-                                    xAxis.i(2);
+                                    xAxis.setLabelCount(2);
                                     //设置X轴显示位置(默认在上面)
-                                    xAxis.P = i_2.a.BOTTOM;
-                                    xAxis.v = false;
+                                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                                    xAxis.setDrawLabels(false);
                                     //设置x轴最大值和最小值也就是x轴坐标起点和终点
-                                    xAxis.g(1700f);
-                                    xAxis.h(0);
+                                    xAxis.setAxisMaximum(1700f);
+                                    xAxis.setAxisMinimum(0);
 
-                                    f.g.a.a.c.a yLeftAxis = chart.getAxisLeft();
+                                    YAxis yLeftAxis = chart.getAxisLeft();
                                     //隐藏网格线
-                                    yLeftAxis.t = false;
-                                    yLeftAxis.u = false;
+                                    yLeftAxis.setDrawGridLines(false);
+                                    yLeftAxis.setDrawAxisLine(false);
                                     //隐藏左方Y轴
-                                    yLeftAxis.v = false;
+                                    yLeftAxis.setDrawLabels(false);
                                     //设置Y轴显示条数
-                                    yLeftAxis.i(5);
+                                    yLeftAxis.setLabelCount(5);
                                     //设置Y轴最大值和最小值也就是Y轴坐标起点和终点
-                                    yLeftAxis.g(100);
-                                    yLeftAxis.h(0);
+                                    yLeftAxis.setAxisMaximum(100);
+                                    yLeftAxis.setAxisMinimum(0);
 
                                     //隐藏右方Y轴
-                                    chart.getAxisRight().a_3 = false;
+                                    chart.getAxisRight().setEnabled(false);
                                     //隐藏描述
-                                    chart.getDescription().a_3 = false;
+                                    chart.getDescription().setEnabled(false);
                                     //隐藏图例
-                                    chart.getLegend().a_3 = false;
+                                    chart.getLegend().setEnabled(false);
                                     //禁用双击缩放
                                     chart.setDoubleTapToZoomEnabled(false);
                                     //设置拖动时不会突出显示值。(在点击一个值后才会出现一个很大的十字)

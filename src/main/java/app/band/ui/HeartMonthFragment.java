@@ -24,7 +24,8 @@ import com.fensavel.modellingstyle.custom.CustomHeartMonthLineChart;
 
 import d.h.e.a;
 
-import f.g.a.a.c.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -288,31 +289,31 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                     lineData.setValueTextColor(a.b(getActivity(), R.color.heart_bg_on));
                     lineData.setValueTextSize(12f);
 
-                    i_2 xAxis = heartChart.getXAxis();
-                    xAxis.t = false;
-                    xAxis.u = false;
-                    xAxis.i(2);
-                    xAxis.P = i_2.a.BOTTOM;
-                    xAxis.v = false;
-                    xAxis.h(0f);
-                    xAxis.g(getDaysInMonth(currentMonthTime));
+                    XAxis xAxis = heartChart.getXAxis();
+                    xAxis.setDrawGridLines(false);
+                    xAxis.setDrawAxisLine(false);
+                    xAxis.setLabelCount(2);
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                    xAxis.setDrawLabels(false);
+                    xAxis.setAxisMinimum(0f);
+                    xAxis.setAxisMaximum(getDaysInMonth(currentMonthTime));
 
-                    f.g.a.a.c.a axisLeft = heartChart.getAxisLeft();
-                    axisLeft.t = false;
-                    axisLeft.u = false;
-                    axisLeft.v = false;
-                    axisLeft.i(5);
-                    axisLeft.g(100f);
-                    axisLeft.h(0f);
+                    YAxis axisLeft = heartChart.getAxisLeft();
+                    axisLeft.setDrawGridLines(false);
+                    axisLeft.setDrawAxisLine(false);
+                    axisLeft.setDrawLabels(false);
+                    axisLeft.setLabelCount(5);
+                    axisLeft.setAxisMaximum(100f);
+                    axisLeft.setAxisMinimum(0f);
 
                     //隐藏右侧Y轴
-                    heartChart.getAxisRight().a_3 = false;
+                    heartChart.getAxisRight().setEnabled(false);
 
                     //隐藏描述
-                    heartChart.getDescription().a_3 = false;
+                    heartChart.getDescription().setEnabled(false);
 
                     //隐藏图例
-                    heartChart.getLegend().a_3 = false;
+                    heartChart.getLegend().setEnabled(false);
 
                     //禁止双击表盘放大缩小功能
                     heartChart.setDoubleTapToZoomEnabled(false);

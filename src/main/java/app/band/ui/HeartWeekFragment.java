@@ -24,7 +24,8 @@ import com.fensavel.modellingstyle.custom.CustomWeekLineChart;
 
 import d.h.e.a;
 
-import f.g.a.a.c.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -237,30 +238,30 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                     lineData.setValueTextColor(a.b(getActivity(), R.color.heart_bg_on));
                     lineData.setValueTextSize(12f);
 
-                    i_2 xAxis = weekChart.getXAxis();
-                    xAxis.t = false;
-                    xAxis.u = false;
-                    xAxis.P = i_2.a.BOTTOM;
-                    xAxis.v = false;
-                    xAxis.h(0f);
-                    xAxis.g(6f);
+                    XAxis xAxis = weekChart.getXAxis();
+                    xAxis.setDrawGridLines(false);
+                    xAxis.setDrawAxisLine(false);
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                    xAxis.setDrawLabels(false);
+                    xAxis.setAxisMinimum(0f);
+                    xAxis.setAxisMaximum(6f);
 
-                    f.g.a.a.c.a axisLeft = weekChart.getAxisLeft();
-                    axisLeft.t = false;
-                    axisLeft.u = false;
-                    axisLeft.v = false;
-                    axisLeft.i(5);
-                    axisLeft.g(100f);
-                    axisLeft.h(0f);
+                    YAxis axisLeft = weekChart.getAxisLeft();
+                    axisLeft.setDrawGridLines(false);
+                    axisLeft.setDrawAxisLine(false);
+                    axisLeft.setDrawLabels(false);
+                    axisLeft.setLabelCount(5);
+                    axisLeft.setAxisMaximum(100f);
+                    axisLeft.setAxisMinimum(0f);
 
                     //隐藏右侧Y轴
-                    weekChart.getAxisRight().a_3 = false;
+                    weekChart.getAxisRight().setEnabled(false);
 
                     //隐藏描述
-                    weekChart.getDescription().a_3 = false;
+                    weekChart.getDescription().setEnabled(false);
 
                     //隐藏图例
-                    weekChart.getLegend().a_3 = false;
+                    weekChart.getLegend().setEnabled(false);
 
                     //禁止双击表盘放大缩小功能
                     weekChart.setDoubleTapToZoomEnabled(false);

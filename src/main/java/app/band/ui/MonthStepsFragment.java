@@ -20,7 +20,8 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.custom.CustomStepsMonthLineChart;
 
-import f.g.a.a.c.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -236,29 +237,29 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                                 l.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                                 l.setValueTextSize(12f);
 
-                                i_2 xAxis = lineChart.getXAxis();
-                                xAxis.t = false;
-                                xAxis.u = false;
-                                xAxis.i(2);
+                                XAxis xAxis = lineChart.getXAxis();
+                                xAxis.setDrawGridLines(false);
+                                xAxis.setDrawAxisLine(false);
+                                xAxis.setLabelCount(2);
 
-                                xAxis.P = i_2.a.BOTTOM;
-                                xAxis.v = false;
-                                xAxis.h(1f);
-                                xAxis.g(MonthStepsFragment.getDaysInMonth(date));
+                                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                                xAxis.setDrawLabels(false);
+                                xAxis.setAxisMinimum(1f);
+                                xAxis.setAxisMaximum(MonthStepsFragment.getDaysInMonth(date));
 
-                                f.g.a.a.c.a axisLeft = lineChart.getAxisLeft();
+                                YAxis axisLeft = lineChart.getAxisLeft();
 
-                                axisLeft.t = false;
-                                axisLeft.u = false;
-                                axisLeft.v = false;
-                                axisLeft.i(5);
+                                axisLeft.setDrawGridLines(false);
+                                axisLeft.setDrawAxisLine(false);
+                                axisLeft.setDrawLabels(false);
+                                axisLeft.setLabelCount(5);
                                 //设置y轴最高能达到的值
-                                axisLeft.g(finalMax + 100);
-                                axisLeft.h(0f);
+                                axisLeft.setAxisMaximum(finalMax + 100);
+                                axisLeft.setAxisMinimum(0f);
 
-                                lineChart.getAxisRight().a_3 = false;
-                                lineChart.getDescription().a_3 = false;
-                                lineChart.getLegend().a_3 = false;
+                                lineChart.getAxisRight().setEnabled(false);
+                                lineChart.getDescription().setEnabled(false);
+                                lineChart.getLegend().setEnabled(false);
                                 //设置图表不可以缩放
                                 lineChart.setDoubleTapToZoomEnabled(false);
                                 lineChart.setHighlightPerDragEnabled(false);

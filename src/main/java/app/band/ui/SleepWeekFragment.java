@@ -24,7 +24,8 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.g.a.a.c.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -254,28 +255,28 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                             BarData lineData = new BarData(lineDataSet);
                             lineData.setBarWidth(0.3f);
 
-                            i_2 xAxis = chart.getXAxis();
-                            xAxis.t=(false);
-                            xAxis.P = i_2.a.BOTTOM;
-                            xAxis.v=(false);
-                            xAxis.j = Color.parseColor("#D9B1AF");
+                            XAxis xAxis = chart.getXAxis();
+                            xAxis.setDrawGridLines(false);
+                            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                            xAxis.setDrawLabels(false);
+                            xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
                             xAxis.f(1.5f);
-                            xAxis.h(-0.3f);
-                            xAxis.g(6.3f);
+                            xAxis.setAxisMinimum(-0.3f);
+                            xAxis.setAxisMaximum(6.3f);
 
-                            f.g.a.a.c.a leftAxis = chart.getAxisLeft();
-                            leftAxis.t = (false);
-                            leftAxis.u = (false);
-                            leftAxis.v = (false);
-                            leftAxis.i(5);
-                            leftAxis.g(1440);
-                            leftAxis.h(0);
+                            YAxis leftAxis = chart.getAxisLeft();
+                            leftAxis.setDrawGridLines(false);
+                            leftAxis.setDrawAxisLine(false);
+                            leftAxis.setDrawLabels(false);
+                            leftAxis.setLabelCount(5);
+                            leftAxis.setAxisMaximum(1440);
+                            leftAxis.setAxisMinimum(0);
 
-                            chart.getAxisRight().a_3 = (false);
+                            chart.getAxisRight().setEnabled(false);
 
-                            chart.getLegend().a_3 = (false);
+                            chart.getLegend().setEnabled(false);
 
-                            chart.getDescription().a_3 = (false);
+                            chart.getDescription().setEnabled(false);
 
                             chart.setDoubleTapToZoomEnabled(false);
                             chart.setData(lineData);

@@ -25,7 +25,8 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
 import com.github.mikephil.charting.components.MarkerView;
-import f.g.a.a.c.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -165,29 +166,29 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                                 BarData lineData = new BarData(lineDataSet);
                                 lineData.setBarWidth(0.5f);
 
-                                i_2 xAxis = chart.getXAxis();
-                                xAxis.t=(false);
-                                xAxis.i(2);
-                                xAxis.P = i_2.a.BOTTOM;
-                                xAxis.v=(false);
-                                xAxis.j = Color.parseColor("#D9B1AF");
+                                XAxis xAxis = chart.getXAxis();
+                                xAxis.setDrawGridLines(false);
+                                xAxis.setLabelCount(2);
+                                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                                xAxis.setDrawLabels(false);
+                                xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
                                 xAxis.f(1.5f);
-                                xAxis.h(1f);
-                                xAxis.g(24f);
+                                xAxis.setAxisMinimum(1f);
+                                xAxis.setAxisMaximum(24f);
 
-                                f.g.a.a.c.a leftAxis = chart.getAxisLeft();
-                                leftAxis.t=(false);
-                                leftAxis.u=(false);
-                                leftAxis.v=(false);
-                                leftAxis.i(5);
-                                leftAxis.g(finalY_max + 100);
-                                leftAxis.h(0);
+                                YAxis leftAxis = chart.getAxisLeft();
+                                leftAxis.setDrawGridLines(false);
+                                leftAxis.setDrawAxisLine(false);
+                                leftAxis.setDrawLabels(false);
+                                leftAxis.setLabelCount(5);
+                                leftAxis.setAxisMaximum(finalY_max + 100);
+                                leftAxis.setAxisMinimum(0);
 
-                                chart.getAxisRight().a_3 = (false);
+                                chart.getAxisRight().setEnabled(false);
 
-                                chart.getLegend().a_3 = (false);
+                                chart.getLegend().setEnabled(false);
 
-                                chart.getDescription().a_3 = (false);
+                                chart.getDescription().setEnabled(false);
 
                                 chart.setDoubleTapToZoomEnabled(false);
 

@@ -25,7 +25,8 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.g.a.a.c.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
@@ -249,28 +250,28 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                                 barData.setBarWidth(0.3f);
 
 
-                                i_2 xAxis = barChart.getXAxis();
-                                xAxis.t = false;
-                                xAxis.P = i_2.a.BOTTOM;
-                                xAxis.v = false;
-                                xAxis.j = Color.parseColor("#D9B1AF");
+                                XAxis xAxis = barChart.getXAxis();
+                                xAxis.setDrawGridLines(false);
+                                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                                xAxis.setDrawLabels(false);
+                                xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
                                 xAxis.f(1.5f);
-                                xAxis.h(-0.3f);
-                                xAxis.g(6.3f);
-                                f.g.a.a.c.a axisLeft = barChart.getAxisLeft();
-                                axisLeft.t = false;
-                                axisLeft.u = false;
-                                axisLeft.v = false;
-                                axisLeft.i(5);
+                                xAxis.setAxisMinimum(-0.3f);
+                                xAxis.setAxisMaximum(6.3f);
+                                YAxis axisLeft = barChart.getAxisLeft();
+                                axisLeft.setDrawGridLines(false);
+                                axisLeft.setDrawAxisLine(false);
+                                axisLeft.setDrawLabels(false);
+                                axisLeft.setLabelCount(5);
                                 //设置y轴最高能达到的值
-                                axisLeft.g(finalMax + 100);
-                                axisLeft.h(0f);
+                                axisLeft.setAxisMaximum(finalMax + 100);
+                                axisLeft.setAxisMinimum(0f);
                                 //不显示右Y轴
-                                f.g.a.a.c.a axisRight = barChart.getAxisRight();
-                                axisRight.a_3 = false;
+                                YAxis axisRight = barChart.getAxisRight();
+                                axisRight.setEnabled(false);
 
-                                barChart.getLegend().a_3 = false;
-                                barChart.getDescription().a_3 = false;
+                                barChart.getLegend().setEnabled(false);
+                                barChart.getDescription().setEnabled(false);
                                 //设置图表不可以缩放
                                 barChart.setDoubleTapToZoomEnabled(false);
                                 WeekMarkerView weekMarkerView = new WeekMarkerView(getActivity(), R.layout.custom_steps_markview);

@@ -23,8 +23,6 @@ import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import f.g.a.a.c.i_2;
-
 public class Chart extends View {
     public final XAxis xAxis = new XAxis();
     public final YAxis axisLeft = new YAxis(), axisRight = new YAxis();
@@ -147,10 +145,10 @@ public class Chart extends View {
                 yMax = Math.max(yMax, e.getY());
             }
         }
-        mLeftAxisTransformer.xMin = xAxis.minSet ? xAxis.minimum : xMin;
-        mLeftAxisTransformer.xMax = xAxis.maxSet ? xAxis.maximum : xMax;
-        mLeftAxisTransformer.yMin = axisLeft.minSet ? axisLeft.minimum : yMin;
-        mLeftAxisTransformer.yMax = axisLeft.maxSet ? axisLeft.maximum : yMax;
+        mLeftAxisTransformer.xMin = xAxis.isAxisMinCustom() ? xAxis.getAxisMinimum() : xMin;
+        mLeftAxisTransformer.xMax = xAxis.isAxisMaxCustom() ? xAxis.getAxisMaximum() : xMax;
+        mLeftAxisTransformer.yMin = axisLeft.isAxisMinCustom() ? axisLeft.getAxisMinimum() : yMin;
+        mLeftAxisTransformer.yMax = axisLeft.isAxisMaxCustom() ? axisLeft.getAxisMaximum() : yMax;
     }
 
     /** Draws the data; the base draws the axes. */
@@ -159,24 +157,24 @@ public class Chart extends View {
         paint.setTextSize(10 * density);
         paint.setTextAlign(Paint.Align.CENTER);
         RectF content = mViewPortHandler.getContentRect();
-        float y = xAxis.P == i_2.a.BOTTOM ? content.bottom : content.top;
-        if (xAxis.isEnabled() && xAxis.u) {
-            paint.setColor(xAxis.j);
-            paint.setStrokeWidth(xAxis.lineWidth * density);
+        float y = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? content.bottom : content.top;
+        if (xAxis.isEnabled() && xAxis.isDrawAxisLineEnabled()) {
+            paint.setColor(xAxis.getAxisLineColor());
+            paint.setStrokeWidth(xAxis.getAxisLineWidth() * density);
             canvas.drawLine(content.left, y, content.right, y, paint);
         }
-        for (int i = 0; xAxis.isEnabled() && xAxis.v && i < xAxis.labelCount; i++) {
-            float value = mLeftAxisTransformer.xMin + (mLeftAxisTransformer.xMax - mLeftAxisTransformer.xMin) * i / Math.max(1, xAxis.labelCount - 1);
-            canvas.drawText(xAxis.g.getFormattedValue(value), (float) mLeftAxisTransformer.getPixelForValues(value, 0).x, y + 12 * density, paint);
+        for (int i = 0; xAxis.isEnabled() && xAxis.isDrawLabelsEnabled() && i < xAxis.getLabelCount(); i++) {
+            float value = mLeftAxisTransformer.xMin + (mLeftAxisTransformer.xMax - mLeftAxisTransformer.xMin) * i / Math.max(1, xAxis.getLabelCount() - 1);
+            canvas.drawText(xAxis.getValueFormatter().getFormattedValue(value), (float) mLeftAxisTransformer.getPixelForValues(value, 0).x, y + 12 * density, paint);
         }
-        if (axisLeft.isEnabled() && axisLeft.u) {
-            paint.setColor(axisLeft.j);
-            paint.setStrokeWidth(axisLeft.lineWidth * density);
+        if (axisLeft.isEnabled() && axisLeft.isDrawAxisLineEnabled()) {
+            paint.setColor(axisLeft.getAxisLineColor());
+            paint.setStrokeWidth(axisLeft.getAxisLineWidth() * density);
             canvas.drawLine(content.left, content.top, content.left, content.bottom, paint);
         }
-        for (int i = 0; axisLeft.isEnabled() && axisLeft.v && i < axisLeft.labelCount; i++) {
-            float value = mLeftAxisTransformer.yMin + (mLeftAxisTransformer.yMax - mLeftAxisTransformer.yMin) * i / Math.max(1, axisLeft.labelCount - 1);
-            canvas.drawText(axisLeft.g.getFormattedValue(value), content.left, (float) mLeftAxisTransformer.getPixelForValues(0, value).y, paint);
+        for (int i = 0; axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled() && i < axisLeft.getLabelCount(); i++) {
+            float value = mLeftAxisTransformer.yMin + (mLeftAxisTransformer.yMax - mLeftAxisTransformer.yMin) * i / Math.max(1, axisLeft.getLabelCount() - 1);
+            canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(value), content.left, (float) mLeftAxisTransformer.getPixelForValues(0, value).y, paint);
         }
     }
 

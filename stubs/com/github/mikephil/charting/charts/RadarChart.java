@@ -44,12 +44,12 @@ public class RadarChart extends Chart {
         DataSet<?> set = data.getDataSetByIndex(0);
         int n = set.getValues().size();
         float cx = getWidth() / 2f, cy = getHeight() / 2f, radius = Math.min(cx, cy) - 32 * density;
-        float min = axisLeft.minSet ? axisLeft.minimum : 0, max = axisLeft.maxSet ? axisLeft.maximum : 100;
+        float min = axisLeft.isAxisMinCustom() ? axisLeft.getAxisMinimum() : 0, max = axisLeft.isAxisMaxCustom() ? axisLeft.getAxisMaximum() : 100;
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(webColor);
         paint.setStrokeWidth(webLineWidth * density);
-        for (int ring = 1; ring <= Math.max(1, axisLeft.labelCount); ring++) {
-            canvas.drawPath(polygon(n, cx, cy, radius * ring / Math.max(1, axisLeft.labelCount), null, 0, 1), paint);
+        for (int ring = 1; ring <= Math.max(1, axisLeft.getLabelCount()); ring++) {
+            canvas.drawPath(polygon(n, cx, cy, radius * ring / Math.max(1, axisLeft.getLabelCount()), null, 0, 1), paint);
         }
         for (int i = 0; i < n; i++) {
             canvas.drawLine(cx, cy, px(i, n, cx, radius), py(i, n, cy, radius), paint);
@@ -68,8 +68,8 @@ public class RadarChart extends Chart {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(10 * density);
-        for (int i = 0; xAxis.isEnabled() && xAxis.v && i < n; i++) {
-            canvas.drawText(xAxis.g.getFormattedValue(i), px(i, n, cx, radius + 16 * density), py(i, n, cy, radius + 16 * density), paint);
+        for (int i = 0; xAxis.isEnabled() && xAxis.isDrawLabelsEnabled() && i < n; i++) {
+            canvas.drawText(xAxis.getValueFormatter().getFormattedValue(i), px(i, n, cx, radius + 16 * density), py(i, n, cy, radius + 16 * density), paint);
         }
     }
 

@@ -1,10 +1,14 @@
-// Stand-in for the chart library's component base: the on/off flag, read under both names the code writes.
+// Stand-in for the chart library's component base: the on/off flag, which a screen also writes as the field.
 package com.github.mikephil.charting.components;
 
 public class ComponentBase {
-    public boolean a_3 = true, mEnabled = true;
+    public boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
 
     public boolean isEnabled() {
-        return a_3 && mEnabled;
+        return mEnabled;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.fensavel.modellingstyle.App;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.TestItemDao;
@@ -403,15 +404,15 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
         RadarData radarData = new RadarData(radarDataSet);
 
         //X轴的文字
-        radarChart.getXAxis().g = new ConstitutionLabelFormatter(this);
+        radarChart.getXAxis().setValueFormatter(new ConstitutionLabelFormatter(this));
         //y轴的配置
-        f.g.a.a.c.a yAxis=radarChart.getYAxis();
-        yAxis.v=false;
-        yAxis.h(0f);
+        YAxis yAxis = radarChart.getYAxis();
+        yAxis.setDrawLabels(false);
+        yAxis.setAxisMinimum(0f);
         // Fixed 0-100 values match the range of the score formula. Negative scores from unanswered
         // types sit outside that range.
-        yAxis.g(100f);
-        yAxis.i(4);
+        yAxis.setAxisMaximum(100f);
+        yAxis.setLabelCount(4);
         yAxis.s=true;
         //去除图表的描述与示例
         radarChart.getDescription().mEnabled=false;
