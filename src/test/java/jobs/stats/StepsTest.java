@@ -55,9 +55,9 @@ public class StepsTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, 200, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, px, 200, 0));
         drawn(chart);
-        return chart.marker instanceof StepsDayFragment.StepsMarkView
-                ? ((StepsDayFragment.StepsMarkView) chart.marker).stepsText.getText().toString()
-                : ((WeekStepsFragment.WeekMarkerView) chart.marker).markText.getText().toString();
+        return chart.getMarker() instanceof StepsDayFragment.StepsMarkView
+                ? ((StepsDayFragment.StepsMarkView) chart.getMarker()).stepsText.getText().toString()
+                : ((WeekStepsFragment.WeekMarkerView) chart.getMarker()).markText.getText().toString();
     }
 
     @Test

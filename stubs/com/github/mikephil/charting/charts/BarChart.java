@@ -24,9 +24,9 @@ public class BarChart extends Chart {
     @Override
     public void drawChart(Canvas canvas) {
         super.drawChart(canvas);
-        float half = (data instanceof BarData ? ((BarData) data).getBarWidth() : 0.85f) / 2;
+        float half = (mData instanceof BarData ? ((BarData) mData).getBarWidth() : 0.85f) / 2;
         paint.setStyle(Paint.Style.FILL);
-        for (DataSet<?> set : data.getDataSets()) {
+        for (DataSet<?> set : mData.getDataSets()) {
             for (Entry e : set.getValues()) {
                 float[] parts = e instanceof BarEntry && ((BarEntry) e).getYVals() != null ? ((BarEntry) e).getYVals() : new float[]{e.getY()};
                 float base = 0;

@@ -24,22 +24,22 @@ import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class Chart extends View {
-    public final XAxis xAxis = new XAxis();
-    public final YAxis axisLeft = new YAxis(), axisRight = new YAxis();
-    public final Legend legend = new Legend();
-    public final Description description = new Description();
-    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final XAxis mXAxis = new XAxis();
+    protected final YAxis mAxisLeft = new YAxis(), mAxisRight = new YAxis();
+    protected final Legend mLegend = new Legend();
+    protected final Description mDescription = new Description();
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** View-port handler, animator and transformer, made by init(). */
     protected ViewPortHandler mViewPortHandler;
     protected ChartAnimator mAnimator;
     protected Transformer mLeftAxisTransformer;
-    public ChartData<?> data;
-    public String noDataText = "No chart data available.";
-    public MarkerView marker;
-    public boolean highlightPerTap = true, highlightPerDrag = true, doubleTapToZoom = true;
-    public Entry highlighted;
-    public Highlight highlight;
-    public float density;
+    protected ChartData<?> mData;
+    protected String mNoDataText = "No chart data available.";
+    protected MarkerView mMarker;
+    protected boolean mHighLightPerTapEnabled = true, mHighlightPerDragEnabled = true, mDoubleTapToZoomEnabled = true;
+    protected Entry mHighlightedEntry;
+    protected Highlight mHighlight;
+    protected float density;
 
     public Chart(Context context) {
         this(context, null);
@@ -51,7 +51,7 @@ public class Chart extends View {
         init();
     }
 
-    /** Makes the view-port handler, animator and mLeftAxisTransformer. */
+    /** Makes the view-port handler, animator and transformer. */
     protected void init() {
         mViewPortHandler = new ViewPortHandler();
         mAnimator = new ChartAnimator();
@@ -59,77 +59,81 @@ public class Chart extends View {
     }
 
     public void setData(ChartData<?> data) {
-        this.data = data;
-        highlighted = null;
-        highlight = null;
+        this.mData = data;
+        mHighlightedEntry = null;
+        mHighlight = null;
         invalidate();
     }
 
     public ChartData<?> getData() {
-        return data;
+        return mData;
     }
 
     public XAxis getXAxis() {
-        return xAxis;
+        return mXAxis;
     }
 
     public YAxis getAxisLeft() {
-        return axisLeft;
+        return mAxisLeft;
     }
 
     public YAxis getAxisRight() {
-        return axisRight;
+        return mAxisRight;
     }
 
     public Legend getLegend() {
-        return legend;
+        return mLegend;
     }
 
     public Description getDescription() {
-        return description;
+        return mDescription;
     }
 
-    /** Both sides map through the one mLeftAxisTransformer. */
+    /** Both sides map through the one transformer. */
     public Transformer getTransformer(YAxis.AxisDependency which) {
         return mLeftAxisTransformer;
     }
 
     public void setNoDataText(String text) {
-        noDataText = text;
+        mNoDataText = text;
         invalidate();
     }
 
     public void setMarker(MarkerView marker) {
-        this.marker = marker;
+        this.mMarker = marker;
+    }
+
+    public MarkerView getMarker() {
+        return mMarker;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTap = enabled;
+        mHighLightPerTapEnabled = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        highlightPerDrag = enabled;
+        mHighlightPerDragEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
+        mDoubleTapToZoomEnabled = enabled;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data == null || data.getEntryCount() <= 0) {
+        if (mData == null || mData.getEntryCount() <= 0) {
             paint.setColor(0xFFF7BD33);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(12 * density);
-            canvas.drawText(noDataText == null ? "" : noDataText, getWidth() / 2f, getHeight() / 2f, paint);
+            canvas.drawText(mNoDataText == null ? "" : mNoDataText, getWidth() / 2f, getHeight() / 2f, paint);
             return;
         }
         notifyDataSetChanged();
         drawChart(canvas);
-        if (highlighted != null && marker != null) {
-            marker.refreshContent(highlighted, highlight);
-            MPPointD pt = mLeftAxisTransformer.getPixelForValues(highlighted.getX(), highlighted.getY());
-            marker.draw(canvas, (float) pt.x, (float) pt.y);
+        if (mHighlightedEntry != null && mMarker != null) {
+            mMarker.refreshContent(mHighlightedEntry, mHighlight);
+            MPPointD pt = mLeftAxisTransformer.getPixelForValues(mHighlightedEntry.getX(), mHighlightedEntry.getY());
+            mMarker.draw(canvas, (float) pt.x, (float) pt.y);
         }
     }
 
@@ -137,7 +141,7 @@ public class Chart extends View {
     public void notifyDataSetChanged() {
         mViewPortHandler.getContentRect().set(16 * density, 16 * density, getWidth() - 16 * density, getHeight() - 24 * density);
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMax = 0, yMin = 0;
-        for (DataSet<?> set : data.getDataSets()) {
+        for (DataSet<?> set : mData.getDataSets()) {
             for (Entry e : set.getValues()) {
                 xMin = Math.min(xMin, e.getX());
                 xMax = Math.max(xMax, e.getX());
@@ -145,10 +149,10 @@ public class Chart extends View {
                 yMax = Math.max(yMax, e.getY());
             }
         }
-        mLeftAxisTransformer.xMin = xAxis.isAxisMinCustom() ? xAxis.getAxisMinimum() : xMin;
-        mLeftAxisTransformer.xMax = xAxis.isAxisMaxCustom() ? xAxis.getAxisMaximum() : xMax;
-        mLeftAxisTransformer.yMin = axisLeft.isAxisMinCustom() ? axisLeft.getAxisMinimum() : yMin;
-        mLeftAxisTransformer.yMax = axisLeft.isAxisMaxCustom() ? axisLeft.getAxisMaximum() : yMax;
+        mLeftAxisTransformer.xMin = mXAxis.isAxisMinCustom() ? mXAxis.getAxisMinimum() : xMin;
+        mLeftAxisTransformer.xMax = mXAxis.isAxisMaxCustom() ? mXAxis.getAxisMaximum() : xMax;
+        mLeftAxisTransformer.yMin = mAxisLeft.isAxisMinCustom() ? mAxisLeft.getAxisMinimum() : yMin;
+        mLeftAxisTransformer.yMax = mAxisLeft.isAxisMaxCustom() ? mAxisLeft.getAxisMaximum() : yMax;
     }
 
     /** Draws the data; the base draws the axes. */
@@ -157,31 +161,31 @@ public class Chart extends View {
         paint.setTextSize(10 * density);
         paint.setTextAlign(Paint.Align.CENTER);
         RectF content = mViewPortHandler.getContentRect();
-        float y = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? content.bottom : content.top;
-        if (xAxis.isEnabled() && xAxis.isDrawAxisLineEnabled()) {
-            paint.setColor(xAxis.getAxisLineColor());
-            paint.setStrokeWidth(xAxis.getAxisLineWidth() * density);
+        float y = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? content.bottom : content.top;
+        if (mXAxis.isEnabled() && mXAxis.isDrawAxisLineEnabled()) {
+            paint.setColor(mXAxis.getAxisLineColor());
+            paint.setStrokeWidth(mXAxis.getAxisLineWidth() * density);
             canvas.drawLine(content.left, y, content.right, y, paint);
         }
-        for (int i = 0; xAxis.isEnabled() && xAxis.isDrawLabelsEnabled() && i < xAxis.getLabelCount(); i++) {
-            float value = mLeftAxisTransformer.xMin + (mLeftAxisTransformer.xMax - mLeftAxisTransformer.xMin) * i / Math.max(1, xAxis.getLabelCount() - 1);
-            canvas.drawText(xAxis.getValueFormatter().getFormattedValue(value), (float) mLeftAxisTransformer.getPixelForValues(value, 0).x, y + 12 * density, paint);
+        for (int i = 0; mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled() && i < mXAxis.getLabelCount(); i++) {
+            float value = mLeftAxisTransformer.xMin + (mLeftAxisTransformer.xMax - mLeftAxisTransformer.xMin) * i / Math.max(1, mXAxis.getLabelCount() - 1);
+            canvas.drawText(mXAxis.getValueFormatter().getFormattedValue(value), (float) mLeftAxisTransformer.getPixelForValues(value, 0).x, y + 12 * density, paint);
         }
-        if (axisLeft.isEnabled() && axisLeft.isDrawAxisLineEnabled()) {
-            paint.setColor(axisLeft.getAxisLineColor());
-            paint.setStrokeWidth(axisLeft.getAxisLineWidth() * density);
+        if (mAxisLeft.isEnabled() && mAxisLeft.isDrawAxisLineEnabled()) {
+            paint.setColor(mAxisLeft.getAxisLineColor());
+            paint.setStrokeWidth(mAxisLeft.getAxisLineWidth() * density);
             canvas.drawLine(content.left, content.top, content.left, content.bottom, paint);
         }
-        for (int i = 0; axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled() && i < axisLeft.getLabelCount(); i++) {
-            float value = mLeftAxisTransformer.yMin + (mLeftAxisTransformer.yMax - mLeftAxisTransformer.yMin) * i / Math.max(1, axisLeft.getLabelCount() - 1);
-            canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(value), content.left, (float) mLeftAxisTransformer.getPixelForValues(0, value).y, paint);
+        for (int i = 0; mAxisLeft.isEnabled() && mAxisLeft.isDrawLabelsEnabled() && i < mAxisLeft.getLabelCount(); i++) {
+            float value = mLeftAxisTransformer.yMin + (mLeftAxisTransformer.yMax - mLeftAxisTransformer.yMin) * i / Math.max(1, mAxisLeft.getLabelCount() - 1);
+            canvas.drawText(mAxisLeft.getValueFormatter().getFormattedValue(value), content.left, (float) mLeftAxisTransformer.getPixelForValues(0, value).y, paint);
         }
     }
 
     /** A tap highlights the entry nearest to it (a second tap on it clears) and shows the marker there. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!highlightPerTap || data == null || data.getEntryCount() <= 0) {
+        if (!mHighLightPerTapEnabled || mData == null || mData.getEntryCount() <= 0) {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -189,8 +193,8 @@ public class Chart extends View {
             Entry nearest = null;
             int nearestSet = 0;
             double best = Double.MAX_VALUE;
-            for (int i = 0; i < data.getDataSets().size(); i++) {
-                for (Entry e : data.getDataSetByIndex(i).getValues()) {
+            for (int i = 0; i < mData.getDataSets().size(); i++) {
+                for (Entry e : mData.getDataSetByIndex(i).getValues()) {
                     double dist = Math.abs(mLeftAxisTransformer.getPixelForValues(e.getX(), e.getY()).x - event.getX());
                     if (dist < best) {
                         best = dist;
@@ -199,8 +203,8 @@ public class Chart extends View {
                     }
                 }
             }
-            highlighted = nearest == highlighted ? null : nearest;
-            highlight = highlighted == null ? null : new Highlight(nearest.getX(), nearest.getY(), nearestSet);
+            mHighlightedEntry = nearest == mHighlightedEntry ? null : nearest;
+            mHighlight = mHighlightedEntry == null ? null : new Highlight(nearest.getX(), nearest.getY(), nearestSet);
             invalidate();
             performClick();
         }

@@ -29,7 +29,7 @@ public class LineChart extends Chart implements LineDataProvider {
 
     @Override
     public LineData getLineData() {
-        return (LineData) data;
+        return (LineData) mData;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.DataSet;
 
 public class RadarChart extends Chart {
-    public boolean rotationEnabled = true;
-    public int webColor = 0xFF7B8488;
-    public float webLineWidth = 1f;
+    protected boolean mRotateEnabled = true;
+    protected int mWebColor = 0xFF7B8488;
+    protected float mWebLineWidth = 1f;
 
     public RadarChart(Context context) {
         super(context);
@@ -24,32 +24,32 @@ public class RadarChart extends Chart {
     }
 
     public YAxis getYAxis() {
-        return axisLeft;
+        return mAxisLeft;
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
+        mRotateEnabled = enabled;
     }
 
     public void setWebColor(int color) {
-        webColor = color;
+        mWebColor = color;
     }
 
     public void setWebLineWidth(float width) {
-        webLineWidth = width;
+        mWebLineWidth = width;
     }
 
     @Override
     public void drawChart(Canvas canvas) {
-        DataSet<?> set = data.getDataSetByIndex(0);
+        DataSet<?> set = mData.getDataSetByIndex(0);
         int n = set.getValues().size();
         float cx = getWidth() / 2f, cy = getHeight() / 2f, radius = Math.min(cx, cy) - 32 * density;
-        float min = axisLeft.isAxisMinCustom() ? axisLeft.getAxisMinimum() : 0, max = axisLeft.isAxisMaxCustom() ? axisLeft.getAxisMaximum() : 100;
+        float min = mAxisLeft.isAxisMinCustom() ? mAxisLeft.getAxisMinimum() : 0, max = mAxisLeft.isAxisMaxCustom() ? mAxisLeft.getAxisMaximum() : 100;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(webColor);
-        paint.setStrokeWidth(webLineWidth * density);
-        for (int ring = 1; ring <= Math.max(1, axisLeft.getLabelCount()); ring++) {
-            canvas.drawPath(polygon(n, cx, cy, radius * ring / Math.max(1, axisLeft.getLabelCount()), null, 0, 1), paint);
+        paint.setColor(mWebColor);
+        paint.setStrokeWidth(mWebLineWidth * density);
+        for (int ring = 1; ring <= Math.max(1, mAxisLeft.getLabelCount()); ring++) {
+            canvas.drawPath(polygon(n, cx, cy, radius * ring / Math.max(1, mAxisLeft.getLabelCount()), null, 0, 1), paint);
         }
         for (int i = 0; i < n; i++) {
             canvas.drawLine(cx, cy, px(i, n, cx, radius), py(i, n, cy, radius), paint);
@@ -68,8 +68,8 @@ public class RadarChart extends Chart {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(10 * density);
-        for (int i = 0; xAxis.isEnabled() && xAxis.isDrawLabelsEnabled() && i < n; i++) {
-            canvas.drawText(xAxis.getValueFormatter().getFormattedValue(i), px(i, n, cx, radius + 16 * density), py(i, n, cy, radius + 16 * density), paint);
+        for (int i = 0; mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled() && i < n; i++) {
+            canvas.drawText(mXAxis.getValueFormatter().getFormattedValue(i), px(i, n, cx, radius + 16 * density), py(i, n, cy, radius + 16 * density), paint);
         }
     }
 
