@@ -6,7 +6,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 public class AxisBase extends ComponentBase {
     protected ValueFormatter mAxisValueFormatter = new ValueFormatter();
     protected int mAxisLineColor = 0xFF888888;
-    /** Force label count: a screen writes it as this field. */
+    /** The library's mForceLabels (keep the label count exactly), which a screen writes under this name. */
     public boolean s;
     protected boolean mDrawGridLines = true, mDrawAxisLine = true, mDrawLabels = true;
     protected float mAxisLineWidth = 1f, mAxisMinimum, mAxisMaximum;

@@ -406,7 +406,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
         //X轴的文字
         radarChart.getXAxis().setValueFormatter(new ConstitutionLabelFormatter(this));
         //y轴的配置
-        YAxis yAxis = radarChart.getYAxis();
+        YAxis yAxis=radarChart.getYAxis();
         yAxis.setDrawLabels(false);
         yAxis.setAxisMinimum(0f);
         // Fixed 0-100 values match the range of the score formula. Negative scores from unanswered
