@@ -143,28 +143,28 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                                     dataSets.setValueTextSize(12f);
                                     XAxis xAxis = chart.getXAxis();
                                     //隐藏网格线
-                                    xAxis.setDrawGridLines(false);
-                                    xAxis.setDrawAxisLine(false);
+                                    xAxis.t = false;
+                                    xAxis.u = false;
                                     //设置X轴显示条数
-                                    xAxis.setLabelCount(2);
+                                    xAxis.i(2);
                                     //设置X轴显示位置(默认在上面)
                                     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                                    xAxis.setDrawLabels(false);
+                                    xAxis.v = false;
                                     //设置x轴最大值和最小值也就是x轴坐标起点和终点
-                                    xAxis.setAxisMaximum(1700f);
-                                    xAxis.setAxisMinimum(0);
+                                    xAxis.g(1700f);
+                                    xAxis.h(0);
 
                                     YAxis yLeftAxis = chart.getAxisLeft();
                                     //隐藏网格线
-                                    yLeftAxis.setDrawGridLines(false);
-                                    yLeftAxis.setDrawAxisLine(false);
+                                    yLeftAxis.t = false;
+                                    yLeftAxis.u = false;
                                     //隐藏左方Y轴
-                                    yLeftAxis.setDrawLabels(false);
+                                    yLeftAxis.v = false;
                                     //设置Y轴显示条数
-                                    yLeftAxis.setLabelCount(5);
+                                    yLeftAxis.i(5);
                                     //设置Y轴最大值和最小值也就是Y轴坐标起点和终点
-                                    yLeftAxis.setAxisMaximum(100);
-                                    yLeftAxis.setAxisMinimum(0);
+                                    yLeftAxis.g(100);
+                                    yLeftAxis.h(0);
 
                                     //隐藏右方Y轴
                                     chart.getAxisRight().setEnabled(false);

@@ -290,21 +290,21 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                     lineData.setValueTextSize(12f);
 
                     XAxis xAxis = heartChart.getXAxis();
-                    xAxis.setDrawGridLines(false);
-                    xAxis.setDrawAxisLine(false);
-                    xAxis.setLabelCount(2);
+                    xAxis.t = false;
+                    xAxis.u = false;
+                    xAxis.i(2);
                     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                    xAxis.setDrawLabels(false);
-                    xAxis.setAxisMinimum(0f);
-                    xAxis.setAxisMaximum(getDaysInMonth(currentMonthTime));
+                    xAxis.v = false;
+                    xAxis.h(0f);
+                    xAxis.g(getDaysInMonth(currentMonthTime));
 
                     YAxis axisLeft = heartChart.getAxisLeft();
-                    axisLeft.setDrawGridLines(false);
-                    axisLeft.setDrawAxisLine(false);
-                    axisLeft.setDrawLabels(false);
-                    axisLeft.setLabelCount(5);
-                    axisLeft.setAxisMaximum(100f);
-                    axisLeft.setAxisMinimum(0f);
+                    axisLeft.t = false;
+                    axisLeft.u = false;
+                    axisLeft.v = false;
+                    axisLeft.i(5);
+                    axisLeft.g(100f);
+                    axisLeft.h(0f);
 
                     //隐藏右侧Y轴
                     heartChart.getAxisRight().setEnabled(false);

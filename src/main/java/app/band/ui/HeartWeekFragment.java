@@ -239,20 +239,20 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                     lineData.setValueTextSize(12f);
 
                     XAxis xAxis = weekChart.getXAxis();
-                    xAxis.setDrawGridLines(false);
-                    xAxis.setDrawAxisLine(false);
+                    xAxis.t = false;
+                    xAxis.u = false;
                     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                    xAxis.setDrawLabels(false);
-                    xAxis.setAxisMinimum(0f);
-                    xAxis.setAxisMaximum(6f);
+                    xAxis.v = false;
+                    xAxis.h(0f);
+                    xAxis.g(6f);
 
                     YAxis axisLeft = weekChart.getAxisLeft();
-                    axisLeft.setDrawGridLines(false);
-                    axisLeft.setDrawAxisLine(false);
-                    axisLeft.setDrawLabels(false);
-                    axisLeft.setLabelCount(5);
-                    axisLeft.setAxisMaximum(100f);
-                    axisLeft.setAxisMinimum(0f);
+                    axisLeft.t = false;
+                    axisLeft.u = false;
+                    axisLeft.v = false;
+                    axisLeft.i(5);
+                    axisLeft.g(100f);
+                    axisLeft.h(0f);
 
                     //隐藏右侧Y轴
                     weekChart.getAxisRight().setEnabled(false);

@@ -238,24 +238,24 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                                 l.setValueTextSize(12f);
 
                                 XAxis xAxis = lineChart.getXAxis();
-                                xAxis.setDrawGridLines(false);
-                                xAxis.setDrawAxisLine(false);
-                                xAxis.setLabelCount(2);
+                                xAxis.t = false;
+                                xAxis.u = false;
+                                xAxis.i(2);
 
                                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                                xAxis.setDrawLabels(false);
-                                xAxis.setAxisMinimum(1f);
-                                xAxis.setAxisMaximum(MonthStepsFragment.getDaysInMonth(date));
+                                xAxis.v = false;
+                                xAxis.h(1f);
+                                xAxis.g(MonthStepsFragment.getDaysInMonth(date));
 
                                 YAxis axisLeft = lineChart.getAxisLeft();
 
-                                axisLeft.setDrawGridLines(false);
-                                axisLeft.setDrawAxisLine(false);
-                                axisLeft.setDrawLabels(false);
-                                axisLeft.setLabelCount(5);
+                                axisLeft.t = false;
+                                axisLeft.u = false;
+                                axisLeft.v = false;
+                                axisLeft.i(5);
                                 //设置y轴最高能达到的值
-                                axisLeft.setAxisMaximum(finalMax + 100);
-                                axisLeft.setAxisMinimum(0f);
+                                axisLeft.g(finalMax + 100);
+                                axisLeft.h(0f);
 
                                 lineChart.getAxisRight().setEnabled(false);
                                 lineChart.getDescription().setEnabled(false);

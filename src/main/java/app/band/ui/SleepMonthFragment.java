@@ -276,23 +276,23 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
                 data.setBarWidth(0.5f);
                 //X轴
                 XAxis xAxis = chart.getXAxis();
-                xAxis.setDrawGridLines(false);
-                xAxis.setLabelCount(2);
+                xAxis.t = false;
+                xAxis.i(2);
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                xAxis.setDrawLabels(false);
-                xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
+                xAxis.v = false;
+                xAxis.j = Color.parseColor("#D9B1AF");
                 xAxis.f(1.5f);
-                xAxis.setAxisMinimum(1.0f);
+                xAxis.h(1.0f);
                 int days = daysInMonth(SleepMonthFragment.this, date);
-                xAxis.setAxisMaximum(days);
+                xAxis.g(days);
                 //Y轴
                 YAxis leftAxis = chart.getAxisLeft();
-                leftAxis.setDrawGridLines(false);
-                leftAxis.setDrawAxisLine(false);
-                leftAxis.setDrawLabels(false);
-                leftAxis.setLabelCount(5);
-                leftAxis.setAxisMaximum(1440f);
-                leftAxis.setAxisMinimum(0f);
+                leftAxis.t = false;
+                leftAxis.u = false;
+                leftAxis.v = false;
+                leftAxis.i(5);
+                leftAxis.g(1440f);
+                leftAxis.h(0f);
                 YAxis rightAxis = chart.getAxisRight();
                 rightAxis.setEnabled(false);//隐藏右侧Y轴
                 //隐藏图例描述

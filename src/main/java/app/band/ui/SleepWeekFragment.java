@@ -256,21 +256,21 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                             lineData.setBarWidth(0.3f);
 
                             XAxis xAxis = chart.getXAxis();
-                            xAxis.setDrawGridLines(false);
+                            xAxis.t=(false);
                             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                            xAxis.setDrawLabels(false);
-                            xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
+                            xAxis.v=(false);
+                            xAxis.j = Color.parseColor("#D9B1AF");
                             xAxis.f(1.5f);
-                            xAxis.setAxisMinimum(-0.3f);
-                            xAxis.setAxisMaximum(6.3f);
+                            xAxis.h(-0.3f);
+                            xAxis.g(6.3f);
 
                             YAxis leftAxis = chart.getAxisLeft();
-                            leftAxis.setDrawGridLines(false);
-                            leftAxis.setDrawAxisLine(false);
-                            leftAxis.setDrawLabels(false);
-                            leftAxis.setLabelCount(5);
-                            leftAxis.setAxisMaximum(1440);
-                            leftAxis.setAxisMinimum(0);
+                            leftAxis.t = (false);
+                            leftAxis.u = (false);
+                            leftAxis.v = (false);
+                            leftAxis.i(5);
+                            leftAxis.g(1440);
+                            leftAxis.h(0);
 
                             chart.getAxisRight().setEnabled(false);
 

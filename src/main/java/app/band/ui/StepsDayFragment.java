@@ -167,22 +167,22 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                                 lineData.setBarWidth(0.5f);
 
                                 XAxis xAxis = chart.getXAxis();
-                                xAxis.setDrawGridLines(false);
-                                xAxis.setLabelCount(2);
+                                xAxis.t=(false);
+                                xAxis.i(2);
                                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                                xAxis.setDrawLabels(false);
-                                xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
+                                xAxis.v=(false);
+                                xAxis.j = Color.parseColor("#D9B1AF");
                                 xAxis.f(1.5f);
-                                xAxis.setAxisMinimum(1f);
-                                xAxis.setAxisMaximum(24f);
+                                xAxis.h(1f);
+                                xAxis.g(24f);
 
                                 YAxis leftAxis = chart.getAxisLeft();
-                                leftAxis.setDrawGridLines(false);
-                                leftAxis.setDrawAxisLine(false);
-                                leftAxis.setDrawLabels(false);
-                                leftAxis.setLabelCount(5);
-                                leftAxis.setAxisMaximum(finalY_max + 100);
-                                leftAxis.setAxisMinimum(0);
+                                leftAxis.t=(false);
+                                leftAxis.u=(false);
+                                leftAxis.v=(false);
+                                leftAxis.i(5);
+                                leftAxis.g(finalY_max + 100);
+                                leftAxis.h(0);
 
                                 chart.getAxisRight().setEnabled(false);
 

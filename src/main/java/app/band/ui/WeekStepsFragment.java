@@ -251,21 +251,21 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
 
 
                                 XAxis xAxis = barChart.getXAxis();
-                                xAxis.setDrawGridLines(false);
+                                xAxis.t = false;
                                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-                                xAxis.setDrawLabels(false);
-                                xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
+                                xAxis.v = false;
+                                xAxis.j = Color.parseColor("#D9B1AF");
                                 xAxis.f(1.5f);
-                                xAxis.setAxisMinimum(-0.3f);
-                                xAxis.setAxisMaximum(6.3f);
+                                xAxis.h(-0.3f);
+                                xAxis.g(6.3f);
                                 YAxis axisLeft = barChart.getAxisLeft();
-                                axisLeft.setDrawGridLines(false);
-                                axisLeft.setDrawAxisLine(false);
-                                axisLeft.setDrawLabels(false);
-                                axisLeft.setLabelCount(5);
+                                axisLeft.t = false;
+                                axisLeft.u = false;
+                                axisLeft.v = false;
+                                axisLeft.i(5);
                                 //设置y轴最高能达到的值
-                                axisLeft.setAxisMaximum(finalMax + 100);
-                                axisLeft.setAxisMinimum(0f);
+                                axisLeft.g(finalMax + 100);
+                                axisLeft.h(0f);
                                 //不显示右Y轴
                                 YAxis axisRight = barChart.getAxisRight();
                                 axisRight.setEnabled(false);

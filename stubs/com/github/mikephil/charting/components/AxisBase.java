@@ -3,12 +3,16 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
+/**
+ * The screens set the range, label count, line look and drawing switches by the short names
+ * below; the drawing reads them through the library's getters.
+ */
 public class AxisBase extends ComponentBase {
     protected ValueFormatter mAxisValueFormatter = new ValueFormatter();
-    protected int mAxisLineColor = 0xFF888888;
-    /** The library's mForceLabels (keep the label count exactly), which a screen writes under this name. */
-    public boolean s;
-    protected boolean mDrawGridLines = true, mDrawAxisLine = true, mDrawLabels = true;
+    /** Axis line colour (the library's mAxisLineColor). */
+    public int j = 0xFF888888;
+    /** s = force label count (mForceLabels), t = grid lines, u = axis line, v = labels. */
+    public boolean s, t = true, u = true, v = true;
     protected float mAxisLineWidth = 1f, mAxisMinimum, mAxisMaximum;
     protected boolean mCustomAxisMin, mCustomAxisMax;
     protected int mLabelCount = 6;
@@ -21,15 +25,11 @@ public class AxisBase extends ComponentBase {
         return mAxisValueFormatter;
     }
 
-    public void setAxisLineColor(int color) {
-        mAxisLineColor = color;
-    }
-
     public int getAxisLineColor() {
-        return mAxisLineColor;
+        return j;
     }
 
-    /** Axis line width in dp: the library's setAxisLineWidth, which the screens call by this name. */
+    /** Axis line width in dp (the library's setAxisLineWidth). */
     public void f(float width) {
         mAxisLineWidth = width;
     }
@@ -38,27 +38,16 @@ public class AxisBase extends ComponentBase {
         return mAxisLineWidth;
     }
 
-    public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
-    }
-
-    public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
     public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
-    }
-
-    public void setDrawLabels(boolean enabled) {
-        mDrawLabels = enabled;
+        return u;
     }
 
     public boolean isDrawLabelsEnabled() {
-        return mDrawLabels;
+        return v;
     }
 
-    public void setAxisMaximum(float max) {
+    /** Axis maximum (the library's setAxisMaximum). */
+    public void g(float max) {
         mAxisMaximum = max;
         mCustomAxisMax = true;
     }
@@ -71,7 +60,8 @@ public class AxisBase extends ComponentBase {
         return mCustomAxisMax;
     }
 
-    public void setAxisMinimum(float min) {
+    /** Axis minimum (the library's setAxisMinimum). */
+    public void h(float min) {
         mAxisMinimum = min;
         mCustomAxisMin = true;
     }
@@ -84,7 +74,8 @@ public class AxisBase extends ComponentBase {
         return mCustomAxisMin;
     }
 
-    public void setLabelCount(int count) {
+    /** Label count (the library's setLabelCount). */
+    public void i(int count) {
         mLabelCount = count;
     }
 

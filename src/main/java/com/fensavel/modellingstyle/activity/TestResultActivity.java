@@ -398,7 +398,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
         radarDataSet.setDrawHighlightCircleEnabled(true);
         radarDataSet.setHighLightColor(Color.parseColor("#D4B4B2"));//设置高亮线的颜色
         // Set after the colour and highlight settings; all of this must happen before the data set
-        // is passed to v below.
+        // is passed to RadarData below.
         radarDataSet.disableDashedHighlightLine();//去掉边上的dash
         // 传入数据集合，必须是RadarDataSet对象
         RadarData radarData = new RadarData(radarDataSet);
@@ -407,12 +407,12 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
         radarChart.getXAxis().setValueFormatter(new ConstitutionLabelFormatter(this));
         //y轴的配置
         YAxis yAxis=radarChart.getYAxis();
-        yAxis.setDrawLabels(false);
-        yAxis.setAxisMinimum(0f);
+        yAxis.v=false;
+        yAxis.h(0f);
         // Fixed 0-100 values match the range of the score formula. Negative scores from unanswered
         // types sit outside that range.
-        yAxis.setAxisMaximum(100f);
-        yAxis.setLabelCount(4);
+        yAxis.g(100f);
+        yAxis.i(4);
         yAxis.s=true;
         //去除图表的描述与示例
         radarChart.getDescription().mEnabled=false;
