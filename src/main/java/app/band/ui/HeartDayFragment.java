@@ -20,10 +20,11 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.g.a.a.c.i_2;
-import f.g.a.a.d.o;
-import f.g.a.a.d.p;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import app.net.HttpUtil;
 import util.ActivityUtils;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
@@ -100,7 +101,7 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                 if (result != null) {
                     if (result.optInt("code") == 200) {
                         Log.e("TAG", "run: " + result.toString());
-                        final List<o> chartData = new ArrayList<>();
+                        final List<Entry> chartData = new ArrayList<>();
                         List<HeartRateItem> items = new ArrayList<>();
                         JSONArray itemArray = result.optJSONArray("result");
                         if (itemArray != null) {
@@ -119,42 +120,42 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                                 int min = Integer.parseInt(item.heartTime.substring(item.heartTime.indexOf(":") + 1));
                                 int x = hour * 60 + min;
                                 int y = Integer.parseInt(item.heartResult);
-                                o entry = new o(x, y);
+                                Entry entry = new Entry(x, y);
                                 chartData.add(entry);
                             }
                         }
                         if (getActivity() != null) {
                             handler.post(() -> {
                                 if (getActivity() != null && day == lastTimeMillis) {
-                                    q set1 = new q(chartData, "");
-                                    set1.Z0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                                    set1.T0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                    LineDataSet set1 = new LineDataSet(chartData, "");
+                                    set1.setCircleColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                    set1.setColors(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                                     //曲线使用水平贝塞尔模式
-                                    set1.G = q.a.HORIZONTAL_BEZIER;
+                                    set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
                                     //设置折线宽度
-                                    set1.Y0(3f);
+                                    set1.setLineWidth(3f);
                                     //设置折线上圆点半径
-                                    set1.a1(2f);
+                                    set1.setCircleRadius(2f);
                                     //设置折线上圆点圆心空洞半径
-                                    set1.b1(5f);
-                                    p dataSets = new p(set1);
-                                    dataSets.j(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                    set1.setCircleHoleRadius(5f);
+                                    LineData dataSets = new LineData(set1);
+                                    dataSets.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
                                     //设置折线上的文字大小
-                                    dataSets.k(12f);
-                                    i_2 xAxis = chart.getXAxis();
+                                    dataSets.setValueTextSize(12f);
+                                    XAxis xAxis = chart.getXAxis();
                                     //隐藏网格线
                                     xAxis.t = false;
                                     xAxis.u = false;
                                     //设置X轴显示条数
                                     xAxis.i(2);
                                     //设置X轴显示位置(默认在上面)
-                                    xAxis.P = i_2.a.BOTTOM;
+                                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                                     xAxis.v = false;
                                     //设置x轴最大值和最小值也就是x轴坐标起点和终点
                                     xAxis.g(1700f);
                                     xAxis.h(0);
 
-                                    f.g.a.a.c.a yLeftAxis = chart.getAxisLeft();
+                                    YAxis yLeftAxis = chart.getAxisLeft();
                                     //隐藏网格线
                                     yLeftAxis.t = false;
                                     yLeftAxis.u = false;
@@ -167,11 +168,11 @@ public class HeartDayFragment extends Fragment implements View.OnClickListener {
                                     yLeftAxis.h(0);
 
                                     //隐藏右方Y轴
-                                    chart.getAxisRight().a_3 = false;
+                                    chart.getAxisRight().setEnabled(false);
                                     //隐藏描述
-                                    chart.getDescription().a_3 = false;
+                                    chart.getDescription().setEnabled(false);
                                     //隐藏图例
-                                    chart.getLegend().a_3 = false;
+                                    chart.getLegend().setEnabled(false);
                                     //禁用双击缩放
                                     chart.setDoubleTapToZoomEnabled(false);
                                     //设置拖动时不会突出显示值。(在点击一个值后才会出现一个很大的十字)

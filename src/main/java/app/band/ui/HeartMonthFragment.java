@@ -24,10 +24,11 @@ import com.fensavel.modellingstyle.custom.CustomHeartMonthLineChart;
 
 import androidx.core.content.ContextCompat;
 
-import f.g.a.a.c.i_2;
-import f.g.a.a.d.o;
-import f.g.a.a.d.p;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
 import app.net.HttpUtil;
 import util.ActivityUtils;
@@ -238,7 +239,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                         //响应200
                         Log.e("TAG", "run: " + responseJSONObject.toString());
                         //图表数据(一个代表x轴，一个代表了y轴)
-                        final List<o> monthValues = new ArrayList<>();
+                        final List<Entry> monthValues = new ArrayList<>();
                         //数据库查询数据
                         List<HeartRateItem> monthData = new ArrayList<>();
                         JSONArray jsonArray = responseJSONObject.optJSONArray("result");
@@ -254,7 +255,7 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                         for (int i = 1; i <= getDaysInMonth(currentMonthTime); i++) {
                             for (int j = 0; j < monthData.size(); j++) {
                                 if (Integer.parseInt(monthData.get(j).heartDate.substring(8)) == i) {
-                                    monthValues.add(new o(i, Integer.parseInt(monthData.get(j).heartResult)));
+                                    monthValues.add(new Entry(i, Integer.parseInt(monthData.get(j).heartResult)));
                                 }
                             }
                         }
@@ -273,31 +274,31 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                 }
             }
 
-            private void drawMonthChart(List<o> monthValues, String currentMonthTime) {
+            private void drawMonthChart(List<Entry> monthValues, String currentMonthTime) {
                 if (getActivity() != null) {
-                    q heartDataSet = new q(monthValues, "");
-                    heartDataSet.Z0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                    heartDataSet.T0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                    heartDataSet.G = q.a.HORIZONTAL_BEZIER;
+                    LineDataSet heartDataSet = new LineDataSet(monthValues, "");
+                    heartDataSet.setCircleColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.setColors(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-                    heartDataSet.Y0(3);
-                    heartDataSet.a1(2);
-                    heartDataSet.b1(5);
+                    heartDataSet.setLineWidth(3);
+                    heartDataSet.setCircleRadius(2);
+                    heartDataSet.setCircleHoleRadius(5);
 
-                    p lineData = new p(heartDataSet);
-                    lineData.j(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                    lineData.k(12f);
+                    LineData lineData = new LineData(heartDataSet);
+                    lineData.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                    lineData.setValueTextSize(12f);
 
-                    i_2 xAxis = heartChart.getXAxis();
+                    XAxis xAxis = heartChart.getXAxis();
                     xAxis.t = false;
                     xAxis.u = false;
                     xAxis.i(2);
-                    xAxis.P = i_2.a.BOTTOM;
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                     xAxis.v = false;
                     xAxis.h(0f);
                     xAxis.g(getDaysInMonth(currentMonthTime));
 
-                    f.g.a.a.c.a axisLeft = heartChart.getAxisLeft();
+                    YAxis axisLeft = heartChart.getAxisLeft();
                     axisLeft.t = false;
                     axisLeft.u = false;
                     axisLeft.v = false;
@@ -306,13 +307,13 @@ public class HeartMonthFragment extends Fragment implements View.OnClickListener
                     axisLeft.h(0f);
 
                     //隐藏右侧Y轴
-                    heartChart.getAxisRight().a_3 = false;
+                    heartChart.getAxisRight().setEnabled(false);
 
                     //隐藏描述
-                    heartChart.getDescription().a_3 = false;
+                    heartChart.getDescription().setEnabled(false);
 
                     //隐藏图例
-                    heartChart.getLegend().a_3 = false;
+                    heartChart.getLegend().setEnabled(false);
 
                     //禁止双击表盘放大缩小功能
                     heartChart.setDoubleTapToZoomEnabled(false);

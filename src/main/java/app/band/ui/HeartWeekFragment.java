@@ -24,10 +24,11 @@ import com.fensavel.modellingstyle.custom.CustomWeekLineChart;
 
 import androidx.core.content.ContextCompat;
 
-import f.g.a.a.c.i_2;
-import f.g.a.a.d.o;
-import f.g.a.a.d.p;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.fensavel.modellingstyle.bean.HeartRateItem;
 import app.net.HttpUtil;
 import util.ActivityUtils;
@@ -186,7 +187,7 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                         //响应200
                         Log.e("TAG", "run: " + responseJSONObject.toString());
                         //图表数据(一个代表x轴，一个代表了y轴)
-                        final List<o> weekValues = new ArrayList<>();
+                        final List<Entry> weekValues = new ArrayList<>();
                         //数据库查询数据
                         List<HeartRateItem> weekData = new ArrayList<>();
                         JSONArray jsonArray = responseJSONObject.optJSONArray("result");
@@ -203,7 +204,7 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                             for (int j = 0; j < weekData.size(); j++) {
                                 if (selectedWeekDates[i].substring(0,10)
                                         .equals(weekData.get(j).heartDate)) {
-                                    weekValues.add(new o(i, Integer.parseInt(weekData.get(j).heartResult)));
+                                    weekValues.add(new Entry(i, Integer.parseInt(weekData.get(j).heartResult)));
                                 }
                             }
                         }
@@ -222,30 +223,30 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                 }
             }
 
-            private void drawWeekChart(List<o> weekValues, String weekTime) {
+            private void drawWeekChart(List<Entry> weekValues, String weekTime) {
                 if (getActivity() != null) {
-                    q heartDataSet = new q(weekValues, "");
-                    heartDataSet.Z0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                    heartDataSet.T0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                    heartDataSet.G = q.a.HORIZONTAL_BEZIER;
+                    LineDataSet heartDataSet = new LineDataSet(weekValues, "");
+                    heartDataSet.setCircleColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.setColors(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                    heartDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-                    heartDataSet.Y0(3);
-                    heartDataSet.a1(2);
-                    heartDataSet.b1(5);
+                    heartDataSet.setLineWidth(3);
+                    heartDataSet.setCircleRadius(2);
+                    heartDataSet.setCircleHoleRadius(5);
 
-                    p lineData = new p(heartDataSet);
-                    lineData.j(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                    lineData.k(12f);
+                    LineData lineData = new LineData(heartDataSet);
+                    lineData.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                    lineData.setValueTextSize(12f);
 
-                    i_2 xAxis = weekChart.getXAxis();
+                    XAxis xAxis = weekChart.getXAxis();
                     xAxis.t = false;
                     xAxis.u = false;
-                    xAxis.P = i_2.a.BOTTOM;
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                     xAxis.v = false;
                     xAxis.h(0f);
                     xAxis.g(6f);
 
-                    f.g.a.a.c.a axisLeft = weekChart.getAxisLeft();
+                    YAxis axisLeft = weekChart.getAxisLeft();
                     axisLeft.t = false;
                     axisLeft.u = false;
                     axisLeft.v = false;
@@ -254,13 +255,13 @@ public class HeartWeekFragment extends Fragment implements View.OnClickListener 
                     axisLeft.h(0f);
 
                     //隐藏右侧Y轴
-                    weekChart.getAxisRight().a_3 = false;
+                    weekChart.getAxisRight().setEnabled(false);
 
                     //隐藏描述
-                    weekChart.getDescription().a_3 = false;
+                    weekChart.getDescription().setEnabled(false);
 
                     //隐藏图例
-                    weekChart.getLegend().a_3 = false;
+                    weekChart.getLegend().setEnabled(false);
 
                     //禁止双击表盘放大缩小功能
                     weekChart.setDoubleTapToZoomEnabled(false);

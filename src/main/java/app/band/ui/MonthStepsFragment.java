@@ -20,11 +20,11 @@ import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 import com.fensavel.modellingstyle.custom.CustomStepsMonthLineChart;
 
-import f.g.a.a.c.i_2;
-import f.g.a.a.d.l;
-import f.g.a.a.d.o;
-import f.g.a.a.d.p;
-import f.g.a.a.d.q;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import app.net.HttpUtil;
 import app.model.StepRecord;
 import common.util.ActivityJumper;
@@ -176,7 +176,7 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                 if (responseJson != null) {
                     if (responseJson.optInt("code") == 200) {
                         Log.e("TAG", "run: " + responseJson.toString());
-                        ArrayList<o> monthStepsEntries = new ArrayList<>();
+                        ArrayList<Entry> monthStepsEntries = new ArrayList<>();
 
                         ArrayList<StepRecord> steps = new ArrayList<>();
                         JSONArray responseArray = responseJson.optJSONArray("result");
@@ -201,7 +201,7 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                         for (int i = 1; i <= MonthStepsFragment.getDaysInMonth(date); i++) {
                             for (int j = 0; j < steps.size(); j++) {
                                 if (Integer.parseInt(steps.get(j).createTime.substring(8, 10)) == i) {
-                                    monthStepsEntries.add(new o(i, steps.get(j).currentStep));
+                                    monthStepsEntries.add(new Entry(i, steps.get(j).currentStep));
                                 }
                             }
 
@@ -223,31 +223,31 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                         mHandler.post(() -> {
                             if (getActivity() != null && date.equals(currentTime)) {
                                 stepsNumTv.setText(String.valueOf(finalSteps));
-                                q set;
+                                LineDataSet set;
 
-                                set = new q(monthStepsEntries, "");
-                                set.Z0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                                set.T0(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                                set.G = q.a.HORIZONTAL_BEZIER; //设置折线变为弧形
-                                set.Y0(3f);
-                                set.a1(2f);
-                                set.b1(5f);
+                                set = new LineDataSet(monthStepsEntries, "");
+                                set.setCircleColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                set.setColors(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER); //设置折线变为弧形
+                                set.setLineWidth(3f);
+                                set.setCircleRadius(2f);
+                                set.setCircleHoleRadius(5f);
 
-                                l l = new p(set);
-                                l.j(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
-                                l.k(12f);
+                                LineData l = new LineData(set);
+                                l.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.heart_bg_on));
+                                l.setValueTextSize(12f);
 
-                                i_2 xAxis = lineChart.getXAxis();
+                                XAxis xAxis = lineChart.getXAxis();
                                 xAxis.t = false;
                                 xAxis.u = false;
                                 xAxis.i(2);
 
-                                xAxis.P = i_2.a.BOTTOM;
+                                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                                 xAxis.v = false;
                                 xAxis.h(1f);
                                 xAxis.g(MonthStepsFragment.getDaysInMonth(date));
 
-                                f.g.a.a.c.a axisLeft = lineChart.getAxisLeft();
+                                YAxis axisLeft = lineChart.getAxisLeft();
 
                                 axisLeft.t = false;
                                 axisLeft.u = false;
@@ -257,9 +257,9 @@ public class MonthStepsFragment extends Fragment implements View.OnClickListener
                                 axisLeft.g(finalMax + 100);
                                 axisLeft.h(0f);
 
-                                lineChart.getAxisRight().a_3 = false;
-                                lineChart.getDescription().a_3 = false;
-                                lineChart.getLegend().a_3 = false;
+                                lineChart.getAxisRight().setEnabled(false);
+                                lineChart.getDescription().setEnabled(false);
+                                lineChart.getLegend().setEnabled(false);
                                 //设置图表不可以缩放
                                 lineChart.setDoubleTapToZoomEnabled(false);
                                 lineChart.setHighlightPerDragEnabled(false);

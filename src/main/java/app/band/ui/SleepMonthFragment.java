@@ -271,15 +271,15 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
 
             void drawChart(List<BarEntry> entries, String date) {
                 BarDataSet dataSet = new BarDataSet(entries, "");
-                dataSet.T0(Color.parseColor("#B58F8D"), Color.parseColor("#D9B1AF"));
-                dataSet.m = false;
+                dataSet.setColors(Color.parseColor("#B58F8D"), Color.parseColor("#D9B1AF"));
+                dataSet.setDrawValues(false);
                 BarData data = new BarData(dataSet);
-                data.j = 0.5f;
+                data.setBarWidth(0.5f);
                 //X轴
                 XAxis xAxis = chart.getXAxis();
                 xAxis.t = false;
                 xAxis.i(2);
-                xAxis.P = XAxis.XAxisPosition.BOTTOM;
+                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                 xAxis.v = false;
                 xAxis.j = Color.parseColor("#D9B1AF");
                 xAxis.f(1.5f);
@@ -295,12 +295,12 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
                 leftAxis.g(1440f);
                 leftAxis.h(0f);
                 YAxis rightAxis = chart.getAxisRight();
-                rightAxis.a_3 = false;//隐藏右侧Y轴
+                rightAxis.setEnabled(false);//隐藏右侧Y轴
                 //隐藏图例描述
                 Legend legend = chart.getLegend();
-                legend.a_3 = false;
+                legend.setEnabled(false);
                 Description description = chart.getDescription();
-                description.a_3 = false;
+                description.setEnabled(false);
                 chart.setDoubleTapToZoomEnabled(false);//禁止双击缩放
                 chart.setData(data);
                 chart.invalidate();

@@ -24,10 +24,11 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.g.a.a.c.i_2;
-import f.g.a.a.d.a;
-import f.g.a.a.d.b;
-import f.g.a.a.d.c;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import app.net.HttpUtil;
 import app.model.SleepDayRecord;
 import app.util.ActivityJumper;
@@ -180,7 +181,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
 
                         //同一天的两个点合并为一个
                         List<SleepDayRecord> mergeList = new ArrayList<>();
-                        List<c> values = new ArrayList<>();
+                        List<BarEntry> values = new ArrayList<>();
 
                         if (recordList.size() > 0) {
 
@@ -241,29 +242,29 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                                 if (week[i].substring(0, 10).equals(mergeList.get(j).date.substring(0, 10))) {
                                     goSleepMin = Float.parseFloat(mergeList.get(j).avgTime2);
                                     wakeTime = Float.parseFloat(mergeList.get(j).avgTime3);
-                                    values.add(new c(i, new float[]{goSleepMin, wakeTime}));
+                                    values.add(new BarEntry(i, new float[]{goSleepMin, wakeTime}));
                                 }
                             }
                         }
 
                         handler.post(() -> {
-                            b lineDataSet = new b(values, "");
-                            lineDataSet.T0(Color.parseColor("#B58F8D"), Color.parseColor("#D9B1AF"));
-                            lineDataSet.m=(false);
+                            BarDataSet lineDataSet = new BarDataSet(values, "");
+                            lineDataSet.setColors(Color.parseColor("#B58F8D"), Color.parseColor("#D9B1AF"));
+                            lineDataSet.setDrawValues(false);
 
-                            a lineData = new a(lineDataSet);
-                            lineData.j=(0.3f);
+                            BarData lineData = new BarData(lineDataSet);
+                            lineData.setBarWidth(0.3f);
 
-                            i_2 xAxis = chart.getXAxis();
+                            XAxis xAxis = chart.getXAxis();
                             xAxis.t=(false);
-                            xAxis.P = i_2.a.BOTTOM;
+                            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                             xAxis.v=(false);
                             xAxis.j = Color.parseColor("#D9B1AF");
                             xAxis.f(1.5f);
                             xAxis.h(-0.3f);
                             xAxis.g(6.3f);
 
-                            f.g.a.a.c.a leftAxis = chart.getAxisLeft();
+                            YAxis leftAxis = chart.getAxisLeft();
                             leftAxis.t = (false);
                             leftAxis.u = (false);
                             leftAxis.v = (false);
@@ -271,11 +272,11 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                             leftAxis.g(1440);
                             leftAxis.h(0);
 
-                            chart.getAxisRight().a_3 = (false);
+                            chart.getAxisRight().setEnabled(false);
 
-                            chart.getLegend().a_3 = (false);
+                            chart.getLegend().setEnabled(false);
 
-                            chart.getDescription().a_3 = (false);
+                            chart.getDescription().setEnabled(false);
 
                             chart.setDoubleTapToZoomEnabled(false);
                             chart.setData(lineData);

@@ -24,14 +24,15 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.g.a.a.c.h_2;
-import f.g.a.a.c.i_2;
-import f.g.a.a.d.a;
-import f.g.a.a.d.b;
-import f.g.a.a.d.c;
-import f.g.a.a.d.o;
-import f.g.a.a.f.d_2;
-import f.g.a.a.k.e_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import app.net.HttpUtil;
 import app.model.StepRecord;
 import app.util.ActivityJumper;
@@ -106,7 +107,7 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                     if (code == 200) {
                         Log.e("TAG", "run: "+res.toString() );
                         // 步数图表数据点
-                        List<c> points = new ArrayList<>();
+                        List<BarEntry> points = new ArrayList<>();
                         List<StepRecord> stepRecordList = new ArrayList<>();
                         JSONArray resArr = res.optJSONArray("result");
                         int y_max = 0;
@@ -136,7 +137,7 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                         for (int i = 0; i < 24; i++) {
                             for (StepRecord rec : stepRecordList) {
                                 if (i == Integer.parseInt(rec.createTime.substring(11, 13))) {
-                                    points.add(new c(i, (float) rec.todayStep));
+                                    points.add(new BarEntry(i, (float) rec.todayStep));
                                 }
                             }
                         }
@@ -149,7 +150,7 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
 
                         final int finalY_max = y_max;
                         final int final_points = nowStep;
-                        final List<c> final_list = points;
+                        final List<BarEntry> final_list = points;
                         final double final_km = nowKm;
                         final double final_calorie = nowCalorie;
 
@@ -158,24 +159,24 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
 
                                 stepsNumText.setText(String.valueOf(final_points));
 
-                                b lineDataSet = new b(final_list, "");
-                                lineDataSet.S0(Color.parseColor("#D9B1AF"));
-                                lineDataSet.m=(false);
+                                BarDataSet lineDataSet = new BarDataSet(final_list, "");
+                                lineDataSet.setColor(Color.parseColor("#D9B1AF"));
+                                lineDataSet.setDrawValues(false);
 
-                                a lineData = new a(lineDataSet);
-                                lineData.j=(0.5f);
+                                BarData lineData = new BarData(lineDataSet);
+                                lineData.setBarWidth(0.5f);
 
-                                i_2 xAxis = chart.getXAxis();
+                                XAxis xAxis = chart.getXAxis();
                                 xAxis.t=(false);
                                 xAxis.i(2);
-                                xAxis.P = i_2.a.BOTTOM;
+                                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                                 xAxis.v=(false);
                                 xAxis.j = Color.parseColor("#D9B1AF");
                                 xAxis.f(1.5f);
                                 xAxis.h(1f);
                                 xAxis.g(24f);
 
-                                f.g.a.a.c.a leftAxis = chart.getAxisLeft();
+                                YAxis leftAxis = chart.getAxisLeft();
                                 leftAxis.t=(false);
                                 leftAxis.u=(false);
                                 leftAxis.v=(false);
@@ -183,11 +184,11 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                                 leftAxis.g(finalY_max + 100);
                                 leftAxis.h(0);
 
-                                chart.getAxisRight().a_3 = (false);
+                                chart.getAxisRight().setEnabled(false);
 
-                                chart.getLegend().a_3 = (false);
+                                chart.getLegend().setEnabled(false);
 
-                                chart.getDescription().a_3 = (false);
+                                chart.getDescription().setEnabled(false);
 
                                 chart.setDoubleTapToZoomEnabled(false);
 
@@ -250,9 +251,9 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
     }
 
     @SuppressLint("ViewConstructor")
-    public static class StepsMarkView extends h_2 {
+    public static class StepsMarkView extends MarkerView {
         public TextView stepsText;
-        public e_2 offset;
+        public MPPointF offset;
 
         public StepsMarkView(Context context, int layout) {
             super(context, layout);
@@ -261,16 +262,16 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
 
         // 每次更新StepsMarkView内容会调用此方法
         @Override
-        public void a(o e, d_2 highlight) {
-            stepsText.setText(String.valueOf((int) e.a()));
-            super.a(e, highlight);
+        public void refreshContent(Entry e, Highlight highlight) {
+            stepsText.setText(String.valueOf((int) e.getY()));
+            super.refreshContent(e, highlight);
         }
 
         @Override
-        public e_2 getOffset() {
+        public MPPointF getOffset() {
             if (offset == null) {
                 // 设置中心转移
-                offset = new e_2(-(getWidth() / 2f), -getHeight());
+                offset = new MPPointF(-(getWidth() / 2f), -getHeight());
             }
             return offset;
         }

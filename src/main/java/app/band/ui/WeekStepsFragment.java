@@ -18,13 +18,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.activity.LoginActivity;
 
-import f.g.a.a.c.i_2;
-import f.g.a.a.d.a;
-import f.g.a.a.d.c;
-import f.g.a.a.d.o;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 import app.net.HttpUtil;
 import app.model.StepRecord;
 import common.util.ActivityJumper;
@@ -188,7 +193,7 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                     if (responseJson.optInt("code") == 200) {
                         Log.e("TAG", "run: " + responseJson.toString());
 
-                        ArrayList<c> stepsWeekEntries = new ArrayList<>();
+                        ArrayList<BarEntry> stepsWeekEntries = new ArrayList<>();
 
                         ArrayList<StepRecord> steps = new ArrayList<>();
                         JSONArray responseArray = responseJson.optJSONArray("result");
@@ -213,7 +218,7 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                         for (int i = 0; i < weekDays.length; i++) {
                             for (int j = 0; j < steps.size(); j++) {
                                 if (weekDays[i].substring(0, 10).equals(steps.get(j).createTime.substring(0, 10))) {
-                                    stepsWeekEntries.add(new c(i, steps.get(j).currentStep));
+                                    stepsWeekEntries.add(new BarEntry(i, steps.get(j).currentStep));
                                 }
                             }
 
@@ -237,23 +242,23 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                             if (getActivity() != null && week == weekDays) {
                                 stepsTv.setText(String.valueOf(finalSteps));
 
-                                f.g.a.a.d.b set = new f.g.a.a.d.b(stepsWeekEntries, "");
-                                set.S0(Color.parseColor("#D9B1AF"));
-                                set.m = false;
+                                BarDataSet set = new BarDataSet(stepsWeekEntries, "");
+                                set.setColor(Color.parseColor("#D9B1AF"));
+                                set.setDrawValues(false);
                                 //柱状图的数据
-                                a barData = new a(set);
-                                barData.j = 0.3f;
+                                BarData barData = new BarData(set);
+                                barData.setBarWidth(0.3f);
 
 
-                                i_2 xAxis = barChart.getXAxis();
+                                XAxis xAxis = barChart.getXAxis();
                                 xAxis.t = false;
-                                xAxis.P = i_2.a.BOTTOM;
+                                xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                                 xAxis.v = false;
                                 xAxis.j = Color.parseColor("#D9B1AF");
                                 xAxis.f(1.5f);
                                 xAxis.h(-0.3f);
                                 xAxis.g(6.3f);
-                                f.g.a.a.c.a axisLeft = barChart.getAxisLeft();
+                                YAxis axisLeft = barChart.getAxisLeft();
                                 axisLeft.t = false;
                                 axisLeft.u = false;
                                 axisLeft.v = false;
@@ -262,11 +267,11 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
                                 axisLeft.g(finalMax + 100);
                                 axisLeft.h(0f);
                                 //不显示右Y轴
-                                f.g.a.a.c.a axisRight = barChart.getAxisRight();
-                                axisRight.a_3 = false;
+                                YAxis axisRight = barChart.getAxisRight();
+                                axisRight.setEnabled(false);
 
-                                barChart.getLegend().a_3 = false;
-                                barChart.getDescription().a_3 = false;
+                                barChart.getLegend().setEnabled(false);
+                                barChart.getDescription().setEnabled(false);
                                 //设置图表不可以缩放
                                 barChart.setDoubleTapToZoomEnabled(false);
                                 WeekMarkerView weekMarkerView = new WeekMarkerView(getActivity(), R.layout.custom_steps_markview);
@@ -305,8 +310,8 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
 
 
     @SuppressLint("ViewConstructor")
-    public static class WeekMarkerView extends f.g.a.a.c.h_2 {
-        public f.g.a.a.k.e_2 offset;
+    public static class WeekMarkerView extends MarkerView {
+        public MPPointF offset;
         public TextView markText;
 
         public WeekMarkerView(Context context, int layoutResource) {
@@ -315,15 +320,15 @@ public class WeekStepsFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public void a(o e, f.g.a.a.f.d_2 highlight) {
-            markText.setText("" + (int) e.a());
-            super.a(e, highlight);
+        public void refreshContent(Entry e, Highlight highlight) {
+            markText.setText("" + (int) e.getY());
+            super.refreshContent(e, highlight);
         }
 
         @Override
-        public f.g.a.a.k.e_2 getOffset() {
+        public MPPointF getOffset() {
             if (offset == null) {
-                offset = new f.g.a.a.k.e_2(-(getWidth() / 2.0f), -getHeight());
+                offset = new MPPointF(-(getWidth() / 2.0f), -getHeight());
 
             }
             return offset;

@@ -6,11 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.DataSet;
-
-import f.g.a.a.d.c;
-import f.g.a.a.d.o;
-import f.g.a.a.k.d_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.MPPointD;
 
 public class BarChart extends Chart {
     public BarChart(Context context) {
@@ -24,23 +24,23 @@ public class BarChart extends Chart {
     @Override
     public void drawChart(Canvas canvas) {
         super.drawChart(canvas);
-        float half = (data instanceof f.g.a.a.d.a ? ((f.g.a.a.d.a) data).j : 0.85f) / 2;
+        float half = (mData instanceof BarData ? ((BarData) mData).getBarWidth() : 0.85f) / 2;
         paint.setStyle(Paint.Style.FILL);
-        for (DataSet<?> set : data.sets) {
-            for (o e : set.r) {
-                float[] parts = e instanceof c && ((c) e).stack != null ? ((c) e).stack : new float[]{e.a()};
+        for (DataSet<?> set : mData.getDataSets()) {
+            for (Entry e : set.getValues()) {
+                float[] parts = e instanceof BarEntry && ((BarEntry) e).getYVals() != null ? ((BarEntry) e).getYVals() : new float[]{e.getY()};
                 float base = 0;
                 for (int k = 0; k < parts.length; k++) {
-                    d_2 from = transformer.a(e.b() - half, base);
-                    d_2 to = transformer.a(e.b() + half, base + parts[k]);
-                    paint.setColor(set.color(k));
-                    canvas.drawRect((float) from.b, (float) to.c, (float) to.b, (float) from.c, paint);
+                    MPPointD from = mLeftAxisTransformer.getPixelForValues(e.getX() - half, base);
+                    MPPointD to = mLeftAxisTransformer.getPixelForValues(e.getX() + half, base + parts[k]);
+                    paint.setColor(set.getColor(k));
+                    canvas.drawRect((float) from.x, (float) to.y, (float) to.x, (float) from.y, paint);
                     base += parts[k];
                 }
-                if (set.m) {
-                    paint.setColor(data.valueTextColor);
-                    d_2 top = transformer.a(e.b(), e.a());
-                    canvas.drawText(String.valueOf((int) e.a()), (float) top.b, (float) top.c - 4 * density, paint);
+                if (set.isDrawValuesEnabled()) {
+                    paint.setColor(set.getValueTextColor());
+                    MPPointD top = mLeftAxisTransformer.getPixelForValues(e.getX(), e.getY());
+                    canvas.drawText(String.valueOf((int) e.getY()), (float) top.x, (float) top.y - 4 * density, paint);
                 }
             }
         }

@@ -4,40 +4,42 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
-
-import f.g.a.a.c.h_2;
-import f.g.a.a.c.i_2;
-import f.g.a.a.d.l;
-import f.g.a.a.d.o;
-import f.g.a.a.k.d_2;
-import f.g.a.a.k.g_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class Chart extends View {
-    public final XAxis xAxis = new XAxis();
-    public final YAxis axisLeft = new YAxis(), axisRight = new YAxis();
-    public final Legend legend = new Legend();
-    public final Description description = new Description();
-    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** View-port handler and animator, made by the init method m(). */
-    public f.g.a.a.k.j_2 u;
-    public f.g.a.a.a.a v;
-    public g_2 transformer;
-    public l data;
-    public String noDataText = "No chart data available.";
-    public h_2 marker;
-    public boolean highlightPerTap = true, highlightPerDrag = true, doubleTapToZoom = true;
-    public o highlighted;
-    public f.g.a.a.f.d_2 highlight;
-    public float density;
+    protected final XAxis mXAxis = new XAxis();
+    protected final YAxis mAxisLeft = new YAxis(), mAxisRight = new YAxis();
+    protected final Legend mLegend = new Legend();
+    protected final Description mDescription = new Description();
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** View-port handler, animator and transformer, made by init(). */
+    protected ViewPortHandler mViewPortHandler;
+    protected ChartAnimator mAnimator;
+    protected Transformer mLeftAxisTransformer;
+    protected ChartData<?> mData;
+    protected String mNoDataText = "No chart data available.";
+    protected MarkerView mMarker;
+    protected boolean mHighLightPerTapEnabled = true, mHighlightPerDragEnabled = true, mDoubleTapToZoomEnabled = true;
+    protected Entry mHighlightedEntry;
+    protected Highlight mHighlight;
+    protected float density;
 
     public Chart(Context context) {
         this(context, null);
@@ -46,102 +48,111 @@ public class Chart extends View {
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
-        m();
+        init();
     }
 
-    /** Init: makes the view-port handler and animator. */
-    public void m() {
-        u = new f.g.a.a.k.j_2();
-        v = new f.g.a.a.a.a();
-        transformer = new g_2(u);
+    /** Makes the view-port handler, animator and transformer. */
+    protected void init() {
+        mViewPortHandler = new ViewPortHandler();
+        mAnimator = new ChartAnimator();
+        mLeftAxisTransformer = new Transformer(mViewPortHandler);
     }
 
-    public void setData(l data) {
-        this.data = data;
-        highlighted = null;
-        highlight = null;
+    public void setData(ChartData<?> data) {
+        this.mData = data;
+        mHighlightedEntry = null;
+        mHighlight = null;
         invalidate();
     }
 
-    public l getData() {
-        return data;
+    public ChartData<?> getData() {
+        return mData;
     }
 
     public XAxis getXAxis() {
-        return xAxis;
+        return mXAxis;
     }
 
     public YAxis getAxisLeft() {
-        return axisLeft;
+        return mAxisLeft;
     }
 
     public YAxis getAxisRight() {
-        return axisRight;
+        return mAxisRight;
     }
 
     public Legend getLegend() {
-        return legend;
+        return mLegend;
     }
 
     public Description getDescription() {
-        return description;
+        return mDescription;
+    }
+
+    /** Both sides map through the one transformer. */
+    public Transformer getTransformer(YAxis.AxisDependency which) {
+        return mLeftAxisTransformer;
     }
 
     public void setNoDataText(String text) {
-        noDataText = text;
+        mNoDataText = text;
         invalidate();
     }
 
-    public void setMarker(h_2 marker) {
-        this.marker = marker;
+    public void setMarker(MarkerView marker) {
+        this.mMarker = marker;
+    }
+
+    public MarkerView getMarker() {
+        return mMarker;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTap = enabled;
+        mHighLightPerTapEnabled = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        highlightPerDrag = enabled;
+        mHighlightPerDragEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
+        mDoubleTapToZoomEnabled = enabled;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data == null || data.isEmpty()) {
+        if (mData == null || mData.getEntryCount() <= 0) {
             paint.setColor(0xFFF7BD33);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(12 * density);
-            canvas.drawText(noDataText == null ? "" : noDataText, getWidth() / 2f, getHeight() / 2f, paint);
+            canvas.drawText(mNoDataText == null ? "" : mNoDataText, getWidth() / 2f, getHeight() / 2f, paint);
             return;
         }
-        prepare();
+        notifyDataSetChanged();
         drawChart(canvas);
-        if (highlighted != null && marker != null) {
-            marker.a(highlighted, highlight);
-            d_2 pt = transformer.a(highlighted.b(), highlighted.a());
-            marker.drawAt(canvas, (float) pt.b, (float) pt.c);
+        if (mHighlightedEntry != null && mMarker != null) {
+            mMarker.refreshContent(mHighlightedEntry, mHighlight);
+            MPPointD pt = mLeftAxisTransformer.getPixelForValues(mHighlightedEntry.getX(), mHighlightedEntry.getY());
+            mMarker.draw(canvas, (float) pt.x, (float) pt.y);
         }
     }
 
     /** Content area and value ranges from the axes, or from the data where an axis sets none. */
-    public void prepare() {
-        u.content.set(16 * density, 16 * density, getWidth() - 16 * density, getHeight() - 24 * density);
+    public void notifyDataSetChanged() {
+        mViewPortHandler.getContentRect().set(16 * density, 16 * density, getWidth() - 16 * density, getHeight() - 24 * density);
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMax = 0, yMin = 0;
-        for (DataSet<?> set : data.sets) {
-            for (o e : set.r) {
-                xMin = Math.min(xMin, e.b());
-                xMax = Math.max(xMax, e.b());
-                yMin = Math.min(yMin, e.a());
-                yMax = Math.max(yMax, e.a());
+        for (DataSet<?> set : mData.getDataSets()) {
+            for (Entry e : set.getValues()) {
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
+                yMin = Math.min(yMin, e.getY());
+                yMax = Math.max(yMax, e.getY());
             }
         }
-        transformer.xMin = xAxis.minSet ? xAxis.minimum : xMin;
-        transformer.xMax = xAxis.maxSet ? xAxis.maximum : xMax;
-        transformer.yMin = axisLeft.minSet ? axisLeft.minimum : yMin;
-        transformer.yMax = axisLeft.maxSet ? axisLeft.maximum : yMax;
+        mLeftAxisTransformer.xMin = mXAxis.isAxisMinCustom() ? mXAxis.getAxisMinimum() : xMin;
+        mLeftAxisTransformer.xMax = mXAxis.isAxisMaxCustom() ? mXAxis.getAxisMaximum() : xMax;
+        mLeftAxisTransformer.yMin = mAxisLeft.isAxisMinCustom() ? mAxisLeft.getAxisMinimum() : yMin;
+        mLeftAxisTransformer.yMax = mAxisLeft.isAxisMaxCustom() ? mAxisLeft.getAxisMaximum() : yMax;
     }
 
     /** Draws the data; the base draws the axes. */
@@ -149,41 +160,42 @@ public class Chart extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(10 * density);
         paint.setTextAlign(Paint.Align.CENTER);
-        float y = xAxis.P == i_2.a.BOTTOM ? u.content.bottom : u.content.top;
-        if (xAxis.isEnabled() && xAxis.u) {
-            paint.setColor(xAxis.j);
-            paint.setStrokeWidth(xAxis.lineWidth * density);
-            canvas.drawLine(u.content.left, y, u.content.right, y, paint);
+        RectF content = mViewPortHandler.getContentRect();
+        float y = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? content.bottom : content.top;
+        if (mXAxis.isEnabled() && mXAxis.isDrawAxisLineEnabled()) {
+            paint.setColor(mXAxis.getAxisLineColor());
+            paint.setStrokeWidth(mXAxis.getAxisLineWidth() * density);
+            canvas.drawLine(content.left, y, content.right, y, paint);
         }
-        for (int i = 0; xAxis.isEnabled() && xAxis.v && i < xAxis.labelCount; i++) {
-            float value = transformer.xMin + (transformer.xMax - transformer.xMin) * i / Math.max(1, xAxis.labelCount - 1);
-            canvas.drawText(xAxis.g.b(value), (float) transformer.a(value, 0).b, y + 12 * density, paint);
+        for (int i = 0; mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled() && i < mXAxis.getLabelCount(); i++) {
+            float value = mLeftAxisTransformer.xMin + (mLeftAxisTransformer.xMax - mLeftAxisTransformer.xMin) * i / Math.max(1, mXAxis.getLabelCount() - 1);
+            canvas.drawText(mXAxis.getValueFormatter().getFormattedValue(value), (float) mLeftAxisTransformer.getPixelForValues(value, 0).x, y + 12 * density, paint);
         }
-        if (axisLeft.isEnabled() && axisLeft.u) {
-            paint.setColor(axisLeft.j);
-            paint.setStrokeWidth(axisLeft.lineWidth * density);
-            canvas.drawLine(u.content.left, u.content.top, u.content.left, u.content.bottom, paint);
+        if (mAxisLeft.isEnabled() && mAxisLeft.isDrawAxisLineEnabled()) {
+            paint.setColor(mAxisLeft.getAxisLineColor());
+            paint.setStrokeWidth(mAxisLeft.getAxisLineWidth() * density);
+            canvas.drawLine(content.left, content.top, content.left, content.bottom, paint);
         }
-        for (int i = 0; axisLeft.isEnabled() && axisLeft.v && i < axisLeft.labelCount; i++) {
-            float value = transformer.yMin + (transformer.yMax - transformer.yMin) * i / Math.max(1, axisLeft.labelCount - 1);
-            canvas.drawText(axisLeft.g.b(value), u.content.left, (float) transformer.a(0, value).c, paint);
+        for (int i = 0; mAxisLeft.isEnabled() && mAxisLeft.isDrawLabelsEnabled() && i < mAxisLeft.getLabelCount(); i++) {
+            float value = mLeftAxisTransformer.yMin + (mLeftAxisTransformer.yMax - mLeftAxisTransformer.yMin) * i / Math.max(1, mAxisLeft.getLabelCount() - 1);
+            canvas.drawText(mAxisLeft.getValueFormatter().getFormattedValue(value), content.left, (float) mLeftAxisTransformer.getPixelForValues(0, value).y, paint);
         }
     }
 
     /** A tap highlights the entry nearest to it (a second tap on it clears) and shows the marker there. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!highlightPerTap || data == null || data.isEmpty()) {
+        if (!mHighLightPerTapEnabled || mData == null || mData.getEntryCount() <= 0) {
             return super.onTouchEvent(event);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            prepare();
-            o nearest = null;
+            notifyDataSetChanged();
+            Entry nearest = null;
             int nearestSet = 0;
             double best = Double.MAX_VALUE;
-            for (int i = 0; i < data.sets.size(); i++) {
-                for (o e : data.sets.get(i).r) {
-                    double dist = Math.abs(transformer.a(e.b(), e.a()).b - event.getX());
+            for (int i = 0; i < mData.getDataSets().size(); i++) {
+                for (Entry e : mData.getDataSetByIndex(i).getValues()) {
+                    double dist = Math.abs(mLeftAxisTransformer.getPixelForValues(e.getX(), e.getY()).x - event.getX());
                     if (dist < best) {
                         best = dist;
                         nearest = e;
@@ -191,8 +203,8 @@ public class Chart extends View {
                     }
                 }
             }
-            highlighted = nearest == highlighted ? null : nearest;
-            highlight = highlighted == null ? null : new f.g.a.a.f.d_2(nearest.b(), nearest.a(), nearestSet);
+            mHighlightedEntry = nearest == mHighlightedEntry ? null : nearest;
+            mHighlight = mHighlightedEntry == null ? null : new Highlight(nearest.getX(), nearest.getY(), nearestSet);
             invalidate();
             performClick();
         }

@@ -9,15 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.fensavel.modellingstyle.App;
 import com.fensavel.modellingstyle.R;
 import com.fensavel.modellingstyle.greendao.TestItemDao;
 
 import app.event.ConstitutionLabelFormatter;
 import app.event.UploadProfessionalResultTask;
-import f.g.a.a.d.v;
-import f.g.a.a.d.w;
-import f.g.a.a.d.x;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
+import com.github.mikephil.charting.data.RadarEntry;
 import com.fensavel.modellingstyle.bean.TestItem;
 
 import java.util.ArrayList;
@@ -379,33 +380,33 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
 
         //初始化雷达图
         //造数据
-        ArrayList<x> entries =new ArrayList<>();
+        ArrayList<RadarEntry> entries =new ArrayList<>();
         for (int i=0;i<9;i++){
             // Entry i carries score i. The radar axes follow the same order as the types and
             // constitution_name.
-            entries.add(new x(scores[i]));
+            entries.add(new RadarEntry(scores[i]));
         }
         // 2 设置数据集
-        w radarDataSet = new w(entries, "");
+        RadarDataSet radarDataSet = new RadarDataSet(entries, "");
         //设置颜色
-        radarDataSet.S0(Color.parseColor("#D4B4B2"));
+        radarDataSet.setColor(Color.parseColor("#D4B4B2"));
         // 设置透明度
-        radarDataSet.Y0(0.1f);
+        radarDataSet.setLineWidth(0.1f);
         // 显示顶点的数据
-        radarDataSet.m = false;
+        radarDataSet.setDrawValues(false);
         // 设置高亮的时候是否画蜘蛛网上的顶点值
-        radarDataSet.F = true;
-        radarDataSet.B = Color.parseColor("#D4B4B2");//设置高亮线的颜色
+        radarDataSet.setDrawHighlightCircleEnabled(true);
+        radarDataSet.setHighLightColor(Color.parseColor("#D4B4B2"));//设置高亮线的颜色
         // Set after the colour and highlight settings; all of this must happen before the data set
-        // is passed to v below.
-        radarDataSet.C=null;//去掉边上的dash
+        // is passed to RadarData below.
+        radarDataSet.disableDashedHighlightLine();//去掉边上的dash
         // 传入数据集合，必须是RadarDataSet对象
-        v radarData = new v(radarDataSet);
+        RadarData radarData = new RadarData(radarDataSet);
 
         //X轴的文字
-        radarChart.getXAxis().g = new ConstitutionLabelFormatter(this);
+        radarChart.getXAxis().setValueFormatter(new ConstitutionLabelFormatter(this));
         //y轴的配置
-        f.g.a.a.c.a yAxis=radarChart.getYAxis();
+        YAxis yAxis=radarChart.getYAxis();
         yAxis.v=false;
         yAxis.h(0f);
         // Fixed 0-100 values match the range of the score formula. Negative scores from unanswered

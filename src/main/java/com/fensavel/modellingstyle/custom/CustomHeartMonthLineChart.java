@@ -9,12 +9,15 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import f.g.a.a.d.o;
-import f.g.a.a.d.q;
-import f.g.a.a.j.j_2;
-import f.g.a.a.k.d_2;
-import f.g.a.a.k.g_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
 
 import java.util.List;
 
@@ -32,10 +35,10 @@ public class CustomHeartMonthLineChart extends LineChart {
     }
 
     @Override
-    public void m() {
-        super.m();
-        // This runs after super.m(), so this renderer replaces whatever super.m() stored in s.
-        s = new MonthHighlightRenderer(this,v,u);
+    public void init() {
+        super.init();
+        // This runs after super.init(), so this renderer replaces whatever super.init() stored in mRenderer.
+        mRenderer = new MonthHighlightRenderer(this,mAnimator,mViewPortHandler);
     }
     /**
      * Must be set before the chart draws and must hold a label for every x value in the data.
@@ -47,11 +50,11 @@ public class CustomHeartMonthLineChart extends LineChart {
     /**
      * Non-static so the renderer can read timeLabels of its chart.
      */
-    public class MonthHighlightRenderer extends j_2{
+    public class MonthHighlightRenderer extends LineChartRenderer{
 
         public Paint textPaint,dotPaint,linePaint;
 
-        public MonthHighlightRenderer(f.g.a.a.g.a.g_2 chart, f.g.a.a.a.a animator, f.g.a.a.k.j_2 viewPortHandler) {
+        public MonthHighlightRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
             super(chart, animator, viewPortHandler);
             textPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextSize(24);
@@ -71,39 +74,39 @@ public class CustomHeartMonthLineChart extends LineChart {
          * Empty body: nothing is drawn for this call.
          */
         @Override
-        public void m(Canvas c) {
+        public void drawExtras(Canvas c) {
         }
         // Marks the highest and the lowest point of the first data set; x values are 1-based indexes into timeLabels.
         @Override
-        public void o(Canvas canvas, String text, float offsetY, float atPointY, int dataSetIndex) {
+        public void drawValue(Canvas canvas, String text, float offsetY, float atPointY, int dataSetIndex) {
             // The parameters are ignored; only data set 0 is read.
-            q set = (q) h.getLineData().b(0);
-            g_2 trans = h.c(set.f_4);
+            LineDataSet set = (LineDataSet) mChart.getLineData().getDataSetByIndex(0);
+            Transformer trans = mChart.getTransformer(set.getAxisDependency());
             Paint highestPaint = textPaint;
 
-            List dataEntries = set.r;
+            List dataEntries = set.getValues();
             float[] highestValue = new float[2];
             // One entry makes highest and lowest the same point. With none, both stay at (0, 0),
             // and x 0 indexes timeLabels[-1], which throws.
             if (dataEntries.size() == 1) {
-                highestValue[0] = ((o) dataEntries.get(0)).b();
-                highestValue[1] = ((o) dataEntries.get(0)).a();
+                highestValue[0] = ((Entry) dataEntries.get(0)).getX();
+                highestValue[1] = ((Entry) dataEntries.get(0)).getY();
             } else {
                 for (int i = 0; i < dataEntries.size() - 1; i++) {
                     if (i == 0) {
-                        highestValue[0] = ((o) dataEntries.get(i)).b();
-                        highestValue[1] = ((o) dataEntries.get(i)).a();
+                        highestValue[0] = ((Entry) dataEntries.get(i)).getX();
+                        highestValue[1] = ((Entry) dataEntries.get(i)).getY();
                     }
                     // Strict comparison keeps the first of equal maxima.
-                    if (highestValue[1] < ((o) dataEntries.get(i + 1)).a()) {
-                        highestValue[0] = ((o) dataEntries.get(i + 1)).b();
-                        highestValue[1] = ((o) dataEntries.get(i + 1)).a();
+                    if (highestValue[1] < ((Entry) dataEntries.get(i + 1)).getY()) {
+                        highestValue[0] = ((Entry) dataEntries.get(i + 1)).getX();
+                        highestValue[1] = ((Entry) dataEntries.get(i + 1)).getY();
                     }
                 }
             }
-            d_2 highestPointPixels = trans.a(highestValue[0], highestValue[1]);
-            float xPixel = (float) highestPointPixels.b;
-            float yPixel = (float) highestPointPixels.c;
+            MPPointD highestPointPixels = trans.getPixelForValues(highestValue[0], highestValue[1]);
+            float xPixel = (float) highestPointPixels.x;
+            float yPixel = (float) highestPointPixels.y;
             canvas.drawText((int) highestValue[1] + "", xPixel, yPixel - 25, highestPaint);
 
             Path path = new Path();
@@ -119,28 +122,28 @@ public class CustomHeartMonthLineChart extends LineChart {
 
             Paint lowestPaint = textPaint;
 
-            List lowestDataEntries = set.r;
+            List lowestDataEntries = set.getValues();
             float[] lowestValues = new float[2];
 
             if (lowestDataEntries.size() == 1) {
-                lowestValues[0] = ((o) lowestDataEntries.get(0)).b();
-                lowestValues[1] = ((o) lowestDataEntries.get(0)).a();
+                lowestValues[0] = ((Entry) lowestDataEntries.get(0)).getX();
+                lowestValues[1] = ((Entry) lowestDataEntries.get(0)).getY();
             } else {
                 for (int i = 0; i < lowestDataEntries.size() - 1; i++) {
                     if (i == 0) {
-                        lowestValues[0] = ((o) lowestDataEntries.get(i)).b();
-                        lowestValues[1] = ((o) lowestDataEntries.get(i)).a();
+                        lowestValues[0] = ((Entry) lowestDataEntries.get(i)).getX();
+                        lowestValues[1] = ((Entry) lowestDataEntries.get(i)).getY();
                     }
                     // Strict comparison keeps the first of equal minima.
-                    if (lowestValues[1] > ((o) lowestDataEntries.get(i + 1)).a()) {
-                        lowestValues[0] = ((o) lowestDataEntries.get(i + 1)).b();
-                        lowestValues[1] = ((o) lowestDataEntries.get(i + 1)).a();
+                    if (lowestValues[1] > ((Entry) lowestDataEntries.get(i + 1)).getY()) {
+                        lowestValues[0] = ((Entry) lowestDataEntries.get(i + 1)).getX();
+                        lowestValues[1] = ((Entry) lowestDataEntries.get(i + 1)).getY();
                     }
                 }
             }
-            d_2 lowestPointPixels = trans.a(lowestValues[0], lowestValues[1]);
-            float lowestXPixel = (float) lowestPointPixels.b;
-            float lowestYPixel = (float) lowestPointPixels.c;
+            MPPointD lowestPointPixels = trans.getPixelForValues(lowestValues[0], lowestValues[1]);
+            float lowestXPixel = (float) lowestPointPixels.x;
+            float lowestYPixel = (float) lowestPointPixels.y;
             canvas.drawText((int)lowestValues[1]+"", lowestXPixel, lowestYPixel - 25, lowestPaint);
 
             Path path1 = new Path();
