@@ -88,7 +88,7 @@ public class App extends Application {
         if (bleManager.context == null) {
             bleManager.context = this;
             if (bleManager.isSupportBle()) {
-                bleManager.bluetoothManager = (BluetoothManager) bleManager.context.getSystemService("bluetooth");
+                bleManager.bluetoothManager = (BluetoothManager) bleManager.context.getSystemService(Context.BLUETOOTH_SERVICE);
             }
             bleManager.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             bleManager.multipleBluetoothController = new MultipleBluetoothController();

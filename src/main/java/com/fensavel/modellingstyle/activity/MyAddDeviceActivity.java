@@ -137,7 +137,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 if(PermissionUtils.isGranted(permissions)){
                     if (BleManager.getInstance().isBlueEnable()) {
                         if(remainingMillis>0){
-                            ToastUtils.showShort(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
+                            ToastUtils.showShort("请"+((int)(remainingMillis/1000)+1)+"秒后再点击");
                         }else{
                             startScan(0);// 开启蓝牙扫描
                         }
@@ -167,7 +167,7 @@ public class MyAddDeviceActivity extends BaseActivity implements View.OnClickLis
                 if(PermissionUtils.isGranted(permissions)){
                     if (BleManager.getInstance().isBlueEnable()) {
                         if(remainingMillis>0){
-                            ToastUtils.showShort(new StringBuilder("请"+((int)(remainingMillis/1000)+1)+"秒后再点击").toString());
+                            ToastUtils.showShort("请"+((int)(remainingMillis/1000)+1)+"秒后再点击");
                         }else{
                             startScan(1);// 开启蓝牙扫描
                         }

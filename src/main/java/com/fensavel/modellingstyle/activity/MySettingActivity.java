@@ -3,6 +3,7 @@ package com.fensavel.modellingstyle.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -464,7 +465,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 if ("primary".equalsIgnoreCase(type)) {
                     return new File(Environment.getExternalStorageDirectory() + "/" + split[1]);
                 }
-                StorageManager storageManager = (StorageManager) Utils.getApp().getSystemService("storage");
+                StorageManager storageManager = (StorageManager) Utils.getApp().getSystemService(Context.STORAGE_SERVICE);
                 try {
                     // 通过反射查找与uuid对应的已挂载存储卷
                     Class<?> volumeClass = Class.forName("android.os.storage.StorageVolume");

@@ -1,5 +1,6 @@
 package com.fensavel.modellingstyle.wxapi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         App.wxApi.handleIntent(getIntent(), this);
-        SharedPreferences sharedPreferences = getSharedPreferences("band", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("band", Context.MODE_PRIVATE);
         this.prefs = sharedPreferences;
         this.editor = sharedPreferences.edit();
     }
