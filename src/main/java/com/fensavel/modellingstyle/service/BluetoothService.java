@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -602,7 +603,7 @@ public class BluetoothService extends Service {
                                     FindPhoneRing.stop(applicationContext);
                                     FindPhoneRing.player = new MediaPlayer();
                                     FindPhoneRing.player.setDataSource(applicationContext, defaultUri);
-                                    FindPhoneRing.player.setAudioStreamType(2);
+                                    FindPhoneRing.player.setAudioStreamType(AudioManager.STREAM_RING);
                                     FindPhoneRing.player.setLooping(true);
                                     FindPhoneRing.player.prepare();
                                     FindPhoneRing.player.start();
@@ -970,7 +971,7 @@ public class BluetoothService extends Service {
                         BleConnector notifyConnector = new BleConnector(notifyBluetooth);
                         notifyConnector.withUUIDString(notifyServiceUuid, notifyCharacteristicUuid);
                         BluetoothGattCharacteristic connectorCharacteristic = notifyConnector.mCharacteristic;
-                        if (connectorCharacteristic != null && (connectorCharacteristic.getProperties() | 0x10) > 0) {
+                        if (connectorCharacteristic != null && (connectorCharacteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                             notifyConnector.notifyMsgInit();
                             notifyCallback.key = notifyCharacteristicUuid;
                             notifyCallback.handler = notifyConnector.mHandler;

@@ -1,5 +1,6 @@
 package com.fensavel.modellingstyle.service;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -19,7 +20,7 @@ import java.util.Objects;
 public class NotificationMonitorService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
-        if (getSharedPreferences("band", 0).getBoolean("swAppNotify", false)) {
+        if (getSharedPreferences("band", Context.MODE_PRIVATE).getBoolean("swAppNotify", false)) {
             AppInfoDao appInfoDao = ((App) getApplication()).daoSession.appInfoDao;
             BleCommandSender sender = BleCommandSender.getInstance(getApplicationContext());
             Bundle bundle = statusBarNotification.getNotification().extras;
