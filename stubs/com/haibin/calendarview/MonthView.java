@@ -8,11 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class MonthView extends View {
-    /** i = the scheme paint. */
-    protected Paint mCurMonthTextPaint = paint(0xFF333333), mOtherMonthTextPaint = paint(0xFFBBBBBB), i = paint(0xFFD4B3B2), mSchemeTextPaint = paint(0xFF333333), mCurDayTextPaint = paint(0xFFFF0000);
-    /** q = cell height, r = cell width, s = text baseline within a cell. */
-    protected int q, r;
-    protected float s;
+    protected Paint mCurMonthTextPaint = paint(0xFF333333), mOtherMonthTextPaint = paint(0xFFBBBBBB), mSchemePaint = paint(0xFFD4B3B2), mSchemeTextPaint = paint(0xFF333333), mCurDayTextPaint = paint(0xFFFF0000);
+    protected int mItemHeight, mItemWidth;
+    protected float mTextBaseLine;
     public CalendarView calendarView;
     public int year, month;
 
@@ -38,9 +36,9 @@ public class MonthView extends View {
     protected void onPreviewHook() {
     }
 
-    /** Draws a scheme cell's mark; paint i holds the scheme colour. */
+    /** Draws a scheme cell's mark; mSchemePaint holds the scheme colour. */
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
-        canvas.drawCircle(x + r / 2f, y + q / 2f, Math.min(r, q) / 3f, i);
+        canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) / 3f, mSchemePaint);
     }
 
     /** Draws the selected cell; true lets the scheme be drawn too. */
@@ -49,7 +47,7 @@ public class MonthView extends View {
     }
 
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        canvas.drawText(String.valueOf(calendar.day), x + r / 2f, y + s, calendar.isCurrentDay ? mCurDayTextPaint : calendar.isCurrentMonth ? (hasScheme ? mSchemeTextPaint : mCurMonthTextPaint) : mOtherMonthTextPaint);
+        canvas.drawText(String.valueOf(calendar.day), x + mItemWidth / 2f, y + mTextBaseLine, calendar.isCurrentDay ? mCurDayTextPaint : calendar.isCurrentMonth ? (hasScheme ? mSchemeTextPaint : mCurMonthTextPaint) : mOtherMonthTextPaint);
     }
 
     /** The day of cell n (0..41); the grid starts on the Sunday on or before the 1st. */
@@ -70,9 +68,9 @@ public class MonthView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        r = getWidth() / 7;
-        q = getHeight() / 6;
-        s = q / 2f - (mCurMonthTextPaint.ascent() + mCurMonthTextPaint.descent()) / 2;
+        mItemWidth = getWidth() / 7;
+        mItemHeight = getHeight() / 6;
+        mTextBaseLine = mItemHeight / 2f - (mCurMonthTextPaint.ascent() + mCurMonthTextPaint.descent()) / 2;
         onPreviewHook();
         for (int n = 0; n < 42; n++) {
             Calendar day = cell(n);
@@ -80,10 +78,10 @@ public class MonthView extends View {
             boolean hasScheme = scheme != null;
             day.schemeColor = hasScheme ? scheme.schemeColor : 0;
             boolean selected = day.toString().equals(calendarView.selected);
-            int x = n % 7 * r, y = n / 7 * q;
+            int x = n % 7 * mItemWidth, y = n / 7 * mItemHeight;
             boolean drawScheme = !selected || onDrawSelected(canvas, day, x, y, hasScheme);
             if (hasScheme && drawScheme) {
-                i.setColor(day.schemeColor);
+                mSchemePaint.setColor(day.schemeColor);
                 onDrawScheme(canvas, day, x, y);
             }
             onDrawText(canvas, day, x, y, hasScheme, selected);
@@ -93,8 +91,8 @@ public class MonthView extends View {
     /** A tap selects the day of the cell under it. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && r > 0 && q > 0) {
-            Calendar day = cell(Math.min(5, (int) event.getY() / q) * 7 + Math.min(6, (int) event.getX() / r));
+        if (event.getAction() == MotionEvent.ACTION_UP && mItemWidth > 0 && mItemHeight > 0) {
+            Calendar day = cell(Math.min(5, (int) event.getY() / mItemHeight) * 7 + Math.min(6, (int) event.getX() / mItemWidth));
             calendarView.scrollToCalendar(day.year, day.month, day.day);
             performClick();
         }

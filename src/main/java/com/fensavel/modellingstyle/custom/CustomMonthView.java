@@ -49,16 +49,16 @@ public class CustomMonthView extends MonthView {
         selectedTextPaint.setColor(Color.parseColor("#FFFFFF"));
         selectedTextPaint.setTextSize(ConvertUtils.dp2px(14f));
         selectedTextPaint.setTextAlign(Paint.Align.CENTER);
-        // Integer division rounds down before doubling: min(r, q) = 93 gives 93/5 = 18, then 36.
-        selectRadius = Math.min(r, q) / 5 * 2;
-        i.setStyle(Paint.Style.FILL);
+        // Integer division rounds down before doubling: min(mItemWidth, mItemHeight) = 93 gives 93/5 = 18, then 36.
+        selectRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.FILL);
     }
     @Override
     public void onDrawScheme(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
-        int cx = x + r / 2;
-        int cy = y + q / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // Circle centred in the cell.
-        canvas.drawCircle(cx, cy, selectRadius, this.i);
+        canvas.drawCircle(cx, cy, selectRadius, this.mSchemePaint);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class CustomMonthView extends MonthView {
 
     @Override
     public void onDrawText(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float baseLine = y + s;
-        int cx = x + r / 2;
-        int cy = y + q / 2;
+        float baseLine = y + mTextBaseLine;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         if (hasScheme) {
             // When calendar.isCurrentDay is set, "今" replaces the day number and currentTextPaint is used.
             canvas.drawText(calendar.isCurrentDay ? "今" : String.valueOf(calendar.day), cx, baseLine, calendar.isCurrentDay ? currentTextPaint :  calendar.isCurrentMonth ? mSchemeTextPaint : mOtherMonthTextPaint);
