@@ -281,8 +281,8 @@ public class SleepMonthFragment extends Fragment implements View.OnClickListener
                 xAxis.i(2);
                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                 xAxis.v = false;
-                xAxis.j = Color.parseColor("#D9B1AF");
-                xAxis.f(1.5f);
+                xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
+                xAxis.setAxisLineWidth(1.5f);
                 xAxis.h(1.0f);
                 int days = daysInMonth(SleepMonthFragment.this, date);
                 xAxis.g(days);

@@ -259,8 +259,8 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener 
                             xAxis.t=(false);
                             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                             xAxis.v=(false);
-                            xAxis.j = Color.parseColor("#D9B1AF");
-                            xAxis.f(1.5f);
+                            xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
+                            xAxis.setAxisLineWidth(1.5f);
                             xAxis.h(-0.3f);
                             xAxis.g(6.3f);
 

@@ -171,8 +171,8 @@ public class StepsDayFragment extends Fragment implements View.OnClickListener {
                                 xAxis.i(2);
                                 xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                                 xAxis.v=(false);
-                                xAxis.j = Color.parseColor("#D9B1AF");
-                                xAxis.f(1.5f);
+                                xAxis.setAxisLineColor(Color.parseColor("#D9B1AF"));
+                                xAxis.setAxisLineWidth(1.5f);
                                 xAxis.h(1f);
                                 xAxis.g(24f);
 

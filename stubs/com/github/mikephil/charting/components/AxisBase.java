@@ -4,13 +4,12 @@ package com.github.mikephil.charting.components;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
- * The screens set the range, label count, line look and drawing switches by the short names
- * below; the drawing reads them through the library's getters.
+ * The screens set the range, label count and drawing switches by the short names below;
+ * the drawing reads them through the library's getters.
  */
 public class AxisBase extends ComponentBase {
     protected ValueFormatter mAxisValueFormatter = new ValueFormatter();
-    /** Axis line colour (the library's mAxisLineColor). */
-    public int j = 0xFF888888;
+    protected int mAxisLineColor = 0xFF888888;
     /** s = force label count (mForceLabels), t = grid lines, u = axis line, v = labels. */
     public boolean s, t = true, u = true, v = true;
     protected float mAxisLineWidth = 1f, mAxisMinimum, mAxisMaximum;
@@ -25,12 +24,16 @@ public class AxisBase extends ComponentBase {
         return mAxisValueFormatter;
     }
 
-    public int getAxisLineColor() {
-        return j;
+    public void setAxisLineColor(int color) {
+        mAxisLineColor = color;
     }
 
-    /** Axis line width in dp (the library's setAxisLineWidth). */
-    public void f(float width) {
+    public int getAxisLineColor() {
+        return mAxisLineColor;
+    }
+
+    /** Axis line width in dp. */
+    public void setAxisLineWidth(float width) {
         mAxisLineWidth = width;
     }
 
